@@ -1,0 +1,79 @@
+package com.sydania.news.push.impl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.sydania.news.App;
+import com.sydania.news.activity.LauncherActivity;
+import com.sydania.news.analytics2.AnalyticsTracker;
+import com.sydania.news.notifications.PushManager;
+import com.sydania.news.util.AppInfo;
+import com.urbanairship.AirshipReceiver;
+import com.urbanairship.h0;
+import com.urbanairship.o0.d_2;
+import com.urbanairship.push.PushMessage;
+
+import java.util.Collections;
+import java.util.Set;
+
+public class UAirshipPushIntentReceiver extends AirshipReceiver {
+
+    @Override
+    protected void h(Context context, AirshipReceiver.c_2 message) {
+        super.h(context, message);
+    }
+
+    @Override
+    protected boolean i(Context context, AirshipReceiver.c_2 message) {
+        PushMessage msg = message.a();
+
+        if(h0.E()) {
+            com.urbanairship.o0.c_2 pushMessageInbox = h0.I().q();
+
+            // The inbox copy of the pushed message may be missing, so the result is null-checked
+            // before use.
+            d_2 richPushMessage = pushMessageInbox.w(msg.j1());
+
+            // mark as read
+            if (richPushMessage != null) {
+                final Set<String> ids = Collections.singleton(richPushMessage.h());
+                pushMessageInbox.B(ids);
+            }
+
+            AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.AppForegrounded());
+
+            // Opens the launcher only when the push carries no Airship actions, so an action such
+            // as the deep link can handle navigation on its own.
+            if(TextUtils.isEmpty(msg.b1().getString("com.urbanairship.actions"))) {
+                // NEW_TASK is needed because the context may not be an activity; SINGLE_TOP plus
+                // CLEAR_TOP reuses an existing launcher instance.
+                context.startActivity(LauncherActivity.newIntent(App.getContext(), true, 3, "push_type_rich", null, null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(msg.b1()));
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void e(Context context, String channelId) {
+    }
+
+    @Override
+    protected void f(Context context) {
+    }
+
+    @Override
+    protected void l(Context context, PushMessage message, boolean serverNotificationSuccess) {
+        super.l(context, message, serverNotificationSuccess);
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Ignores every broadcast unless Urban Airship is the configured default push provider.
+        if (UrbanAirshipPushProvider.ID.equals(PushManager.getInstance(context).getDefaultProviderName())) {
+            super.onReceive(context, intent);
+        }
+    }
+}

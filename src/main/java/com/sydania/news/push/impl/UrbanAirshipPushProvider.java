@@ -1,0 +1,295 @@
+package com.sydania.news.push.impl;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.sydania.news.App;
+import com.sydania.news.activity.LauncherActivity;
+import com.sydania.news.notifications.CategoryFilterPrefs;
+import com.sydania.news.notifications.PushProvider;
+import com.sydania.news.notifications.UnreadCountListener;
+import com.sydania.news.util.AppInfo;
+import com.sydania.news.util.ColorUtils;
+import com.urbanairship.actions.e_2;
+import com.urbanairship.h0;
+import com.urbanairship.util.p;
+
+import res.app.drawable.DrawableResources;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class UrbanAirshipPushProvider implements PushProvider {
+
+    public static final String ID = "urbanAirship";
+    private boolean enabled;
+    private h0 airship;
+    private List<UnreadCountListener> inboxListeners = new ArrayList<>();
+
+    public UrbanAirshipPushProvider() {
+        airship = null;
+        enabled = false;
+    }
+
+    private int getNotificationIcon() {
+        return AppInfo.hasLollipopApi() ? DrawableResources.ic_notification : DrawableResources.client_ic_launcher;
+    }
+
+    private void registerDeepLinkActions() {
+        DeepLinkAction deepLinkAction = new DeepLinkAction();
+        com.urbanairship.actions.d_2 actionRegistry = h0.I().e();
+
+        actionRegistry.a("deep_link_action").f(deepLinkAction);
+        actionRegistry.a("^d").f(deepLinkAction);
+    }
+
+    /**
+     * Prefers "story_url" and falls back to the listing field; returns null for a null message or
+     * a value that is not a well-formed URL, including a missing one.
+     */
+    public static String getStoryUrl(com.urbanairship.o0.d_2 message) {
+        if (message == null) {
+            return null;
+        }
+
+        Bundle extras = message.e();
+
+        String url = extras.getString("story_url");
+
+        if (TextUtils.isEmpty(url)) {
+            url = extras.getString("com.urbanairship.listing.field2");
+        }
+
+        try {
+            new URL(url);
+        } catch (MalformedURLException e) {
+            return null;
+        }
+
+        return url;
+    }
+
+    public static String uriFromIntent(Intent intent) {
+        if(h0.E() && "com.urbanairship.VIEW_RICH_PUSH_MESSAGE".equals(intent.getAction())) {
+            // The message id is the scheme-specific part of the intent's data URI.
+            final String messageId = intent.getData().getSchemeSpecificPart();
+            com.urbanairship.o0.c_2 pushMessageInbox = h0.I().q();
+
+            com.urbanairship.o0.d_2 richPushMessage = pushMessageInbox.w(messageId);
+            return getStoryUrl(richPushMessage);
+        }
+
+        return null;
+    }
+
+    @Override
+    public void addCategoryFilter(String category) {
+        if (h0.E()) {
+            // The set from getCategoryFilter is changed in place and then written back.
+            Set<String> newCategories = getCategoryFilter();
+            newCategories.add(category);
+            h0.I().z().a0(newCategories);
+
+            CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, true);
+        }
+    }
+
+    public void addInboxListener(UnreadCountListener listener) {
+        inboxListeners.add(listener);
+    }
+
+    @Override
+    public Set<String> getCategoryFilter() {
+        return h0.I().z().G();
+    }
+
+    public String getDevicePushToken() {
+        return h0.E() ? h0.I().z().E() : "";
+    }
+
+    @Override
+    public int getInboxUnreadCount() {
+        return h0.I().q().z();
+    }
+
+    @Override
+    public String getPushRegistrationId() {
+        return h0.E() ? h0.I().z().u() : "";
+    }
+
+    @Override
+    public String getId() {
+        return ID;
+    }
+
+    public void init(final Context context, Map<String, String> config, String providerName, final InitializedListener listener) {
+        com.urbanairship.c_2 airshipConfig;
+
+        final Application application = (Application) context.getApplicationContext();
+
+        if (config != null && j.a.a.c.d_2.b(providerName, ID)) {
+            com.urbanairship.c_2.b_2 configBuilder = new com.urbanairship.c_2.b_2();
+            configBuilder.g0(config.get("appKey"));
+            configBuilder.h0(config.get("appSecret"));
+            configBuilder.Z(config.get("gcmSender"));
+            configBuilder.b0(true);
+            airshipConfig = configBuilder.H();
+        } else {
+            com.urbanairship.c_2.b_2 configBuilder = new com.urbanairship.c_2.b_2();
+            configBuilder.g0("1234");
+            configBuilder.h0("1234");
+            configBuilder.b0(true);
+            airshipConfig = configBuilder.H();
+        }
+
+        // h0.H() runs before h0.J, which passes the config and a ready callback.
+        h0.H();
+        h0.J(application, airshipConfig, new h0.b_2() {
+            @Override
+            public void onAirshipReady(h0 airship) {
+                // Fields are set inside the callback, so until the library is ready, airship is
+                // null and isEnabled returns false.
+                UrbanAirshipPushProvider.this.airship = airship;
+
+                com.urbanairship.push.r.f_2 options = new com.urbanairship.push.r.b_2(application);
+                options.r(getNotificationIcon());
+
+                if (AppInfo.hasLollipopApi()) {
+                    options.p(ColorUtils.getPrimaryColor());
+                } else {
+                    options.p(0);
+                }
+
+                airship.z().W(options);
+                // Applies any setEnabled value stored before the library was ready.
+                airship.z().b0(enabled);
+                airship.q().q(new InboxUpdateListener());
+
+                registerDeepLinkActions();
+
+                if (listener != null) {
+                    listener.onInitialized();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // Reports the library's own state, not the stored flag.
+        return this.airship != null && this.airship.z().H();
+    }
+
+    @Override
+    public void removeCategoryFilter(String category) {
+        if (h0.E()) {
+            Set<String> newCategories = getCategoryFilter();
+            newCategories.remove(category);
+            h0.I().z().a0(newCategories);
+
+            CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, false);
+        }
+    }
+
+    public void removeInboxListener(UnreadCountListener listener) {
+        inboxListeners.remove(listener);
+    }
+
+    @Override
+    public void setCategoryFilter(Set<String> categories) {
+        if (h0.E()) {
+            h0.I().z().a0(categories);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        // Stored so a call made before initialization is applied once the library becomes ready.
+        this.enabled = enabled;
+
+        if (this.airship != null) {
+            this.airship.z().b0(enabled);
+        }
+
+    }
+
+    @Override
+    public void setSubscription(boolean value) {
+        setEnabled(value);
+    }
+
+    @Override
+    public boolean supportsCategoryFilter() {
+        return h0.E();
+    }
+
+    @Override
+    public boolean supportsInbox() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsQuietTime() {
+        return true;
+    }
+
+
+    private class DeepLinkAction extends com.urbanairship.actions.a_2 {
+        @Override
+        public boolean acceptsArguments(com.urbanairship.actions.b_2 arguments) {
+            // Only these argument situations are accepted, and only with a value that p.b turns
+            // into a URI.
+            switch(arguments.b()) {
+                case 0:
+                case 6:
+                case 2:
+                case 3:
+                case 4: {
+                    return p.b(arguments.c().n()) != null;
+                }
+            }
+
+            return false;
+        }
+
+        @Override
+        public e_2 perform(com.urbanairship.actions.b_2 arguments) {
+            Uri data = p.b(arguments.c().n());
+            if (data != null) {
+                final String urlString = data.toString();
+                final int atIndex = urlString.lastIndexOf("/");
+                final String pathUrlPart = Uri.parse(urlString.substring(0, atIndex)).getPath() + urlString.substring(atIndex);
+
+                Context context = App.getContext();
+                Intent intent = LauncherActivity.newIntent(context, true, 3,
+                        "push_type_regular", pathUrlPart, urlString)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                context.startActivity(intent);
+            }
+
+            // Reports an empty result, even when nothing was opened.
+            return e_2.d();
+        }
+    }
+
+    private class InboxUpdateListener implements com.urbanairship.o0.c_2.g_2 {
+        @Override
+        public void onInboxUpdated() {
+            // Reads the count once so every listener receives the same value.
+            final int unreadCount = getInboxUnreadCount();
+
+            for (UnreadCountListener l : inboxListeners) {
+                l.onUpdateUnreadCount(unreadCount);
+            }
+        }
+    }
+}

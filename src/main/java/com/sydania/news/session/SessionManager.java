@@ -1,0 +1,45 @@
+package com.sydania.news.session;
+
+import android.text.TextUtils;
+
+import java.util.Date;
+
+public class SessionManager {
+
+    private static SessionManager instance;
+
+    private long sessionTime;
+    private String session;
+
+    public static synchronized SessionManager getsInstance() {
+        if (instance == null) {
+            instance = new SessionManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns "init" when nothing was set or the last set is an hour or more old; that reset also
+     * applies before any set.
+     */
+    public String getSession() {
+        if (session == null) {
+            session = "init";
+        } else if (new Date().getTime() - sessionTime >= 60*60*1000) {
+            // session ~ 1 hour
+            session = "init";
+        }
+        return session;
+    }
+
+    /**
+     * Empty or null values are ignored, so they neither replace the session nor refresh its
+     * timestamp.
+     */
+    public void setSession(String session) {
+        if (!TextUtils.isEmpty(session)) {
+            this.sessionTime = new Date().getTime();
+            this.session = session;
+        }
+    }
+}
