@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' NativeCustomTemplateAd and its listeners.
+package com.google.android.gms.ads.formats;
+
+public interface NativeCustomTemplateAd {
+    String getCustomTemplateId();
+
+    interface OnCustomTemplateAdLoadedListener { void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad); }
+    interface OnCustomClickListener { void onCustomClick(NativeCustomTemplateAd ad, String assetName); }
+}
