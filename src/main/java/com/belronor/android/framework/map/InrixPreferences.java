@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import org.xml.sax.Attributes;
 
-import app.core.common.base.StringResources;
+import com.sydania.news.R;
 import app.core.common.base.utils.Holder;
 import com.belronor.android.framework.map.config.SettingsHolder;
 import com.belronor.android.framework.map.config.inrix.InrixConfig;
@@ -32,7 +32,7 @@ class InrixPreferences extends PreferencesBase implements InrixSettings {
 
     InrixPreferences(Context context, SettingsHolder settingsHolder, SharedPreferences preferences) {
         super(context, settingsHolder, preferences);
-        inrixDeviceIdKey = context.getString(StringResources.inrix_device_id);
+        inrixDeviceIdKey = context.getString(R.string.inrix_device_id);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.xml.sax.Attributes;
 
-import app.core.common.base.StringResources;
+import com.sydania.news.R;
 import app.core.common.base.units.MeasurementSystem;
 import com.belronor.android.framework.map.config.SettingsHolder;
 import com.belronor.android.framework.map.config.units.DistanceUnit;
@@ -50,11 +50,11 @@ class UnitsPreferences extends PreferencesBase implements UnitsSettings
     UnitsPreferences(final Context context, SettingsHolder settingsHolder, final SharedPreferences preferences)
     {
         super(context, settingsHolder, preferences);
-        temperatureUnitsKey = context.getString(StringResources.temperature_units);
-        windSpeedUnitsKey = context.getString(StringResources.wind_speed_units);
-        distanceUnitsKey = context.getString(StringResources.distance_units);
-        heightUnitsKey = context.getString(StringResources.height_units);
-        pressureUnitsKey = context.getString(StringResources.pressure_units);
+        temperatureUnitsKey = context.getString(R.string.temperature_units);
+        windSpeedUnitsKey = context.getString(R.string.wind_speed_units);
+        distanceUnitsKey = context.getString(R.string.distance_units);
+        heightUnitsKey = context.getString(R.string.height_units);
+        pressureUnitsKey = context.getString(R.string.pressure_units);
     }
 
     /**

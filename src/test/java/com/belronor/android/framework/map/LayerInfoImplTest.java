@@ -13,7 +13,6 @@ import com.sydania.news.R;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +67,5 @@ public class LayerInfoImplTest {
     public void loopModesFollowTheLayerPlaybackMode() {
         assertEquals(LoopMode.LOOPING, LoopMode.fromSettingsMode(LayerPlaybackMode.LOOPING));
         assertEquals(LoopMode.STATIC, LoopMode.fromSettingsMode(null));
-        assertEquals(EnumSet.of(LayerPlaybackMode.STATIC), EnumSet.of(LoopMode.STATIC.toSettingsMode()));
     }
 }

@@ -89,7 +89,9 @@ public class SettingsRegistryTest {
         root.setElementListener(onParent);
         new Parser("Units").registerListeners(root);
 
-        final XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        final XMLReader reader = factory.newSAXParser().getXMLReader();
         reader.setContentHandler(root.getContentHandler());
         reader.parse(new InputSource(new StringReader(
                 "<Settings><Value>a</Value><Units><Value>b</Value></Units></Settings>")));

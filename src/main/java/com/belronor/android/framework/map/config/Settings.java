@@ -1,0 +1,7 @@
+package com.belronor.android.framework.map.config;
+
+/**
+ * A section of map settings; providers are registered and looked up by their Settings type.
+ */
+public interface Settings {
+}

@@ -1,0 +1,7 @@
+package com.belronor.android.framework.map.settings.geodata;
+
+/**
+ * Parsed geodata settings, held by key in the layer cache.
+ */
+public class GeoDataSettings {
+}
