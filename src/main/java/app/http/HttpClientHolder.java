@@ -2,7 +2,7 @@ package app.http;
 
 import android.content.Context;
 
-import h.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Provides a shared client
@@ -13,17 +13,17 @@ public class HttpClientHolder {
     /**
      * One client is shared by all callers and created lazily on the first call.
      */
-    private static v client;
+    private static OkHttpClient client;
 
-    public static v getClient(final Context context){
+    public static OkHttpClient getClient(final Context context){
         // With a null context before any client exists, null is returned.
         if(null == client){
             if(context != null) {
-                final v.b_2 builder = new v.b_2();
+                final OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // The application context is kept rather than the caller's context, so an activity
                 // is not held for the client's lifetime.
-                builder.a(new AppContextInterceptor(context.getApplicationContext()));
-                client = builder.b();
+                builder.addInterceptor(new AppContextInterceptor(context.getApplicationContext()));
+                client = builder.build();
             }
         }
         return client;

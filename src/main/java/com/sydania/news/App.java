@@ -22,14 +22,14 @@ import com.sydania.news.model.config.ProviderSettings;
 import com.sydania.news.model.config.PushConfig;
 import com.sydania.news.model.config.ServiceConfig;
 import com.sydania.news.notifications.PushManager;
-import com.sydania.news.permissions.LocationPermissions;
+import com.sydania.news.location.LocationPermissions;
 import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.PushMigration;
 import com.stepleaderdigital.reveal.Reveal;
 
 import e.c.a.g_2;
 
-import j.a.a.c.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public final class App extends Application
 {
@@ -120,11 +120,11 @@ public final class App extends Application
           // regional config is checked and each one with an outbrain default registers its own
           // key. Either way, one failed registration is logged and marks only that settings object
           // as not initialized.
-          if (d_2.b(widgetProvider.id, "outbrain")) {
+          if (StringUtils.equals(widgetProvider.name, "outbrain")) {
             try {
               g_2.c(this, widgetProvider.key);
               widgetProviderSettings.setInitialized(true);
-            } catch (e.c.a.h_2 oe) {
+            } catch (app.SdkException oe) {
               widgetProviderSettings.setInitialized(false);
               Log.e(TAG, "Outbrain registration failed", oe);
             }
@@ -138,11 +138,11 @@ public final class App extends Application
                 ProviderSettings.ProviderConfig configProvider = configSettings.getDefaultProvider();
                 if (configProvider != null) {
 
-                  if (d_2.b(configProvider.id, "outbrain")) {
+                  if (StringUtils.equals(configProvider.name, "outbrain")) {
                     try {
                       g_2.c(this, configProvider.key);
                       configSettings.setInitialized(true);
-                    } catch (e.c.a.h_2 oe) {
+                    } catch (app.SdkException oe) {
                       configSettings.setInitialized(false);
                       Log.e(TAG, "Outbrain registration failed", oe);
                     }
@@ -239,7 +239,7 @@ public final class App extends Application
 
       AppConfig appConfig = appConfigManager.getAppConfig();
       if (appConfig != null) {
-        PushConfig pushConfig = appConfig.push;
+        PushConfig pushConfig = appConfig.pushConfig;
         if (pushConfig != null) {
           PushManager.getInstance(this).configure(pushConfig);
         }

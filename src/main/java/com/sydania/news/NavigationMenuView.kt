@@ -34,7 +34,7 @@ import com.sydania.news.model.config.Section
 import com.sydania.news.util.AppInfo
 import com.sydania.news.util.ColorUtils
 import com.google.android.material.navigation.NavigationView
-import j.a.a.c.d_2
+import org.apache.commons.lang3.StringUtils
 
 /**
  * A drawer menu backed by a RecyclerView. The selected title, current section and listener are
@@ -398,7 +398,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             }
     
             // selector
-            selectorView.setVisibility(if (d_2.b(item.title, selectedTitle) && !(item != null && item!!.type == TYPE_SELECTOR)) View.VISIBLE else View.INVISIBLE)
+            selectorView.setVisibility(if (StringUtils.equals(item.title, selectedTitle) && !(item != null && item!!.type == TYPE_SELECTOR)) View.VISIBLE else View.INVISIBLE)
             selectorView.setBackgroundColor(ColorUtils.getPrimaryForegroundColor())
     
             val appConfigManager = AppConfigManager.getInstance()
@@ -490,8 +490,8 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
         
         // true when there is neither a feed url nor sub-sections for an enabled, non-closing section
         private fun feedOrSectionIsMissing(section: Section, feed: Section.Feed?): Boolean {
-            val sections = section.sections
-            return (feed == null || d_2.e(feed.url)) && (sections == null || sections.size <= 0) && section.enabled && !section.isClosing()
+            val sections = section.subSections
+            return (feed == null || StringUtils.isEmpty(feed.url)) && (sections == null || sections.size <= 0) && section.enabled && !section.isClosing()
         }
     
         private fun openSection(context: Context) {

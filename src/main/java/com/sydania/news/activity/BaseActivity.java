@@ -38,12 +38,9 @@ import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.ColorUtils;
 import com.sydania.news.util.NetworkUtils;
 
-import generated.news.resources.DrawableResources;
-import generated.news.resources.ResourceIds;
-import generated.news.resources.LayoutResources;
-import generated.news.resources.StringResources;
-import e.d.a.t;
-import e.d.a.x;
+import com.sydania.news.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public abstract class BaseActivity extends AppCompatActivity
 {
@@ -148,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.k();
+      actionBar.hide();
     }
   }
 
@@ -158,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.B();
+      actionBar.show();
     }
   }
 
@@ -168,9 +165,9 @@ public abstract class BaseActivity extends AppCompatActivity
     if (actionBar != null)
     {
       if (!TextUtils.isEmpty(titleText))
-        actionBar.z(titleText);
+        actionBar.setTitle(titleText);
       else
-        actionBar.u(false);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
   }
 
@@ -183,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity
   protected void applyThemeColors(AppConfig appConfig)
   {
     // The config must not be null here, because theme is read directly from it.
-    ThemeConfig themeConfig = appConfig.theme;
+    ThemeConfig themeConfig = appConfig.themeConfig;
     if (themeConfig != null) {
 
       Integer barColor = themeConfig.barColor;
@@ -210,11 +207,11 @@ public abstract class BaseActivity extends AppCompatActivity
     ActionBar actionBar = getSupportActionBar();
     // This assumes the action bar and toolbar are set and their icons exist; calling it before
     // setSupportActionBar() throws.
-    actionBar.x(true);
-    actionBar.t(true);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
 
     AppConfig appConfig = AppConfigManager.getInstance().getAppConfig();
-    ThemeConfig themeConfig = appConfig.theme;
+    ThemeConfig themeConfig = appConfig.themeConfig;
     if (themeConfig != null) {
 
       int titleColor = themeConfig.titleColor;
@@ -251,12 +248,12 @@ public abstract class BaseActivity extends AppCompatActivity
     logoView = imageView;
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.u(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
 
     // The bundled client logo is both the fallback for a failed load and the image used when there
     // is no region or logo URL.
-    Drawable fallbackDrawable = getResources().getDrawable(DrawableResources.client_logo);
+    Drawable fallbackDrawable = getResources().getDrawable(R.drawable.client_logo);
     if (AppConfigManager.getInstance().areRegionsAvailable()) {
 
       String logoUrl = AppConfigManager.getInstance().getSelectedRegion().logoUrl;
@@ -264,9 +261,9 @@ public abstract class BaseActivity extends AppCompatActivity
 
         // load region logo with a fallback drawable
 
-        x requestBuilder = t.p(this).k(logoUrl);
-        requestBuilder.e(fallbackDrawable);
-        requestBuilder.h(imageView);
+        RequestCreator requestBuilder = Picasso.with(this).load(logoUrl);
+        requestBuilder.error(fallbackDrawable);
+        requestBuilder.into(imageView);
 
       } else {
 
@@ -352,6 +349,12 @@ public abstract class BaseActivity extends AppCompatActivity
     applyConfigTheme();
   }
 
+  protected void setupActionBar()
+  {
+    setSupportActionBar((Toolbar) findViewById(R.id.frn_toolbar));
+    tintToolbarIcons();
+  }
+
   @Override
   public void setContentView(int layoutResId)
   {
@@ -361,7 +364,7 @@ public abstract class BaseActivity extends AppCompatActivity
     // because the target and URL are read only during this call.
     if (!bannerSuppressed) {
 
-      ViewStub bannerAdStub = (ViewStub) findViewById(ResourceIds.frn_banner_ad_stub);
+      ViewStub bannerAdStub = (ViewStub) findViewById(R.id.frn_banner_ad_stub);
       if (bannerAdStub != null) {
         // inflate banner ad stub, if banner ads are enabled in the client configuration
 
@@ -370,7 +373,7 @@ public abstract class BaseActivity extends AppCompatActivity
         if (advertising != null) {
           if (advertising.isBannerAdEnabled()) {
 
-            bannerAdStub.setLayoutResource(LayoutResources.frn_view_banner_ad);
+            bannerAdStub.setLayoutResource(R.layout.frn_view_banner_ad);
             bannerAdView = (BorderAdUnit) bannerAdStub.inflate();
           }
         }
@@ -569,7 +572,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         if (!NetworkUtils.isNetworkConnected()) {
 
-          Toast.makeText(App.getContext(), StringResources.frn_no_network, Toast.LENGTH_SHORT)
+          Toast.makeText(App.getContext(), R.string.frn_no_network, Toast.LENGTH_SHORT)
               .show();
         }
       }

@@ -11,9 +11,7 @@ import com.sydania.news.model.config.Section;
 import com.sydania.news.weather.WeatherLoader;
 import com.sydania.news.widget.CustomTextView;
 
-import generated.news.resources.LayoutResources;
-import generated.news.resources.ResourceIds;
-import generated.news.resources.StringResources;
+import com.sydania.news.R;
 import com.sydania.news.analytics2.AnalyticsTracker;
 
 public class ClosingActivity extends BaseActivity
@@ -47,19 +45,19 @@ public class ClosingActivity extends BaseActivity
       setBannerSuppressed(false);
     }
 
-    setContentView(LayoutResources.frn_activity_closing);
+    setContentView(R.layout.frn_activity_closing);
 
-    Toolbar toolbar = (Toolbar) findViewById(ResourceIds.frn_toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.frn_toolbar);
     setSupportActionBar(toolbar);
 
     tintToolbarIcons();
 
-    weatherIcon = (ImageView) toolbar.findViewById(ResourceIds.frn_weather_icon);
-    weatherTemperature = (CustomTextView) toolbar.findViewById(ResourceIds.frn_weather_temperature);
+    weatherIcon = (ImageView) toolbar.findViewById(R.id.frn_weather_icon);
+    weatherTemperature = (CustomTextView) toolbar.findViewById(R.id.frn_weather_temperature);
 
-    CustomTextView title = (CustomTextView) toolbar.findViewById(ResourceIds.frn_text_title);
+    CustomTextView title = (CustomTextView) toolbar.findViewById(R.id.frn_text_title);
     // With no section extra, the title falls back to the shortcut label for closings.
-    String titleText = section != null ? section.title : getString(StringResources.frn_shortcut_closings_label);
+    String titleText = section != null ? section.title : getString(R.string.frn_shortcut_closings_label);
     title.setText(titleText);
   }
 

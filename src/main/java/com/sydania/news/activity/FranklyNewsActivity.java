@@ -26,7 +26,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +39,7 @@ import com.sydania.news.fragment.ClosingListFragment;
 import com.sydania.news.fragment.FragmentAdState;
 import com.sydania.news.fragment.SectionFragment;
 import com.sydania.news.fragment.WeatherFragment;
-import com.sydania.news.livestream.LiveStreamFetcher;
+import com.sydania.news.network.LiveStreamFetcher;
 import com.sydania.news.location.LocationPermissions;
 import com.sydania.news.model.config.AppConfig;
 import com.sydania.news.model.config.Advertising;
@@ -50,7 +50,7 @@ import com.sydania.news.model.config.Section;
 import com.sydania.news.model.config.ThemeConfig;
 import com.sydania.news.navigation.NavigationHelper;
 import com.sydania.news.notifications.PushManager;
-import com.sydania.news.notifications.SevereWeatherPush;
+import com.sydania.news.notifications.WeatherPushSubscriptions;
 import com.sydania.news.user.LiveStream;
 import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.AppShortcuts;
@@ -63,12 +63,7 @@ import com.sydania.news.widget.FranklyVideoView;
 import com.google.android.material.tabs.TabLayout;
 import com.urbanairship.h0;
 
-import frankly.news.res.ColorResources;
-import frankly.news.res.DimenResources;
-import frankly.news.res.DrawableResources;
-import frankly.news.res.LayoutResources;
-import frankly.news.res.ResourceIds;
-import frankly.news.res.StringResources;
+import com.sydania.news.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +95,7 @@ public class FranklyNewsActivity extends BaseActivity {
     private LiveRefreshTask liveRefreshTask;
     private long lastSevereWeatherPush = 0;
 
-    public class SectionPagerAdapter extends j_2 {
+    public class SectionPagerAdapter extends FragmentStatePagerAdapter {
         private List<Section> sections;
 
         SectionPagerAdapter(FragmentManager fragmentManager) {
@@ -148,7 +143,7 @@ public class FranklyNewsActivity extends BaseActivity {
             // Both entries are inserted at index 0, and this one goes in second. A severe weather
             // alert therefore lands first, ahead of the closings alert.
             if (appConfig.severeWeatherHomepageEnabled()) {
-                Section alertsSection = new Section(getString(StringResources.frn_weather_alerts));
+                Section alertsSection = new Section(getString(R.string.frn_weather_alerts));
                 alertsSection.sectionType = "severeWeatherAlert";
                 list.add(0, alertsSection);
             }
@@ -341,7 +336,7 @@ public class FranklyNewsActivity extends BaseActivity {
         if (appConfig != null) {
             ArrayList<NavigationMenuView.MenuItem2> navigationMenuItems = new ArrayList<>();
             if (appConfig.searchEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(StringResources.frn_search), DrawableResources.frn_ic_search, 3));
+                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_search), R.drawable.frn_ic_search, 3));
             }
             NavigationMenuView.MenuItem2 separator = new NavigationMenuView.MenuItem2("",
                     0, 1);
@@ -350,17 +345,17 @@ public class FranklyNewsActivity extends BaseActivity {
             PushConfig pushConfig = appConfig.pushConfig;
             if (pushConfig != null && pushConfig.inboxEnabled()) {
                 navigationMenuItems.add(new NavigationMenuView.MenuItem2(
-                    getString(StringResources.frn_inbox), 0, 5));
+                    getString(R.string.frn_inbox), 0, 5));
                 navigationMenuItems.add(separator);
             }
             if (appConfig.weatherEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(StringResources.frn_weather), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_weather), 0, 3));
             }
             if (appConfig.trafficEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(StringResources.frn_traffic), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_traffic), 0, 3));
             }
             if (appConfig.radarVisibilityInNavigationMenu()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(StringResources.frn_radar), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_radar), 0, 3));
             }
             navigationMenuItems.add(separator);
             // Stays -1 when there are no regions. That value is passed to setRegionIndex so the
@@ -375,7 +370,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 Region region = AppConfigManager.getInstance().getSelectedRegion();
                 navigationMenuItems.add(new NavigationMenuView.MenuItem2(region.name,
                         0, 2,
-                        getString(StringResources.frn_region), regionNames, null, DrawableResources.frn_ic_arrow_drop_down, -1));
+                        getString(R.string.frn_region), regionNames, null, R.drawable.frn_ic_arrow_drop_down, -1));
                 // Index of the region item just added, counting the search and separator entries
                 // before it.
                 regionPosition = navigationMenuItems.size() - 1;
@@ -392,8 +387,8 @@ public class FranklyNewsActivity extends BaseActivity {
                 }
             }
             navigationMenuItems.add(separator);
-            navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(StringResources.frn_settings),
-                    DrawableResources.frn_ic_settings, 3));
+            navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_settings),
+                    R.drawable.frn_ic_settings, 3));
             navigationMenu.setNavigationMenuItems(navigationMenuItems);
             navigationMenu.setRegionIndex(regionPosition);
             navigationMenu.bindMenu();
@@ -401,7 +396,7 @@ public class FranklyNewsActivity extends BaseActivity {
     }
 
     private void positionLogo(boolean withLive, float toolbarWidth, float leftInset) {
-        logoImage = findViewById(ResourceIds.frn_image_logo);
+        logoImage = findViewById(R.id.frn_image_logo);
         // When the live icon is visible the logo is pinned to the start edge with no margin
         // instead of being centred.
         if (withLive) {
@@ -411,7 +406,7 @@ public class FranklyNewsActivity extends BaseActivity {
             logoImage.setLayoutParams(layoutParams);
             loadClientLogo(logoImage);
         } else {
-            toolbar2 = findViewById(ResourceIds.frn_toolbar);
+            toolbar2 = findViewById(R.id.frn_toolbar);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)logoImage.getLayoutParams();
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
             // Centres the logo in the toolbar minus the start inset. For example, a width of 1080,
@@ -472,7 +467,7 @@ public class FranklyNewsActivity extends BaseActivity {
             } else {
                 List<Section.Feed> feeds = section.feeds;
                 if (feeds == null || feeds.size() <= 0 || !section.hasFeedUrl() || !section.enabled
-                        || j.a.a.c.d_2.b(section.sectionType, "categoryCarousel")) {
+                        || org.apache.commons.lang3.StringUtils.equals(section.sectionType, "categoryCarousel")) {
                     if (section.isTargetDisplayInternalBrowser() || section.isTargetDisplayExternalBrowser()) {
                         sectionsList.add(section);
                     } else if (section.isClosing()) {
@@ -572,8 +567,8 @@ public class FranklyNewsActivity extends BaseActivity {
 
     private void showNetworkError() {
         new AlertDialog.Builder(this).setCancelable(false).setMessage(
-                getString(StringResources.frn_error_message_network)).setPositiveButton(
-                StringResources.frn_ok, (dialog, which) -> {
+                getString(R.string.frn_error_message_network)).setPositiveButton(
+                R.string.frn_ok, (dialog, which) -> {
                     // On OK the activity closes if still offline. Otherwise it retries the whole
                     // startup load.
                     if (!NetworkUtils.isNetworkConnected()) {
@@ -642,7 +637,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 try {
                     Future<LiveStream> futureLiveStream = LiveStreamFetcher.submitFetchLiveStream(entry.url);
                     LiveStream liveStream = futureLiveStream.get();
-                    if (liveStream != null && liveStream.isLive) {
+                    if (liveStream != null && liveStream.live) {
                         liveImage.setVisibility(View.VISIBLE);
                         liveImage.setOnClickListener(view -> {
                             startActivity(FranklyVideoActivity.newIntent(this, new FranklyVideoView.VideoWrapper(liveStream),
@@ -689,7 +684,7 @@ public class FranklyNewsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Hides the default action bar title so the logo is shown instead.
-            actionBar.u(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -710,11 +705,11 @@ public class FranklyNewsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // An open drawer is closed first and consumes the back press.
-        if (drawerLayout.B(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
-        if (!getSupportFragmentManager().i()) {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             ThemeConfig themeConfig = AppConfigManager.getInstance().getAppConfig().themeConfig;
             // With swiping enabled, back returns to the home page before leaving the activity.
             if (themeConfig.swipeEnabled && currentPage != 0) {
@@ -735,23 +730,23 @@ public class FranklyNewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.frn_activity_frankly_news);
-        toolbar2 = findViewById(ResourceIds.frn_toolbar);
+        setContentView(R.layout.frn_activity_frankly_news);
+        toolbar2 = findViewById(R.id.frn_toolbar);
         setSupportActionBar(toolbar2);
-        weatherIcon = findViewById(ResourceIds.frn_weather_icon);
-        weatherTemperature = findViewById(ResourceIds.frn_weather_temperature);
-        viewPager = findViewById(ResourceIds.frn_container);
-        viewPager.setPageMargin(getResources().getDimensionPixelSize(DimenResources.frn_category_divider_width));
-        viewPager.setPageMarginDrawable(ColorResources.frn_category_divider);
+        weatherIcon = findViewById(R.id.frn_weather_icon);
+        weatherTemperature = findViewById(R.id.frn_weather_temperature);
+        viewPager = findViewById(R.id.frn_container);
+        viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.frn_category_divider_width));
+        viewPager.setPageMarginDrawable(R.color.frn_category_divider);
         viewPager.addOnPageChangeListener(new PageChangeListener());
-        tabLayout = findViewById(ResourceIds.frn_tabs);
+        tabLayout = findViewById(R.id.frn_tabs);
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
-        liveImage = findViewById(ResourceIds.frn_image_live);
-        logoImage = findViewById(ResourceIds.frn_image_logo);
+        liveImage = findViewById(R.id.frn_image_live);
+        logoImage = findViewById(R.id.frn_image_logo);
         loadClientLogo(logoImage);
-        drawerLayout = findViewById(ResourceIds.frn_drawer_layout);
+        drawerLayout = findViewById(R.id.frn_drawer_layout);
         ActionBarDrawerToggle barDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
-                toolbar2, StringResources.frn_navigation_drawer_open, StringResources.frn_navigation_drawer_close) {
+                toolbar2, R.string.frn_navigation_drawer_open, R.string.frn_navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -760,13 +755,13 @@ public class FranklyNewsActivity extends BaseActivity {
         };
         // The toggle must be registered before syncState so the hamburger icon reflects the drawer
         // state.
-        drawerLayout.a(barDrawerToggle);
+        drawerLayout.addDrawerListener(barDrawerToggle);
         barDrawerToggle.syncState();
-        navigationMenu = findViewById(ResourceIds.frn_nav_view);
+        navigationMenu = findViewById(R.id.frn_nav_view);
         navigationMenu.setEventListener(new NavigationMenuView.NavigationMenuListener() {
             @Override
             public void closeDrawer() {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
 
             @Override
@@ -874,7 +869,7 @@ public class FranklyNewsActivity extends BaseActivity {
             // Severe weather subscription is throttled to once per 15 minutes, that is 900 000 ms,
             // per activity instance. The initial 0 makes the first start always subscribe.
             if (now - lastSevereWeatherPush >= 15 * 60 * 1000) {
-                SevereWeatherPush.subscribeSevereWeatherPush();
+                WeatherPushSubscriptions.subscribeSevereWeatherPush();
                 lastSevereWeatherPush = now;
             }
         }

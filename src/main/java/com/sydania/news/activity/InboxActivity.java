@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.appconfig.AppConfigManager;
-import com.sydania.news.fetch.LiveStreamFetcher;
+import com.sydania.news.network.LiveStreamFetcher;
 import com.sydania.news.model.video.ContentItem;
 import com.sydania.news.model.config.Section;
 import com.sydania.news.push.impl.UrbanAirshipPushProvider;
@@ -39,12 +39,9 @@ import com.urbanairship.h0;
 import com.urbanairship.o0.c_2;
 import com.urbanairship.o0.d_2;
 
-import resources.generated.app.ColorResources;
-import resources.generated.app.LayoutResources;
-import resources.generated.app.ResourceIds;
-import resources.generated.app.StringResources;
-import e.d.a.t;
-import e.d.a.x;
+import com.sydania.news.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -109,7 +106,7 @@ public class InboxActivity extends BaseActivity {
      * to null.
      */
     private static Map<String, Integer> buildCategoryColorMap(List<Section> sections) {
-        Map<String, Integer> categoryColor = new j.a.a.a.m.c_2<>();
+        Map<String, Integer> categoryColor = new org.apache.commons.collections4.map.CaseInsensitiveMap<>();
         for (Section section : sections) {
             Integer color = section.accentColor;
             if (color == null) {
@@ -124,17 +121,17 @@ public class InboxActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.frn_activity_inbox);
+        setContentView(R.layout.frn_activity_inbox);
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.frn_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.frn_toolbar);
         setSupportActionBar(toolbar);
         setupActionBar();
-        setTitle(StringResources.frn_inbox);
+        setTitle(R.string.frn_inbox);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ResourceIds.frn_swipe_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.frn_inbox_list);
-        stickyHolder = (ViewGroup) findViewById(ResourceIds.frn_inbox_sticky_holder);
-        emptyView = (TextView) findViewById(ResourceIds.frn_text_empty);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.frn_swipe_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.frn_inbox_list);
+        stickyHolder = (ViewGroup) findViewById(R.id.frn_inbox_sticky_holder);
+        emptyView = (TextView) findViewById(R.id.frn_text_empty);
 
         adapter = new InboxAdapter(this);
         stickyDecoration = new StickyHeaderScrollListener(stickyHolder);
@@ -154,7 +151,7 @@ public class InboxActivity extends BaseActivity {
         List<Section> sections = AppConfigManager.getInstance().getAppConfig().sections;
         // Colors must be set before the first bind, because categories with no match in the map
         // are drawn in this default color.
-        adapter.setCategoryColorMap(buildCategoryColorMap(sections), getResources().getColor(ColorResources.frn_inbox_category_text_default_color));
+        adapter.setCategoryColorMap(buildCategoryColorMap(sections), getResources().getColor(R.color.frn_inbox_category_text_default_color));
     }
 
     @Override
@@ -209,7 +206,7 @@ public class InboxActivity extends BaseActivity {
         private final List<d_2> messages = new ArrayList<>();
         private final Context context;
         private final LayoutInflater inflater;
-        private final t picasso;
+        private final Picasso picasso;
 
         private final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         private Map<String, Integer> categoryColors = Collections.emptyMap();
@@ -219,7 +216,7 @@ public class InboxActivity extends BaseActivity {
             super(context);
             this.context = context;
             inflater = LayoutInflater.from(context);
-            picasso = t.p(context);
+            picasso = Picasso.with(context);
         }
 
         private static String resolveTitle(d_2 message, ContentItem item) {
@@ -247,9 +244,9 @@ public class InboxActivity extends BaseActivity {
         private void loadThumbnail(String imageUrl, ImageView imageView) {
             DisplayUtils.Size size = DisplayUtils.getSize(imageView);
             if (!TextUtils.isEmpty(imageUrl)) {
-                x requestCreator = picasso.k(imageUrl);
-                requestCreator.k(size.width, size.height);
-                requestCreator.h(imageView);
+                RequestCreator requestCreator = picasso.load(imageUrl);
+                requestCreator.resize(size.width, size.height);
+                requestCreator.into(imageView);
             }
         }
 
@@ -315,7 +312,7 @@ public class InboxActivity extends BaseActivity {
 
                 String storyUrl = resolveStoryUrl(message);
                 ContentItem contentItem = contentCache.lookup(storyUrl);
-                c.h.k.d_2<d_2, ContentItem> item = c.h.k.d_2.a(message, contentItem);
+                androidx.core.util.Pair<d_2, ContentItem> item = androidx.core.util.Pair.create(message, contentItem);
                 items.add(item);
 
                 if (contentItem == null) {
@@ -390,16 +387,16 @@ public class InboxActivity extends BaseActivity {
                 tsViewHolder.timestamp.setText(dateFormat.format(time));
             } else if (holder instanceof InboxAdapter.StoryViewHolder) {
                 InboxAdapter.StoryViewHolder storyViewHolder = (InboxAdapter.StoryViewHolder) holder;
-                c.h.k.d_2<d_2, ContentItem> item = (c.h.k.d_2<d_2, ContentItem>) items.get(position);
-                d_2 message = item.a;
-                ContentItem contentItem = item.b;
+                androidx.core.util.Pair<d_2, ContentItem> item = (androidx.core.util.Pair<d_2, ContentItem>) items.get(position);
+                d_2 message = item.first;
+                ContentItem contentItem = item.second;
 
                 Date receiveDate = message.j();
                 CharSequence categorySpan = buildCategorySpan(message);
                 String title = resolveTitle(message, contentItem);
                 String thumbnailUrl = resolveThumbnailUrl(message, contentItem);
 
-                if (!j.a.a.c.d_2.e(categorySpan)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(categorySpan)) {
                     storyViewHolder.category.setText(categorySpan);
                     storyViewHolder.category.setVisibility(View.VISIBLE);
                 } else {
@@ -438,15 +435,15 @@ public class InboxActivity extends BaseActivity {
             View v;
             switch (viewType) {
                 case ITEM_TYPE_DIVIDER:
-                    v = inflater.inflate(LayoutResources.frn_inbox_item_divider, parent, false);
+                    v = inflater.inflate(R.layout.frn_inbox_item_divider, parent, false);
                     holder = new InboxAdapter.DividerViewHolder(v);
                     break;
                 case ITEM_TYPE_STORY:
-                    v = inflater.inflate(LayoutResources.frn_inbox_item_story, parent, false);
+                    v = inflater.inflate(R.layout.frn_inbox_item_story, parent, false);
                     holder = new InboxAdapter.StoryViewHolder(v);
                     break;
                 case ITEM_TYPE_TS:
-                    v = inflater.inflate(LayoutResources.frn_inbox_item_timestamp, parent, false);
+                    v = inflater.inflate(R.layout.frn_inbox_item_timestamp, parent, false);
                     holder = new InboxAdapter.TimestampViewHolder(v);
                     break;
                 default:
@@ -479,7 +476,7 @@ public class InboxActivity extends BaseActivity {
                 if (storyUrl != null) {
                     context.startActivity(intent);
                 } else {
-                    Toast.makeText(v.getContext(), StringResources.frn_unavailable_article, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(), R.string.frn_unavailable_article, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -495,7 +492,7 @@ public class InboxActivity extends BaseActivity {
 
             public TimestampViewHolder(View itemView) {
                 super(itemView);
-                timestamp = (TextView) itemView.findViewById(ResourceIds.frn_timestamp);
+                timestamp = (TextView) itemView.findViewById(R.id.frn_timestamp);
             }
         }
 
@@ -510,13 +507,13 @@ public class InboxActivity extends BaseActivity {
 
             public StoryViewHolder(View itemView) {
                 super(itemView);
-                category = (CustomTextView) itemView.findViewById(ResourceIds.frn_category);
-                layoutRoot = (ViewGroup) itemView.findViewById(ResourceIds.frn_layout_root);
-                image = (ImageView) itemView.findViewById(ResourceIds.frn_image_story);
-                container = itemView.findViewById(ResourceIds.frn_container);
-                headline = (CustomTextView) itemView.findViewById(ResourceIds.frn_text_story_headline);
-                updatedAt = (CustomTextView) itemView.findViewById(ResourceIds.frn_text_updated_at);
-                ago = (CustomTextView) itemView.findViewById(ResourceIds.frn_ago);
+                category = (CustomTextView) itemView.findViewById(R.id.frn_category);
+                layoutRoot = (ViewGroup) itemView.findViewById(R.id.frn_layout_root);
+                image = (ImageView) itemView.findViewById(R.id.frn_image_story);
+                container = itemView.findViewById(R.id.frn_container);
+                headline = (CustomTextView) itemView.findViewById(R.id.frn_text_story_headline);
+                updatedAt = (CustomTextView) itemView.findViewById(R.id.frn_text_updated_at);
+                ago = (CustomTextView) itemView.findViewById(R.id.frn_ago);
             }
         }
 
@@ -524,9 +521,9 @@ public class InboxActivity extends BaseActivity {
 
             private final Context context;
             private final int position;
-            private final c.h.k.d_2<d_2, ContentItem> item;
+            private final androidx.core.util.Pair<d_2, ContentItem> item;
 
-            public FetchStoryTask(Context context, int position, c.h.k.d_2<d_2, ContentItem> item) {
+            public FetchStoryTask(Context context, int position, androidx.core.util.Pair<d_2, ContentItem> item) {
                 this.context = context;
                 this.position = position;
                 this.item = item;
@@ -534,7 +531,7 @@ public class InboxActivity extends BaseActivity {
 
             @Override
             protected ContentItem doInBackground(Void... params) {
-                String storyUrl = resolveStoryUrl(item.a);
+                String storyUrl = resolveStoryUrl(item.first);
                 try {
                     return LiveStreamFetcher.submitFetchItem(context, storyUrl).get();
                 } catch (Exception e) {
@@ -552,7 +549,7 @@ public class InboxActivity extends BaseActivity {
                 if (contentItem != null && position < items.size()) {
                     Object current = items.get(position);
                     if (current == item) {
-                        c.h.k.d_2<d_2, ContentItem> updatedItem = c.h.k.d_2.a(item.a, contentItem);
+                        androidx.core.util.Pair<d_2, ContentItem> updatedItem = androidx.core.util.Pair.create(item.first, contentItem);
                         items.set(position, updatedItem);
                         notifyItemChanged(position);
                     }

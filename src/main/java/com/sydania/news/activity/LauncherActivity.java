@@ -30,9 +30,7 @@ import com.sydania.news.model.config.Region;
 import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.Prefs;
 
-import resources.generated.app.LayoutResources;
-import resources.generated.app.ResourceIds;
-import resources.generated.app.StringResources;
+import com.sydania.news.R;
 
 import java.util.List;
 
@@ -114,7 +112,7 @@ public class LauncherActivity extends Activity {
                                 if (advertising.nativeAd != null) {
                                     // Builds the native ad unit by removing the target placeholder
                                     // segment from the network's ad unit and adding "/native".
-                                    final String url = network.adUnit.replace("/{AD_TARGET}", "") + "/native";
+                                    final String url = network.adUnitId.replace("/{AD_TARGET}", "") + "/native";
                                     NativeAdManager.getInstance().initialize(advertising.nativeAd, url).loadAds();
                                 }
                             }
@@ -140,16 +138,16 @@ public class LauncherActivity extends Activity {
                     public void run() {
                         if (AppInfo.isDebug()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(LauncherActivity.this);
-                            builder.l(StringResources.frn_error_message_app_config_parsing_error);
-                            builder.h(message);
-                            builder.d(false);
-                            builder.k(StringResources.frn_finish, new DialogInterface.OnClickListener() {
+                            builder.setTitle(R.string.frn_error_message_app_config_parsing_error);
+                            builder.setMessage(message);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(R.string.frn_finish, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                 }
                             });
-                            errorDialog = builder.o();
+                            errorDialog = builder.show();
                         }
                     }
                 });
@@ -163,7 +161,7 @@ public class LauncherActivity extends Activity {
      */
     private void showSponsorshipAd() {
         if (sponsorshipView == null) {
-            sponsorshipView = (ImageView) findViewById(ResourceIds.frn_image_sponsorship_unit);
+            sponsorshipView = (ImageView) findViewById(R.id.frn_image_sponsorship_unit);
             String location = advertising.sponsorship.placement.position;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
             int gravity = location.equals(Advertising.Sponsorship.Placement.POSITION_BOTTOM) ? Gravity.BOTTOM : Gravity.TOP;
@@ -231,7 +229,7 @@ public class LauncherActivity extends Activity {
             sponsorshipShown = true;
             advertising = AppConfigManager.getInstance().getAppConfig().advertising;
             adManager = SplashAdManager.getInstance(advertising);
-            setContentView(LayoutResources.frn_activity_launcher);
+            setContentView(R.layout.frn_activity_launcher);
             showSponsorshipAd();
             handler.post(new SplashCheckRunnable());
         } else {
@@ -248,7 +246,7 @@ public class LauncherActivity extends Activity {
                 finish();
             } else {
                 Log.i("LauncherActivity", "App does not exist, so initialize and then open FranklyNewsActivity");
-                setContentView(LayoutResources.frn_activity_launcher);
+                setContentView(R.layout.frn_activity_launcher);
                 initializeApp();
             }
         }

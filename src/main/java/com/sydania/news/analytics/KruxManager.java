@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.stepleaderdigital.reveal.Reveal;
 
-import j.a.a.c.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class KruxManager {
         String personas = "";
         if (!TextUtils.isEmpty(Reveal.H().B())) {
             List<String> personasList = Reveal.H().M();
-            if (!personasList.isEmpty()) personas = d_2.i(personasList, ",");
+            if (!personasList.isEmpty()) personas = StringUtils.join(personasList, ",");
         }
 
         return personas;

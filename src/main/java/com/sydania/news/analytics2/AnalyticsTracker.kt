@@ -13,13 +13,14 @@ import com.sydania.news.util.DeviceInfo
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
-import news.framework.resources.StringResources
+import com.sydania.news.R
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 object AnalyticsTracker {
+    @JvmField val instance = this
     /**
      * A single thread runs every task in submission order. So initialization, the user ID retries
      * and all hit building happen one at a time, and the shared maps are only touched from this
@@ -119,7 +120,7 @@ object AnalyticsTracker {
         // when its client ID is read below.
         val resources = appContext.resources
         customDimensions[1] =
-            resources.getString(StringResources.frn_partner_group_owner)
+            resources.getString(R.string.frn_partner_group_owner)
 
         val appConfigManager = AppConfigManager.getInstance()
         val appConfig = appConfigManager.getAppConfig()
@@ -172,7 +173,7 @@ object AnalyticsTracker {
 
             var trackingId =
                 appContext.getString(
-                    StringResources.google_analytics_tracker_id
+                    R.string.google_analytics_tracker_id
                 )
 
             // Initialize the main tracker

@@ -23,12 +23,11 @@ import com.sydania.news.util.Prefs;
 import com.google.gson.Gson;
 import com.squareup.okhttp.ResponseBody;
 
-import app.res.values.BoolResources;
-import app.res.values.StringResources;
+import com.sydania.news.R;
 
-import f.a.d.b_2;
+import io.reactivex.disposables.Disposable;
 
-import j.a.a.b.c_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import k.s;
+import retrofit.Response;
 
 public final class AppConfigManager {
 
@@ -52,7 +51,7 @@ public final class AppConfigManager {
     private Region selectedRegion;
     private boolean initialized = false;
     private boolean shouldForceFtue = false;
-    private b_2 loadSubscription;
+    private Disposable loadSubscription;
     private long initializeStartTime = System.currentTimeMillis();
     private long initializeTime;
 
@@ -64,7 +63,7 @@ public final class AppConfigManager {
     private void applySecondaryConfig() {
         // Returns without changes when no secondary config is available, so the parent config
         // keeps its own values.
-        SecondaryAppConfig secondaryAppConfig = SecondaryAppConfigDownloader.downloadSecondaryAppConfig(parentAppConfig.app.id);
+        SecondaryAppConfig secondaryAppConfig = SecondaryConfigLoader.downloadSecondaryAppConfig(parentAppConfig.app.id);
         if (secondaryAppConfig == null) {
             return;
         }
@@ -114,7 +113,7 @@ public final class AppConfigManager {
     }
 
     private String getAmsEnvironment() {
-        String environment = App.getContext().getString(StringResources.frn_ams_environment);
+        String environment = App.getContext().getString(R.string.frn_ams_environment);
         // Only "dsys1" and "dua1" pick non-production environments; any other value except "prod"
         // is logged and falls back to production.
         if (environment.equalsIgnoreCase("dsys1")) {
@@ -135,7 +134,7 @@ public final class AppConfigManager {
     private void loadAppConfig() {
         // Reads the downloaded copy of the parent config if one was saved, otherwise the bundled
         // asset; parentAppConfig stays null when neither can be read.
-        parentAppConfig = readLocalAppConfig(App.getContext().getString(StringResources.frn_ams_app_id));
+        parentAppConfig = readLocalAppConfig(App.getContext().getString(R.string.frn_ams_app_id));
         if (parentAppConfig != null) {
             parentAppConfig.postInitialize();
 
@@ -163,9 +162,9 @@ public final class AppConfigManager {
                 try {
                     // Each region is fetched from the server in turn; the result holds the
                     // request-handled flag, the new-config flag and the parsed config.
-                    j.a.a.c.g.b_2<Boolean, Boolean, AppConfig> pair = this.fetchServerAppConfig(region.appId);
-                    boolean success = pair.e();
-                    AppConfig config = pair.f();
+                    org.apache.commons.lang3.tuple.Triple<Boolean, Boolean, AppConfig> pair = this.fetchServerAppConfig(region.appId);
+                    boolean success = pair.getMiddle();
+                    AppConfig config = pair.getRight();
 
                     if (success && config != null) {
                         config.postInitialize();
@@ -206,9 +205,9 @@ public final class AppConfigManager {
 
     }
 
-    private j.a.a.c.g.b_2<Boolean, Boolean, AppConfig> fetchServerAppConfig(String appId) throws
+    private org.apache.commons.lang3.tuple.Triple<Boolean, Boolean, AppConfig> fetchServerAppConfig(String appId) throws
             IOException {
-        String appConfigId = App.getContext().getString(StringResources.frn_ams_config_id);
+        String appConfigId = App.getContext().getString(R.string.frn_ams_config_id);
 
         // A missing app id or config id is a setup error and is thrown instead of treated as a
         // failed request.
@@ -223,40 +222,40 @@ public final class AppConfigManager {
         final String PREF_E_TAG = String.format("app_config_e_tag_%s", appId);
         String eTag = Prefs.getPref(PREF_E_TAG, "");
 
-        ParseApi api = ApiClients.getClient(getAmsEnvironment(), 3).d(ParseApi
+        ParseApi api = ApiClients.getClient(getAmsEnvironment(), 3).create(ParseApi
                 .class);
 
-        s<ResponseBody> response;
+        Response<ResponseBody> response;
         // Debug builds pass the current time as an extra request parameter.
         if (AppInfo.isDebugFeaturesEnabled()) {
             response = api.getAppConfig(eTag, appConfigId, "application/json",
                     appId, "3.14.0", String.valueOf(System.currentTimeMillis()))
-                    .g();
+                    .execute();
         } else {
             response = api.getAppConfig(eTag, appConfigId, "application/json", appId,
-                    "3.14.0").g();
+                    "3.14.0").execute();
         }
         boolean success = false;
         boolean newConfig = false;
         AppConfig config = null;
 
-        if (response.e()) {
+        if (response.isSuccess()) {
             InputStream inputStream = null;
             ByteArrayOutputStream buffer = null;
             ByteArrayInputStream tempInput = null;
             ByteArrayInputStream parseInput = null;
             try {
-                inputStream = response.a().byteStream();
+                inputStream = response.body().byteStream();
                 if (inputStream != null) {
                     buffer = new ByteArrayOutputStream();
 
                     // The body is copied to memory once, so it can be parsed and saved to a file
                     // from two separate streams.
-                    c_2.c(inputStream, buffer);
+                    IOUtils.copy(inputStream, buffer);
                     final byte[] downloadedConfig = buffer.toByteArray();
 
                     tempInput = new ByteArrayInputStream(downloadedConfig);
-                    String jsonConfig = c_2.m(tempInput);
+                    String jsonConfig = IOUtils.toString(tempInput);
                     config = new Gson().fromJson(jsonConfig, AppConfig.class);
 
                     parseInput = new ByteArrayInputStream(downloadedConfig);
@@ -266,7 +265,7 @@ public final class AppConfigManager {
 
                     // The ETag is stored only after the config was parsed and saved, so a failed
                     // save does not block the next full download.
-                    Prefs.setPref(PREF_E_TAG, response.d().get("etag"));
+                    Prefs.setPref(PREF_E_TAG, response.headers().get("etag"));
                     Prefs.setPref("server_app_config", isAmsEnabled());
 
                     newConfig = true;
@@ -297,7 +296,7 @@ public final class AppConfigManager {
                 }
             }
         } else {
-            int responseCode = response.b();
+            int responseCode = response.code();
             // Non-2xx responses, including 304, are still reported as handled; the config is null
             // and callers use what they already hold.
             success = true;
@@ -311,7 +310,7 @@ public final class AppConfigManager {
         }
 
         // First: request handled, second: a new config was downloaded, third: the parsed config
-        return j.a.a.c.g.b_2.g(success, newConfig, config);
+        return org.apache.commons.lang3.tuple.Triple.of(success, newConfig, config);
     }
 
     /**
@@ -350,7 +349,7 @@ public final class AppConfigManager {
                     .getResources().getAssets());
 
             if (inputStream != null) {
-                String json = c_2.m(inputStream);
+                String json = IOUtils.toString(inputStream);
                 // Returns from inside try; the finally block still closes the stream.
                 return new Gson().fromJson(json, AppConfig.class);
             } else {
@@ -401,7 +400,7 @@ public final class AppConfigManager {
     }
 
     private boolean isAmsEnabled() {
-        boolean result = App.getContext().getResources().getBoolean(BoolResources.frn_ams_enabled);
+        boolean result = App.getContext().getResources().getBoolean(R.bool.frn_ams_enabled);
 
         Log.i(TAG, "frn_ams_enabled res value: " + result);
         return result;
@@ -597,7 +596,7 @@ public final class AppConfigManager {
 
     public void removeListener() {
         // Throws if called before initialize() has created a subscription.
-        loadSubscription.c();
+        loadSubscription.dispose();
     }
 
     public void selectRegion(Region region) {
@@ -621,7 +620,7 @@ public final class AppConfigManager {
             Log.i(TAG, "Read app config from local(default)/existed server backup json file");
 
             // Server config disabled or local read forced: read config from file
-            loadSubscription = f.a.a_2.e(() -> {
+            loadSubscription = io.reactivex.Observable.fromCallable(() -> {
                 // Local config is loaded only on the first run; later calls reuse the data already
                 // in memory and report no new config.
                 if (!initialized) {
@@ -630,13 +629,13 @@ public final class AppConfigManager {
                 } else {
                     return Pair.create(true, false);
                 }
-            }).d(pair -> {
+            }).doOnNext(pair -> {
                 loadRegionConfigs();
-            }).d(pair -> {
+            }).doOnNext(pair -> {
                 applySecondaryConfig();
-            }).d(pair -> {
+            }).doOnNext(pair -> {
                 applyAbrSetting();
-            }).f(f.a.i.a_2.a()).l(f.a.i.a_2.a()).h(
+            }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                     pair -> {
                         boolean success = pair.first;
                         boolean newConfig = pair.second;
@@ -652,12 +651,12 @@ public final class AppConfigManager {
 
         } else {
             Log.i(TAG, "Read app config from downloaded json file");
-            String appId = App.getContext().getString(StringResources.frn_ams_app_id);
+            String appId = App.getContext().getString(R.string.frn_ams_app_id);
 
-            loadSubscription = f.a.a_2.e(() -> fetchServerAppConfig(appId))
-                    .d(pair -> {
-                        boolean success = pair.e();
-                        AppConfig config = pair.f();
+            loadSubscription = io.reactivex.Observable.fromCallable(() -> fetchServerAppConfig(appId))
+                    .doOnNext(pair -> {
+                        boolean success = pair.getMiddle();
+                        AppConfig config = pair.getRight();
 
                         // A server failure or a 304 keeps the current parentAppConfig; if none was
                         // loaded before, the later steps run with null and fail into the error
@@ -667,22 +666,22 @@ public final class AppConfigManager {
                             parentAppConfig.postInitialize();
                         }
                     })
-                    .d(pair -> {
+                    .doOnNext(pair -> {
                         loadRegionConfigs();
                     })
-                    .d(pair -> {
+                    .doOnNext(pair -> {
                         applySecondaryConfig();
                     })
-                    .d(pair -> {
+                    .doOnNext(pair -> {
                         applyAbrSetting();
                     })
-                    .f(f.a.i.a_2.a()).l(f.a.i.a_2.a())
-                    .h(
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(
                             pair -> {
                                 // Success is the request-handled flag and newConfig is the
                                 // downloaded flag, taken from the fetch result.
-                                boolean success = pair.c();
-                                boolean newConfig = pair.e();
+                                boolean success = pair.getLeft();
+                                boolean newConfig = pair.getMiddle();
 
                                 if (success) {
                                     finishInitialization(true);

@@ -14,9 +14,9 @@ object SecondaryConfigLoader {
 
     @JvmStatic
     fun downloadSecondaryAppConfig(customerName: String): SecondaryAppConfig? {
-        val secondaryConfigCall = ApiClients.getClient("dynamic").d(ParseApi::class.java).getSecondaryAppConfig(buildSecondaryConfigUrl(customerName));
+        val secondaryConfigCall = ApiClients.getClient("dynamic").create(ParseApi::class.java).getSecondaryAppConfig(buildSecondaryConfigUrl(customerName));
         // Null when no call is returned.
-        return secondaryConfigCall?.g()?.a()
+        return secondaryConfigCall?.execute()?.body()
     }
 
 

@@ -27,9 +27,9 @@ import com.sydania.news.weather.network.model.Location
 import com.sydania.news.widget.CustomTextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import k.e_2
-import k.s
-import k.t
+import retrofit.Callback
+import retrofit.Response
+import retrofit.Retrofit
 
 class SearchLocationFragment : Fragment() {
 
@@ -162,14 +162,14 @@ class SearchLocationFragment : Fragment() {
         var query: String? = null
 
         override fun run() {
-            val locationApi = WeatherClient.client.d(LocationApi::class.java)
+            val locationApi = WeatherClient.client.create(LocationApi::class.java)
             // A null or empty query skips the network call and shows the prompt instead.
             if (!TextUtils.isEmpty(query)) {
-                locationApi.getLocations(query, AppConfigManager.getInstance().appConfig?.customer?.affiliateId).n(object : e_2<List<Location>> {
-                    override fun onResponse(response: s<List<Location>>?, retrofit: t) {
+                locationApi.getLocations(query, AppConfigManager.getInstance().appConfig?.customer?.affiliateId).enqueue(object : Callback<List<Location>> {
+                    override fun onResponse(response: Response<List<Location>>?, retrofit: Retrofit) {
                         if (response != null) {
-                            val locations = response.a()
-                            Log.i("100", "Inside API Call response" + locations + retrofit.a())
+                            val locations = response.body()
+                            Log.i("100", "Inside API Call response" + locations + retrofit.baseUrl())
                             // An empty, non-null list goes to showResults, which hides the empty
                             // text, so nothing is listed.
                             if (locations != null) {

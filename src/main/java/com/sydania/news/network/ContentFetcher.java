@@ -1,7 +1,7 @@
 package com.sydania.news.network;
 
-import j.a.a.b.c_2;
-import j.a.a.b.d.a_2;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.input.BOMInputStream;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -23,7 +23,7 @@ public class ContentFetcher {
             return null;
         }
 
-        return c_2.o(content, "utf-8");
+        return IOUtils.toString(content, "utf-8");
     }
 
 
@@ -85,7 +85,7 @@ public class ContentFetcher {
                 outResponseCode.set(connection.getResponseCode());
             }
 
-            return c_2.j(new a_2(connection.getInputStream()));
+            return IOUtils.toByteArray(new BOMInputStream(connection.getInputStream()));
         } catch (Exception e) {
             return null;
         } finally {
@@ -119,7 +119,7 @@ public class ContentFetcher {
             return null;
         }
 
-        return c_2.o(content, "utf-8");
+        return IOUtils.toString(content, "utf-8");
     }
 
 }

@@ -47,7 +47,7 @@ public final class ClosingPushHelper {
 
                             @Override
                             public void onResponse(Response<Object> objectResponse, Retrofit response) {
-                                if (objectResponse.a() != null) {
+                                if (objectResponse.body() != null) {
                                     Log.d("ClosingPushHelper", "Success to subscribe for closing push notification");
                                     if (callback != null) {
                                         callback.onSuccess();

@@ -16,7 +16,7 @@ import com.sydania.news.util.Prefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.news.res.StringResources;
+import com.sydania.news.R;
 
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -35,7 +35,7 @@ public class PushManager implements UnreadCountListener, SharedPreferences.OnSha
      * Resolved when the class loads, so App's context must exist before PushManager is first
      * touched.
      */
-    public static final String ENABLE_NOTIFICATION_KEY = App.getContext().getString(StringResources.setting_key_enable_notification);
+    public static final String ENABLE_NOTIFICATION_KEY = App.getContext().getString(R.string.setting_key_enable_notification);
     private static PushManager instance = null;
     private final Context context;
     private PushProvider defaultProvider;
@@ -84,16 +84,16 @@ public class PushManager implements UnreadCountListener, SharedPreferences.OnSha
                 // Assigned before init so ProviderInitListener can reach it through
                 // getDefaultProvider when init reports completion.
                 defaultProvider = urbanAirshipProvider;
+                defaultProvider.setEnabled(true);
                 urbanAirshipProvider.init(context, providerConfig.getParams(), providerName, new ProviderInitListener());
                 // Only the Urban Airship provider gets an inbox listener, so only it drives
                 // unread-count broadcasts.
                 urbanAirshipProvider.addInboxListener(this);
-                defaultProvider.setEnabled(true);
             } else if (providerName.equalsIgnoreCase("oneSignal")) {
                 OneSignalPushProvider oneSignalProvider = new OneSignalPushProvider();
                 defaultProvider = oneSignalProvider;
-                oneSignalProvider.init(context, providerConfig.getParams(), providerName, new ProviderInitListener());
                 defaultProvider.setEnabled(true);
+                oneSignalProvider.init(context, providerConfig.getParams(), providerName, new ProviderInitListener());
             } else {
                 throw new IllegalArgumentException("Invalid default push service provider : " + providerName);
             }
@@ -101,7 +101,7 @@ public class PushManager implements UnreadCountListener, SharedPreferences.OnSha
     }
 
     private void broadcastUnreadCount(int unreadCount) {
-        c.m.a.a_2.b(context).d(new Intent("push.UPDATE_UNREAD_COUNT").putExtra("unread_count", unreadCount));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("push.UPDATE_UNREAD_COUNT").putExtra("unread_count", unreadCount));
     }
 
     public PushProvider getDefaultProvider() {

@@ -1,5 +1,8 @@
 package com.sydania.news.notifications;
 
+import android.content.Context;
+
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -32,6 +35,12 @@ public interface PushProvider {
     boolean supportsQuietTime();
 
     void setSubscription(boolean enabled);
+
+    void init(Context context, Map<String, String> params, String providerName, InitializedListener listener);
+
+    void addInboxListener(UnreadCountListener listener);
+
+    void removeInboxListener(UnreadCountListener listener);
 
     interface InitializedListener {
         void onInitialized();

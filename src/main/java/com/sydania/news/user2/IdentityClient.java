@@ -5,9 +5,8 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
-import k.i_2;
-import k.s;
-import k.t;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 
 public class IdentityClient {
 
@@ -19,11 +18,11 @@ public class IdentityClient {
      * relative to it.
      */
     public IdentityClient() {
-        t.b_2 retrofitBuilder = new t.b_2();
-        retrofitBuilder.c("https://id.newsidentity.example");
-        retrofitBuilder.a(i_2.c());
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://id.newsidentity.example");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        api = retrofitBuilder.e().d(IdentityService.class);
+        api = retrofitBuilder.build().create(IdentityService.class);
     }
 
     public static synchronized IdentityClient getInstance() {
@@ -42,15 +41,15 @@ public class IdentityClient {
      */
     public IdentityData getUserData(IdentityData body) throws IOException {
         // Blocks the calling thread until the request completes.
-        final s<IdentityData> response = api.getUserData(body).g();
+        final retrofit.Response<IdentityData> response = api.getUserData(body).execute();
 
 
         // Only status 200 counts as success; any other code, including other 2xx, becomes an
         // IOException.
-        if(response.b() == 200) {
-            return response.a();
+        if(response.code() == 200) {
+            return response.body();
         } else {
-            Response r = response.f();
+            Response r = response.raw();
             throw new IOException("Unexpected server response: " + r);
         }
     }

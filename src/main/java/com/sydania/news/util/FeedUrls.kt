@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.widget.Toast
 import com.sydania.news.appconfig.AppConfigManager
-import j.a.a.c.d_2
+import org.apache.commons.lang3.StringUtils
 
 class FeedUrls {
     companion object {
@@ -12,7 +12,7 @@ class FeedUrls {
         @Throws(IllegalAccessException::class)
         private fun requireAffiliateId(context: Context): String? {
             val affiliate = AppConfigManager.getInstance().appConfig.customer?.affiliateId
-            if (d_2.d(affiliate)) {
+            if (StringUtils.isBlank(affiliate)) {
                 val errorMsg = "affiliate-id is missing from client config"
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                 throw IllegalAccessException(errorMsg)
@@ -26,7 +26,7 @@ class FeedUrls {
          */
         private fun requireApiKey(context: Context): String? {
             val key = AppConfigManager.getInstance().appConfig.customer?.apiKey
-            if (d_2.d(key)) {
+            if (StringUtils.isBlank(key)) {
                 val errorMsg = "api-key is missing from client config"
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                 throw IllegalArgumentException(errorMsg)

@@ -19,12 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sydania.news.activity.SectionActivity;
 import com.sydania.news.appconfig.AppConfigManager;
-import com.sydania.news.data.feed.Platform;
+import com.sydania.news.core.model.Platform;
 import com.sydania.news.model.video.Article;
 import com.sydania.news.model.video.ContentItem;
 import com.sydania.news.model.video.ContentType;
 import com.sydania.news.model.config.Section;
-import com.sydania.news.navigation.Navigator;
+import com.sydania.news.navigation.NavigationHelper;
 import com.sydania.news.network.LiveStreamFetcher;
 import com.sydania.news.util.ColorUtils;
 import com.sydania.news.util.DisplayUtils;
@@ -33,11 +33,11 @@ import com.sydania.news.util.NewsItemUtils;
 
 import e.res.R;
 
-import e.d.a.t;
-import e.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import j.a.a.a.b_2;
-import j.a.a.c.d_2;
+import org.apache.commons.collections4.IterableUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
     private class CarouselAdapter extends PagerAdapter
     {
         private Context context;
-        private t requestManager;
+        private Picasso requestManager;
         private List<ContentItem> newsItems = new ArrayList<>();
         private Section section;
         private View currentView;
@@ -149,7 +149,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
         public CarouselAdapter(Context context)
         {
             this.context = context;
-            this.requestManager = t.p(context);
+            this.requestManager = Picasso.with(context);
         }
 
 
@@ -267,7 +267,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
 
                 // Set category pill
                 ColorUtils.setBackgroundToPrimaryColor(imageBackground);
-                categoryPill.setText(d_2.l(section.name));
+                categoryPill.setText(StringUtils.upperCase(section.title));
                 // A null section color falls back to the primary color.
                 Integer categoryPillColor = section.color;
                 if (categoryPillColor != null)
@@ -290,7 +290,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                             // section screen.
                             if (section.hasValidRoute())
                             {
-                                Navigator.Companion.navigate(view.getContext(), section.route, section);
+                                NavigationHelper.instance.navigate(view.getContext(), section.route, section);
                             }
                             else
                             {
@@ -360,7 +360,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                     else if (isCarouselSlideshow)
                     {
                         List<ContentItem.Thumbnail> thumbnails = videoClip.getMediaThumbnails();
-                        ContentItem.Thumbnail thumbnail = b_2.b(thumbnails, 0);
+                        ContentItem.Thumbnail thumbnail = IterableUtils.get(thumbnails, 0);
                         // With no thumbnail, imageUrl stays null and is still passed to loadImage.
                         if (thumbnail != null)
                         {
@@ -450,10 +450,10 @@ public final class NewsItemHeroCarouselView extends FrameLayout
          */
         private void loadImage(ImageView imageView, String imageUrl)
         {
-            x request = requestManager.k(imageUrl);
-            request.a();
-            request.k(DisplayUtils.getDisplayWidth(), imageView.getLayoutParams().height);
-            request.h(imageView);
+            RequestCreator request = requestManager.load(imageUrl);
+            request.centerCrop();
+            request.resize(DisplayUtils.getDisplayWidth(), imageView.getLayoutParams().height);
+            request.into(imageView);
         }
     }
 

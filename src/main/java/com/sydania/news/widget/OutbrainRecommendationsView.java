@@ -27,9 +27,9 @@ import e.res.R;
 
 import e.c.a.g_2;
 import e.c.a.c.e_2;
-import app.url.c_2;
-import e.d.a.t;
-import e.d.a.x;
+import app.url.WidgetRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -273,7 +273,7 @@ public class OutbrainRecommendationsView extends LinearLayout
         public final CustomTextView titleView;
         public final CustomTextView sourceView;
         private e_2 recommendation;
-        private t requestManager;
+        private Picasso requestManager;
         private Context context;
 
 
@@ -282,7 +282,7 @@ public class OutbrainRecommendationsView extends LinearLayout
             super(view);
             view.setOnClickListener(this);
             this.context = view.getContext();
-            this.requestManager = t.p(context);
+            this.requestManager = Picasso.with(context);
             thumbnail = (ImageView) view.findViewById(R.id.frn_image_thumbnail);
             titleView = (CustomTextView) view.findViewById(R.id.frn_text_title);
             sourceView = (CustomTextView) view.findViewById(R.id.frn_text_source_name);
@@ -337,10 +337,10 @@ public class OutbrainRecommendationsView extends LinearLayout
                 }
 
 
-                x request = requestManager.k(imageUrl);
-                request.a();
-                request.k(resizeWidth, resizeHeight);
-                request.h(thumbnail);
+                RequestCreator request = requestManager.load(imageUrl);
+                request.centerCrop();
+                request.resize(resizeWidth, resizeHeight);
+                request.into(thumbnail);
             }
             titleView.setText(recommendation.getContent());
             String source = recommendation.a2();
@@ -383,9 +383,9 @@ public class OutbrainRecommendationsView extends LinearLayout
             // sends that provider's widgetId.
             if (defaultProviderConfig != null && defaultProviderConfig.name.equalsIgnoreCase("outbrain"))
             {
-                c_2 request = new c_2();
-                request.h(url);
-                request.i(defaultProviderConfig.widgetId);
+                WidgetRequest request = new WidgetRequest();
+                request.setUrl(url);
+                request.setWidgetId(defaultProviderConfig.widgetId);
 
                 g_2.a(request, new e.c.a.d.g_2()
                 {

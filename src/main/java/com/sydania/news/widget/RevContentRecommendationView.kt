@@ -22,11 +22,11 @@ import com.sydania.news.network.response.RecommendationContentResponse
 import com.sydania.news.session.RecommendationListener
 import com.sydania.news.util.DisplayUtils
 import com.squareup.picasso.Picasso
-import j.a.a.c.d_2
+import org.apache.commons.lang3.StringUtils
 import java.net.URLEncoder
-import k.e_2
-import k.s
-import k.t
+import retrofit.Callback
+import retrofit.Response
+import retrofit.Retrofit
 
 /**
  *
@@ -112,22 +112,22 @@ class RevContentRecommendationView : LinearLayout {
         // items starting at offset 0, and the article URL is sent UTF-8 encoded.
         val providerSetting =   AppConfigManager.getInstance().appConfig.providerSettings.getProvider("revContent")
         if(providerSetting != null) {
-                val call = RevContentClient.getClient().d(RecommendationApi::class.java)
+                val call = RevContentClient.getClient().create(RecommendationApi::class.java)
                 .getRecommendation( providerSetting.accountId, providerSetting.widgetId, providerSetting.apiKey, providerSetting.siteId,
                  0, 5, URLEncoder.encode(url, "UTF-8"), userAgent)
-                call.n(object : e_2<RecommendationContentResponse>{
+                call.enqueue(object : Callback<RecommendationContentResponse>{
                     override fun onFailure(t: Throwable?) {
                         Log.e("RevContent", "Fetching RevContent recommendation failed. t = $t")
                     }
 
                     override fun onResponse(
-                        response: s<RecommendationContentResponse>?,
-                        call: t?
+                        response: Response<RecommendationContentResponse>?,
+                        call: Retrofit?
                     ) {
                         // Only successful, non-empty responses make the view visible. Failures and
                         // empty lists leave it hidden.
-                        if((response != null) && response.e() && response.a() != null){
-                            val recommendations = response.a().content
+                        if((response != null) && response.isSuccess() && response.body() != null){
+                            val recommendations = response.body().content
                             if(recommendations.isNotEmpty()){
                                 setRecommendations(recommendations)
                             }
@@ -231,8 +231,8 @@ class RevContentRecommendationView : LinearLayout {
             brandingView.text = recommendation.brand
             // Without an image, the previous thumbnail is cleared so a recycled holder does not
             // show another item's picture.
-            if(!d_2.e(recommendation.image)) {
-                picasso.load(recommendation.image).k(thumbnail.layoutParams.width, thumbnail.layoutParams.height).a().into(thumbnail)
+            if(!StringUtils.isEmpty(recommendation.image)) {
+                picasso.load(recommendation.image).resize(thumbnail.layoutParams.width, thumbnail.layoutParams.height).centerCrop().into(thumbnail)
             }
             else{
                 thumbnail.setImageResource(0)

@@ -31,7 +31,7 @@ public final class DfpInterstitialAd implements InterstitialAd {
         interstitialAd = new PublisherInterstitialAd(context);
 
         // A null target counts like an empty one and drops the placeholder segment.
-        final String mappedTarget = target != null ? target.value : "";
+        final String mappedTarget = target != null ? target.target : "";
 
         String path = adNetwork.adUnitId;
         // Example: "/x/{AD_TARGET}" becomes "/x/news" with target "news", or "/x" with no target.

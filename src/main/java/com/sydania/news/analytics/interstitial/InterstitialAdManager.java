@@ -7,7 +7,7 @@ import com.sydania.news.analytics.AdNetworkProvider;
 import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.model.config.Advertising;
 
-import j.a.a.c.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * App-wide singleton that counts swipes and taps and shows an interstitial when the configured
@@ -138,7 +138,7 @@ public final class InterstitialAdManager {
                 String publisher = adNetwork.provider;
                 ManagerAdListener listener = new ManagerAdListener();
 
-                if (d_2.b(publisher, "dfp")) {
+                if (StringUtils.equals(publisher, "dfp")) {
                     // Each call replaces currentAd, dropping any ad that was already loaded; only
                     // "dfp" providers are handled.
                     currentAd = new DfpInterstitialAd(placement);

@@ -2,11 +2,11 @@ package com.sydania.news.network.api;
 
 import java.util.List;
 
-import com.sydania.news.core.network.model.Location;
+import com.sydania.news.weather.network.model.Location;
 
-import k.y.e_2;
-import k.y.o;
-import k.y.p;
+import retrofit.http.GET;
+import retrofit.http.Path;
+import retrofit.http.Query;
 
 public interface LocationApi {
 
@@ -14,7 +14,7 @@ public interface LocationApi {
      * Both arguments are sent in the request: the query fills the path segment and the affiliate
      * id is a query parameter.
      */
-    @e_2("cities/{query}")
-    k.c_2<List<Location>> getLocations(@o("query") String query,
-                                     @p("affiliate-id") String affiliateId);
+    @GET("cities/{query}")
+    retrofit.Call<List<Location>> getLocations(@Path("query") String query,
+                                     @Query("affiliate-id") String affiliateId);
 }

@@ -2,9 +2,9 @@ package com.sydania.news.network.api;
 
 import com.sydania.news.weather.wdt.WdtWeatherParser;
 
-import k.y.e_2;
-import k.y.h_2;
-import k.y.p;
+import retrofit.http.GET;
+import retrofit.http.Header;
+import retrofit.http.Query;
 
 public interface WeatherApi {
 
@@ -12,21 +12,21 @@ public interface WeatherApi {
      * The app credentials are sent as headers, while location, format and units go as query
      * parameters.
      */
-    @e_2("feeds/api/mega.php")
-    k.c_2<WdtWeatherParser.ConditionsResponse> getWeatherData(
-            @h_2("app_id") String applicationId,
-            @h_2("app_key") String applicationKey,
-            @p("LAT") String latitude,
-            @p("LON") String longitude,
-            @p("FORMAT") String format,
-            @p("UNITS") String units);
+    @GET("feeds/api/mega.php")
+    retrofit.Call<WdtWeatherParser.ConditionsResponse> getWeatherData(
+            @Header("app_id") String applicationId,
+            @Header("app_key") String applicationKey,
+            @Query("LAT") String latitude,
+            @Query("LON") String longitude,
+            @Query("FORMAT") String format,
+            @Query("UNITS") String units);
 
     /**
      * The alerts endpoint takes only coordinates and is served by the "alerts" client.
      */
-    @e_2("feeds/frankly/watchesWarnings2Xml.php")
-    k.c_2<WdtWeatherParser.AlertsDocument> getWeatherAlert(
-            @p("LAT") String latitude,
-            @p("LON") String longitude);
+    @GET("feeds/frankly/watchesWarnings2Xml.php")
+    retrofit.Call<WdtWeatherParser.AlertsDocument> getWeatherAlert(
+            @Query("LAT") String latitude,
+            @Query("LON") String longitude);
 
 }

@@ -8,7 +8,7 @@ import com.sydania.news.network.response.OrganizationsResponse;
 import com.sydania.news.user.LiveStream;
 import com.squareup.okhttp.ResponseBody;
 
-import k.y.k_2;
+import retrofit.http.PATCH;
 import retrofit.Call;
 import retrofit.http.Body;
 import retrofit.http.GET;
@@ -68,12 +68,12 @@ public interface ParseApi {
     @GET("api/closings/status")
     Call<ClosingsResponse> getClosings(@Header("x-frankly-affiliate-host") String affiliateId);
 
-    @k_2("api/users/{userId}/preferences/closings")
+    @PATCH("api/users/{userId}/preferences/closings")
     Call<Object> subscribeClosingsPushNotification(@Header("x-frankly-affiliate-host") String affiliateId,
                                                         @Path("userId") String userId,
                                                         @Body ClosingSubscriptionRequest request);
 
-    @k_2("api/users/{userId}/preferences/weather")
+    @PATCH("api/users/{userId}/preferences/weather")
     Call<Object> subscribeSevereWeatherPushNotification(@Header("x-frankly-affiliate-host") String affiliateId,
                                                              @Path("userId") String userId,
                                                              @Body WeatherSubscriptionRequest request);

@@ -2,12 +2,12 @@ package com.sydania.news.network.client;
 
 import java.util.HashMap;
 
-import k.i_2;
-import k.t;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 
 public class PlatformClients {
 
-    private static HashMap<String, t> clients = new HashMap<>();
+    private static HashMap<String, Retrofit> clients = new HashMap<>();
     private static HashMap<String, String> baseUrls = new HashMap<>();
 
     static {
@@ -18,26 +18,26 @@ public class PlatformClients {
     /**
      * Defaults to using the Gson converter.
      */
-    public synchronized static t getClient(String baseUrlType) {
+    public synchronized static Retrofit getClient(String baseUrlType) {
         return getClient(baseUrlType, true);
     }
 
-    public synchronized static t getClient(String baseUrlType, boolean useGsonConverter) {
+    public synchronized static Retrofit getClient(String baseUrlType, boolean useGsonConverter) {
         // Clients are cached per type only, so the converter flag only matters on the first call
         // for a type. Later calls return that cached client regardless of the flag.
-        t client = clients.get(baseUrlType);
+        Retrofit client = clients.get(baseUrlType);
 
         if (client == null) {
             // An unknown type gives a null base URL here.
             String baseUrl = baseUrls.get(baseUrlType);
-            t.b_2 builder = new t.b_2();
-            builder.c(baseUrl);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
 
             if (useGsonConverter) {
-                builder.a(i_2.c());
+                builder.addConverterFactory(GsonConverterFactory.create());
             }
 
-            client = builder.e();
+            client = builder.build();
             clients.put(baseUrlType, client);
         }
 

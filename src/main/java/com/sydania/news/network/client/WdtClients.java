@@ -2,18 +2,18 @@ package com.sydania.news.network.client;
 
 import java.util.HashMap;
 
-import j.a.a.c.d_2;
+import org.apache.commons.lang3.StringUtils;
 
-import k.i_2;
-import k.t;
-import k.u;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
+import retrofit.SimpleXmlConverterFactory;
 
 /**
  * A static class to hold WDT request's client instances
  */
 public class WdtClients {
 
-    private static HashMap<String, t> clients = new HashMap<>();
+    private static HashMap<String, Retrofit> clients = new HashMap<>();
 
 
     /**
@@ -44,22 +44,22 @@ public class WdtClients {
      * @param requestType conditions or alerts
      * @return Retrofit client for given request type
      */
-    public synchronized static t getClient(String requestType) {
+    public synchronized static Retrofit getClient(String requestType) {
 
         // One cached client per request type, created on first use and reused for the life of the
         // process.
-        t client = clients.get(requestType);
+        Retrofit client = clients.get(requestType);
 
         if (client == null) {
-            t.b_2 builder = new t.b_2();
+            Retrofit.Builder builder = new Retrofit.Builder();
 
             // set base url
-            builder.c(getBaseUrl(requestType));
+            builder.baseUrl(getBaseUrl(requestType));
 
             // add suitable converter factory; any type other than conditions gets the alerts one
-            builder.a(d_2.a(requestType, "conditions") ? i_2.c() : u.c());
+            builder.addConverterFactory(StringUtils.contains(requestType, "conditions") ? GsonConverterFactory.create() : SimpleXmlConverterFactory.create());
 
-            client = builder.e();
+            client = builder.build();
 
             clients.put(requestType, client);
         }

@@ -1,7 +1,7 @@
 package com.sydania.news.network.client;
 
-import k.i_2;
-import k.t;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
 
 public class WeatherServiceClient {
 
@@ -9,7 +9,7 @@ public class WeatherServiceClient {
      * Built lazily once and shared; synchronized so that concurrent first calls build only one
      * instance.
      */
-    private static t client;
+    private static Retrofit client;
 
     private static final String BASE_URL = "https://weatherapi.newsapp.example/v1.0/";
 
@@ -19,14 +19,14 @@ public class WeatherServiceClient {
      *
      * @return Retrofit client instance
      */
-    public synchronized static t getClient() {
+    public synchronized static Retrofit getClient() {
         if (client == null) {
-            t.b_2 builder = new t.b_2();
-            builder.c(BASE_URL);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(BASE_URL);
 
-            builder.a(i_2.c());
+            builder.addConverterFactory(GsonConverterFactory.create());
 
-            client = builder.e();
+            client = builder.build();
         }
 
         return client;

@@ -6,6 +6,9 @@ import java.util.List;
  * Request body for the severe weather preference call.
  */
 public class WeatherSubscriptionRequest {
+    private final List<String> categories;
+
     public WeatherSubscriptionRequest(List<String> categories) {
+        this.categories = categories;
     }
 }

@@ -29,7 +29,7 @@ public class OneSignalOpenHandler implements u1.c0, u1.b0 {
             String category = data.optString("category", "unknown");
 
             Intent newIntent = LauncherActivity.newIntent(App.getContext(), true,
-                    3)
+                    3, "push_type_rich", null, null)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .putExtra("story_url", storyUrl)
                     .putExtra("category", category);

@@ -130,8 +130,8 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
         val categoriesType = object : TypeToken<List<PushConfig.SegmentTag>>() {}.type
         val categories: List<PushConfig.SegmentTag> = Gson().fromJson(tagListString, categoriesType)
         for (segmentTag in categories) {
-            if (segmentTag.isSelected) {
-                selectedCategories.add(segmentTag.tag)
+            if (segmentTag.enabled) {
+                selectedCategories.add(segmentTag.name)
             }
         }
         return selectedCategories

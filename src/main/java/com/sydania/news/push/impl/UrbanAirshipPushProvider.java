@@ -18,7 +18,7 @@ import com.urbanairship.actions.e_2;
 import com.urbanairship.h0;
 import com.urbanairship.util.p;
 
-import res.app.drawable.DrawableResources;
+import com.sydania.news.R;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -40,7 +40,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
     }
 
     private int getNotificationIcon() {
-        return AppInfo.hasLollipopApi() ? DrawableResources.ic_notification : DrawableResources.client_ic_launcher;
+        return AppInfo.hasLollipopApi() ? R.drawable.ic_notification : R.drawable.client_ic_launcher;
     }
 
     private void registerDeepLinkActions() {
@@ -135,7 +135,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
         final Application application = (Application) context.getApplicationContext();
 
-        if (config != null && j.a.a.c.d_2.b(providerName, ID)) {
+        if (config != null && org.apache.commons.lang3.StringUtils.equals(providerName, ID)) {
             com.urbanairship.c_2.b_2 configBuilder = new com.urbanairship.c_2.b_2();
             configBuilder.g0(config.get("appKey"));
             configBuilder.h0(config.get("appSecret"));

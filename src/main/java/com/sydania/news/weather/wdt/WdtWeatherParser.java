@@ -14,9 +14,9 @@ import com.sydania.news.network.api.WeatherApi;
 import com.sydania.news.network.client.WdtClients;
 import com.google.gson.annotations.SerializedName;
 
-import j.c.a.d_2;
-import j.c.a.f_2;
-import j.c.a.n;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -30,10 +30,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import k.c_2;
-import k.e_2;
-import k.s;
-import k.t;
+import retrofit.Call;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 public class WdtWeatherParser {
 
@@ -53,8 +53,8 @@ public class WdtWeatherParser {
     private WeatherData parsedWeather = null;
     private ParseListener listener;
 
-    private c_2<ConditionsResponse> conditionsCall;
-    private c_2<AlertsDocument> alertsCall;
+    private Call<ConditionsResponse> conditionsCall;
+    private Call<AlertsDocument> alertsCall;
 
     /**
      * Looks up the shared alert cache directly and returns null when nothing is stored for the
@@ -67,10 +67,10 @@ public class WdtWeatherParser {
     /**
      * Never returns null. A null response, body or alert list gives an empty list.
      */
-    private List<WeatherAlert> toWeatherAlerts(s<AlertsDocument> response) {
+    private List<WeatherAlert> toWeatherAlerts(Response<AlertsDocument> response) {
         List<WeatherAlert> weatherAlerts = new ArrayList<>();
         if (response != null) {
-            AlertsDocument document = response.a();
+            AlertsDocument document = response.body();
             if (document != null) {
                 List<AlertsDocument.AlertEntry> entries = document.alerts;
                 if (entries != null) {
@@ -116,9 +116,9 @@ public class WdtWeatherParser {
      * Returns null when the response or its body is null. Otherwise payload, attributes,
      * observation and both summary sections must be present, and each summary must hold a list.
      */
-    private WeatherData toWeatherData(s<ConditionsResponse> response) {
+    private WeatherData toWeatherData(Response<ConditionsResponse> response) {
         if (response != null) {
-            ConditionsResponse body = response.a();
+            ConditionsResponse body = response.body();
             if (body != null) {
                 WeatherData weatherData = new WeatherData();
 
@@ -320,12 +320,12 @@ public class WdtWeatherParser {
 
         alertsCall = WdtClients
                 .getClient("alerts")
-                .d(WeatherApi.class)
+                .create(WeatherApi.class)
                 .getWeatherAlert(
                         String.valueOf(location.latitude),
                         String.valueOf(location.longitude)
                 );
-        alertsCall.n(new e_2<AlertsDocument>() {
+        alertsCall.enqueue(new Callback<AlertsDocument>() {
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "Error in fetching WDT weather alerts", t);
@@ -334,7 +334,7 @@ public class WdtWeatherParser {
             }
 
             @Override
-            public void onResponse(s<AlertsDocument> response, t raw) {
+            public void onResponse(Response<AlertsDocument> response, Retrofit raw) {
                 List<WeatherAlert> maps = toWeatherAlerts(response);
                 onAlertsReady(maps);
             }
@@ -342,14 +342,14 @@ public class WdtWeatherParser {
 
         conditionsCall = WdtClients
                 .getClient("conditions")
-                .d(WeatherApi.class)
+                .create(WeatherApi.class)
                 .getWeatherData(city, state,
                         String.valueOf(location.latitude),
                         String.valueOf(location.longitude),
                         "json",
                         "us"
                 );
-        conditionsCall.n(new e_2<ConditionsResponse>() {
+        conditionsCall.enqueue(new Callback<ConditionsResponse>() {
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "Error in fetching WDT weather", t);
@@ -357,7 +357,7 @@ public class WdtWeatherParser {
             }
 
             @Override
-            public void onResponse(s<ConditionsResponse> response, t raw) {
+            public void onResponse(Response<ConditionsResponse> response, Retrofit raw) {
                 WeatherData conditions = toWeatherData(response);
                 onConditionsReady(conditions);
             }
@@ -372,12 +372,12 @@ public class WdtWeatherParser {
         try {
             alertsCall = WdtClients
                     .getClient("alerts")
-                    .d(WeatherApi.class)
+                    .create(WeatherApi.class)
                     .getWeatherAlert(
                             String.valueOf(location.latitude),
                             String.valueOf(location.longitude)
                     );
-            s<AlertsDocument> response = alertsCall.g();
+            Response<AlertsDocument> response = alertsCall.execute();
             List<WeatherAlert> alerts = toWeatherAlerts(response);
             alertCache.put(location, alerts);
             return alerts;
@@ -394,14 +394,14 @@ public class WdtWeatherParser {
         try {
             conditionsCall = WdtClients
                     .getClient("conditions")
-                    .d(WeatherApi.class)
+                    .create(WeatherApi.class)
                     .getWeatherData(city, state,
                             String.valueOf(location.latitude),
                             String.valueOf(location.longitude),
                             "json",
                             "us"
                     );
-            s<ConditionsResponse> response = conditionsCall.g();
+            Response<ConditionsResponse> response = conditionsCall.execute();
             return toWeatherData(response);
         } catch (IOException e) {
             Log.e(TAG, "Error getting weather condition", e);
@@ -428,25 +428,25 @@ public class WdtWeatherParser {
         void onError();
     }
 
-    @n(name = "document")
+    @Root(name = "document")
     public static class AlertsDocument {
 
-        @f_2(inline = true)
+        @ElementList(inline = true)
         List<AlertEntry> alerts;
 
-        @n(name = "active_wwa")
+        @Root(name = "active_wwa")
         private static class AlertEntry {
 
-            @d_2
+            @Element
             String county;
 
-            @d_2
+            @Element
             String code;
 
-            @d_2
+            @Element
             String expires;
 
-            @d_2
+            @Element
             String description;
         }
     }
@@ -476,7 +476,7 @@ public class WdtWeatherParser {
          * Dew point, feels-like, humidity, pressure and wind values are read through these
          * accessors instead of mapped fields.
          */
-        abstract static class Observation {
+        static class Observation {
             @SerializedName("temp_F")
             int temperatureF;
             @SerializedName("wx_code")
@@ -489,13 +489,27 @@ public class WdtWeatherParser {
             String sky;
             @SerializedName("visibility_ft")
             float visibility;
-            abstract int getDewPointF();
-            abstract int getFeelsLikeF();
-            abstract int getHumidity();
-            abstract float getPressure();
-            abstract int getWindDirectionDegree();
-            abstract String getWindDirectionCardinal();
-            abstract int getWindSpeedMph();
+            @SerializedName("dewp_F")
+            int dewPointF;
+            @SerializedName("feels_like_F")
+            int feelsLikeF;
+            @SerializedName("rh_pct")
+            int humidity;
+            @SerializedName("press_in")
+            float pressure;
+            @SerializedName("wnd_dir_degs")
+            int windDirectionDegree;
+            @SerializedName("wnd_dir")
+            String windDirectionCardinal;
+            @SerializedName("wnd_spd_mph")
+            int windSpeedMph;
+            int getDewPointF() { return dewPointF; }
+            int getFeelsLikeF() { return feelsLikeF; }
+            int getHumidity() { return humidity; }
+            float getPressure() { return pressure; }
+            int getWindDirectionDegree() { return windDirectionDegree; }
+            String getWindDirectionCardinal() { return windDirectionCardinal; }
+            int getWindSpeedMph() { return windSpeedMph; }
         }
 
         static class DailySection {
