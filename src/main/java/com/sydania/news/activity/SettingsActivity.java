@@ -1,0 +1,20 @@
+package com.sydania.news.activity;
+
+import android.os.Bundle;
+
+import com.sydania.news.R;
+
+/**
+ * The settings screen of the drawer.
+ */
+public class SettingsActivity extends BaseActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.frn_activity_screen);
+        setupActionBar();
+        setTitleText(getString(R.string.frn_settings));
+    }
+}

@@ -1,0 +1,49 @@
+package e.c.a.c;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One recommendation of a response:
+ * {"url", "content" (title), "source_name", "paid", "thumbnail": {"url"}}.
+ */
+public class e_2 {
+
+    private String url;
+    private String content;
+    @SerializedName("source_name")
+    private String sourceName;
+    private boolean paid;
+    private Thumbnail thumbnail;
+
+    public Thumbnail y0() {
+        return thumbnail;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    /** The source's name. */
+    public String a2() {
+        return sourceName;
+    }
+
+    /** Whether the recommendation is paid (sponsored). */
+    public boolean o() {
+        return paid;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public static class Thumbnail {
+
+        private String url;
+
+        /** The image url. */
+        public String a() {
+            return url;
+        }
+    }
+}
