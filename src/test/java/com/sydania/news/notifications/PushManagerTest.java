@@ -36,7 +36,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 
-    static final String UA_CONFIG = "{pushConfig:{providerName:'urbanAirship', providers:[{name:'urbanAirship',"
+    static final String UA_CONFIG = "{themeConfig:{}, pushConfig:{providerName:'urbanAirship', providers:[{name:'urbanAirship',"
             + " params:{appKey:'key1', appSecret:'secret1', gcmSender:'42'}}],"
             + " segmentTags:[{name:'weather', defaultEnabled:true}, {name:'sports'}]}}";
 

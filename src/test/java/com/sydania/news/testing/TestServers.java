@@ -3,6 +3,7 @@ package com.sydania.news.testing;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -19,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Serves the app's fixed hosts from this machine. src/test/resources/hosts maps them to 127.0.0.1
  * (surefire's -Djdk.net.hosts.file), http is served on port 80 and https on 443 with
- * test-servers.jks, whose certificate surefire's trust store (test-trust.jks) trusts.
+ * test-servers.jks (HTTP/1.1, so every request names its Host), whose certificate surefire's trust store (test-trust.jks) trusts.
  */
 public final class TestServers {
 
@@ -89,6 +91,7 @@ public final class TestServers {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
             https.useHttps(ssl.getSocketFactory(), false);
+            https.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
             https.start(local, 443);
         } catch (Exception e) {
             throw new IllegalStateException("test servers could not start", e);

@@ -1,0 +1,80 @@
+package com.sydania.news.notifications;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sydania.news.testing.ConfigFixture;
+import com.sydania.news.testing.TestServers;
+import com.sydania.news.user2.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Closing and severe-weather push subscriptions, sent through ParseApi on the platform client. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformSubscriptionsTest {
+
+    @Before
+    public void setUp() {
+        ConfigFixture.set(UserManager.class, "instance", null);
+        TestServers.serve("id.newsidentity.example/identify", 200, "{\"id\":\"u-7\"}");
+        TestServers.serve("platform.newsvendor.example/api/users/", 200, "{}");
+        ConfigFixture.use("{closingPushEnabled:true, customer:{affiliateId:'wxyz'}}");
+    }
+
+    @After
+    public void tearDown() {
+        TestServers.reset();
+    }
+
+    private static List<RecordedRequest> platformRequests() {
+        List<RecordedRequest> sent = new ArrayList<>();
+        for (RecordedRequest r : TestServers.requests()) {
+            if (r.getPath().startsWith("/api/users/")) sent.add(r);
+        }
+        return sent;
+    }
+
+    private static void assertSent(RecordedRequest r, String path, String body) {
+        assertEquals("PATCH", r.getMethod());
+        assertEquals(path, r.getPath());
+        assertEquals("wxyz.platform.newsvendor.example", r.getHeader("x-frankly-affiliate-host"));
+        assertEquals(body, r.getBody().readUtf8());
+    }
+
+    @Test
+    public void closingPushSubscribesTheOrganizations() throws Exception {
+        boolean[] done = {false};
+        ClosingPushHelper.subscribeClosingPushInFrankly(Arrays.asList("org1", "org2"), new ClosingPushHelper.ClosingPushCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        ConfigFixture.await(() -> done[0]);
+        assertSent(platformRequests().get(0), "/api/users/u-7/preferences/closings", "{\"organizations\":[\"org1\",\"org2\"]}");
+    }
+
+    @Test
+    public void severeWeatherPushSubscribesAndUnsubscribes() throws Exception {
+        WeatherPushSubscriptions.subscribeSevereWeatherPush();
+        ConfigFixture.await(() -> platformRequests().size() == 1);
+        WeatherPushSubscriptions.unSubscribeSevereWeatherPush(false);
+        ConfigFixture.await(() -> platformRequests().size() == 2);
+
+        assertSent(platformRequests().get(0), "/api/users/u-7/preferences/weather", "{\"categories\":[\"severe_weather\"]}");
+        assertSent(platformRequests().get(1), "/api/users/u-7/preferences/weather", "{\"categories\":[]}");
+    }
+}
