@@ -61,7 +61,9 @@ public class AppStart {
                     .append(i == tabs.getSelectedTabPosition() ? "]" : "");
         }
         out.append("\nDrawer:");
-        texts(activity.findViewById(R.id.frn_nav_view), out);
+        View drawer = activity.findViewById(R.id.frn_nav_view);
+        drawer.setVisibility(View.VISIBLE);
+        texts(drawer, out);
         FixedViewPager pager = activity.findViewById(R.id.frn_container);
         out.append("\nFirst page: ");
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
-import com.squareup.okhttp.mockwebserver.RecordedRequest;
-import com.sydania.news.TestServers;
+import com.sydania.news.testing.TestServers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,49 +16,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 /**
- * Redirects between an http and an https server: the JDK follows none across protocols, so what
- * is followed here is ContentFetcher's own single hop. (Robolectric, because OkHttp's server side
- * takes the Android platform when android-all is on the class path.)
+ * Redirects between http and https (TestServers, feeds.example.com): the JDK follows none across
+ * protocols, so what is followed here is ContentFetcher's own single hop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContentFetcherTest {
 
-    private MockWebServer http;
-    private MockWebServer https;
+    private static final String HOST = "feeds.example.com";
 
     @Before
-    public void startServers() throws Exception {
-        http = TestServers.start(0, false, this::answer);
-        https = TestServers.start(0, true, this::answer);
+    public void serve() {
+        TestServers.serve(HOST + "/cf/", this::answer);
     }
 
     @After
-    public void stopServers() throws Exception {
-        http.shutdown();
-        https.shutdown();
+    public void reset() {
+        TestServers.reset();
     }
 
     private MockResponse answer(RecordedRequest request) {
         String path = request.getPath();
-        if (path.equals("/story")) {
+        if (path.equals("/cf/story")) {
             return new MockResponse().setBody("story");
-        } else if (path.startsWith("/moved/")) { // to the other protocol
-            return new MockResponse().setResponseCode(Integer.parseInt(path.substring(7))).setBody("moved")
-                    .setHeader("Location", "https://127.0.0.1:" + https.getPort() + "/story");
-        } else if (path.equals("/twice")) {
+        } else if (path.startsWith("/cf/moved/")) { // to the other protocol
+            return new MockResponse().setResponseCode(Integer.parseInt(path.substring(10))).setBody("moved")
+                    .setHeader("Location", "https://" + HOST + "/cf/story");
+        } else if (path.equals("/cf/twice")) {
             return new MockResponse().setResponseCode(302).setBody("moved")
-                    .setHeader("Location", "https://127.0.0.1:" + https.getPort() + "/back");
-        } else if (path.equals("/back")) {
+                    .setHeader("Location", "https://" + HOST + "/cf/back");
+        } else if (path.equals("/cf/back")) {
             return new MockResponse().setResponseCode(302).setBody("moved again")
-                    .setHeader("Location", "http://127.0.0.1:" + http.getPort() + "/story");
+                    .setHeader("Location", "http://" + HOST + "/cf/story");
         }
         return new MockResponse().setResponseCode(404).setBody("missing");
     }
 
-    private String fetch(String path, AtomicInteger code) throws Exception {
-        return ContentFetcher.fetchContent("http://127.0.0.1:" + http.getPort() + path, code);
+    private static String fetch(String path, AtomicInteger code) throws Exception {
+        return ContentFetcher.fetchContent("http://" + HOST + "/cf" + path, code);
     }
 
     @Test
@@ -69,12 +65,12 @@ public class ContentFetcherTest {
         AtomicInteger code = new AtomicInteger();
         assertEquals("story", fetch("/story", code));
         assertEquals(200, code.get());
-        assertEquals("GET", http.takeRequest().getMethod());
+        assertEquals("GET", TestServers.requests().get(0).getMethod());
         for (int kind : new int[] {301, 302, 303}) {
             assertEquals("story", fetch("/moved/" + kind, code));
             assertEquals(200, code.get());
         }
-        assertEquals(3, https.getRequestCount());
+        assertEquals(7, TestServers.requests().size());
         // A 307 is not one of the kinds followed; its own body is returned.
         assertEquals("moved", fetch("/moved/307", code));
         assertEquals(307, code.get());
@@ -88,8 +84,6 @@ public class ContentFetcherTest {
         AtomicInteger code = new AtomicInteger();
         assertNull(fetch("/nothing", code));
         assertEquals(404, code.get());
-        MockWebServer gone = TestServers.start(0, false, this::answer);
-        gone.shutdown();
-        assertNull(ContentFetcher.fetchContent("http://127.0.0.1:" + gone.getPort() + "/story"));
+        assertNull(ContentFetcher.fetchContent("http://127.0.0.1:1/refused"));
     }
 }

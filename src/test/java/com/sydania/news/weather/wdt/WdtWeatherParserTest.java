@@ -1,6 +1,5 @@
 package com.sydania.news.weather.wdt;
 
-import static com.sydania.news.TestServers.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.MockWebServer;
-import com.sydania.news.TestServers;
 import com.sydania.news.core.model.weather.CurrentObservation;
 import com.sydania.news.core.model.weather.LatLng;
 import com.sydania.news.core.model.weather.WeatherAlert;
 import com.sydania.news.core.model.weather.WeatherData;
+import com.sydania.news.testing.TestServers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,32 +25,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 /**
- * WDT conditions (JSON) and alerts (XML) served from this machine on the code's own hosts:
- * skywisefeeds.wdtinc.com (https, port 443) and weather.wdtinc.com (http, port 80), both resolved
- * to 127.0.0.1. A location's latitude is the feed's feels-like value and its longitude the number
- * of hourly entries; alerts name the county "C" + latitude.
+ * WDT conditions (JSON) and alerts (XML) served by TestServers on the code's own hosts,
+ * skywisefeeds.wdtinc.com (https) and weather.wdtinc.com (http). A location's latitude is the
+ * feed's feels-like value and its longitude the number of hourly entries; alerts name the county
+ * "C" + latitude.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WdtWeatherParserTest {
 
-    private MockWebServer conditions;
-    private MockWebServer alerts;
-
     @Before
-    public void startServers() throws Exception {
-        conditions = TestServers.start(443, true, r -> new MockResponse().setBodyDelay(300, TimeUnit.MILLISECONDS)
-                .setBody(conditionsJson((int) Double.parseDouble(query(r, "LAT")), (int) Double.parseDouble(query(r, "LON")))));
-        alerts = TestServers.start(80, false, r -> new MockResponse().setBody("<document>"
-                + alertXml("C" + (int) Double.parseDouble(query(r, "LAT")) + ",Other", "TO.W")
-                + alertXml("Nowhere", "ZZ.Q") + "</document>"));
+    public void serve() {
+        TestServers.serve("skywisefeeds.wdtinc.com/feeds/api/mega.php", r -> new MockResponse()
+                .setBodyDelay(300, TimeUnit.MILLISECONDS).setBody(conditionsJson(query(r, "LAT"), query(r, "LON"))));
+        TestServers.serve("weather.wdtinc.com/feeds/frankly/watchesWarnings2Xml.php", r -> new MockResponse().setBody(
+                "<document>" + alertXml("C" + query(r, "LAT") + ",Other", "TO.W") + alertXml("Nowhere", "ZZ.Q") + "</document>"));
     }
 
     @After
-    public void stopServers() throws Exception {
-        conditions.shutdown();
-        alerts.shutdown();
+    public void reset() {
+        TestServers.reset();
+    }
+
+    private static int query(RecordedRequest request, String name) {
+        return (int) Double.parseDouble(request.getRequestUrl().queryParameter(name));
     }
 
     @Test
