@@ -113,7 +113,7 @@ class RevContentRecommendationView : LinearLayout {
         val providerSetting =   AppConfigManager.getInstance().appConfig.providerSettings.getProvider("revContent")
         if(providerSetting != null) {
                 val call = RevContentClient.getClient().create(RecommendationApi::class.java)
-                .getRecommendation( providerSetting.accountId, providerSetting.widgetId, providerSetting.apiKey, providerSetting.siteId,
+                .getRecommendation( providerSetting.apiKey, providerSetting.accountId, providerSetting.widgetId, providerSetting.siteId,
                  0, 5, URLEncoder.encode(url, "UTF-8"), userAgent)
                 call.enqueue(object : Callback<RecommendationContentResponse>{
                     override fun onFailure(t: Throwable?) {
