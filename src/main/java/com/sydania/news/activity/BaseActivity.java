@@ -351,7 +351,9 @@ public abstract class BaseActivity extends AppCompatActivity
 
   protected void setupActionBar()
   {
-    setSupportActionBar((Toolbar) findViewById(R.id.frn_toolbar));
+    if (getSupportActionBar() == null) {
+      setSupportActionBar((Toolbar) findViewById(R.id.frn_toolbar));
+    }
     tintToolbarIcons();
   }
 
