@@ -1,9 +1,5 @@
 package com.sydania.news;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,17 +8,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sydania.news.activity.FranklyNewsActivity;
-import com.sydania.news.activity.LauncherActivity;
-import com.sydania.news.testing.TestServers;
+import com.sydania.news.testing.AppLaunch;
 import com.sydania.news.widget.FixedViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * Starts the app as its launcher does: the real App and LauncherActivity with the bundled config,
@@ -34,22 +25,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // The config server's secondary config has nothing for this app (the bundled config is complete).
-        TestServers.serve("news-feeds.example/", 404, "");
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        Intent main = null;
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (main == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (main == null) {
-            throw new AssertionError("the launcher opened no screen within 30 s");
-        }
-        System.out.println("Launcher opened " + main.getComponent().getClassName());
-        FranklyNewsActivity activity = Robolectric.buildActivity(FranklyNewsActivity.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FranklyNewsActivity activity = AppLaunch.mainScreen().get();
+        System.out.println("Launcher opened " + activity.getClass().getName());
 
         StringBuilder out = new StringBuilder("\n=== Main screen ===\n");
         out.append("Toolbar: ");

@@ -1,0 +1,160 @@
+package com.sydania.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.facebook.h_2;
+import com.sydania.news.App;
+import com.sydania.news.R;
+import com.sydania.news.analytics.FacebookTracker;
+import com.sydania.news.analytics.interstitial.InterstitialAdManager;
+import com.sydania.news.analytics.nativead.NativeAdManager;
+import com.sydania.news.appconfig.AppConfigManager;
+import com.sydania.news.model.config.AppConfig;
+import com.sydania.news.model.config.Advertising;
+import com.sydania.news.notifications.PushManager;
+import com.sydania.news.testing.AppLaunch;
+import com.sydania.news.testing.ConfigFixture;
+import com.sydania.news.testing.TestServers;
+import com.sydania.news.util.Prefs;
+import com.urbanairship.h0;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Locale;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+/** App start and the launcher's flow, on the bundled config (App.onCreate has loaded it). */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    @After
+    public void reset() {
+        TestServers.reset();
+        Locale.setDefault(Locale.US);
+        ConfigFixture.set(AppConfigManager.getInstance(), "shouldForceFtue", false);
+    }
+
+    @Test
+    public void appStartLoadsTheConfigConfiguresPushAndSetsUpTheSdks() {
+        AppConfig config = AppConfigManager.getInstance().getAppConfig();
+        assertTrue(AppConfigManager.getInstance().initialized());
+        assertEquals("News 4", config.customer.name);
+        assertEquals("urbanAirship", PushManager.getInstance(App.getContext()).getDefaultProvider().getId());
+        assertEquals("test-app-key", h0.I().getAirshipConfigOptions().appKey);
+        assertEquals("000000000000000", h_2.getApplicationId());
+        assertEquals("000000000000000", ConfigFixture.get(FacebookTracker.getInstance(), "appId"));
+        assertTrue(ConfigFixture.get(config.providerSettings, "initialized"));
+        assertEquals("KRUX-0000", com.krux.androidsdk.aggregator.a_2.getConfigId());
+        Object interstitial = ConfigFixture.get(ConfigFixture.get(InterstitialAdManager.class, "instance"), "currentAd");
+        assertEquals("/0000000/news/news", ((com.google.android.gms.ads.doubleclick.PublisherInterstitialAd)
+                ConfigFixture.get(interstitial, "interstitialAd")).getAdUnitId());
+    }
+
+    @Test
+    public void launchReadsTheLocalConfigSetsItsLocaleLoadsNativeAdsAndOpensTheMainScreen() throws Exception {
+        AppConfigManager.getInstance().getAppConfig().settings.locale = "fr";
+
+        Intent main = shadowOf(AppLaunch.launch(null).get()).getNextStartedActivity();
+
+        assertEquals(FranklyNewsActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
+        assertTrue(App.exist());
+        assertFalse(Prefs.getPref("server_app_config", true));
+        assertTrue(TestServers.requests().stream().anyMatch(r -> r.getHeader("Host").equals("news-feeds.example")
+                && r.getPath().equals("/Production_MA_appconfig/android/news/secondaryAppConfig.json")));
+        assertTrue(TestServers.requests().stream().noneMatch(r -> r.getHeader("Host").startsWith("parse")));
+        assertEquals("fr", App.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(ConfigFixture.get(NativeAdManager.getInstance(), "initialized"));
+        assertEquals("/0000000/news/native", ConfigFixture.get(NativeAdManager.getInstance(), "adUnitId"));
+    }
+
+    @Test
+    public void sponsorshipSplashShowsAtLaunchAndAgainInLaunchMode2WhenTheAppComesBack() throws Exception {
+        Advertising advertising = AppConfigManager.getInstance().getAppConfig().advertising;
+        ConfigFixture.set(advertising, "splashAdsEnabled", true);
+        advertising.sponsorship = new Advertising.Sponsorship();
+        advertising.sponsorship.imageUrl = "https://www.example.com/sponsor.png";
+        advertising.sponsorship.placement = new Advertising.Sponsorship.Placement();
+        advertising.sponsorship.placement.position = "bottom";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        TestServers.serve("www.example.com/sponsor.png", r -> new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+
+        long start = SystemClock.uptimeMillis();
+        ActivityController<LauncherActivity> launcher = AppLaunch.launch(null);
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
+        ImageView sponsorship = launcher.get().findViewById(R.id.frn_image_sponsorship_unit);
+        assertNotNull(sponsorship.getDrawable());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) sponsorship.getLayoutParams()).gravity);
+        Intent main = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(FranklyNewsActivity.class.getName(), main.getComponent().getClassName());
+
+        // The main screen goes to the background and comes back: the sponsorship shows over it.
+        ActivityController<FranklyNewsActivity> screen = Robolectric.buildActivity(FranklyNewsActivity.class, main).setup();
+        launcher.pause().stop();
+        screen.pause().stop();
+        AppLaunch.clearStarted();
+        screen.restart();
+        Intent splash = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(2, splash.getIntExtra("launch_mode", 0));
+
+        start = SystemClock.uptimeMillis();
+        launcher = AppLaunch.launch(splash);
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
+        assertNotNull(((ImageView) launcher.get().findViewById(R.id.frn_image_sponsorship_unit)).getDrawable());
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void onboardingOpensForNewUsersOrAForcedFirstRunWhenThereIsSomethingToChoose() throws Exception {
+        TestServers.serve("news-feeds.example/Production_MA_appconfig/android/news/", 200,
+                "{\"forceFtue\": true, \"ftueCustomizations\": [{\"type\": \"pushNotificationPrompt\"}]}");
+        assertEquals(OnBoardingActivity.class.getName(), opened());
+        assertTrue(Prefs.getPref("did_force_ftue", false));
+
+        Prefs.setPref("new_user", false);
+        assertEquals(FranklyNewsActivity.class.getName(), opened());
+        Prefs.setPref("did_force_ftue", false);
+        assertEquals(OnBoardingActivity.class.getName(), opened());
+    }
+
+    private static String opened() throws InterruptedException {
+        return shadowOf(AppLaunch.launch(null).get()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void whileTheAppRunsTheLauncherOnlyForwardsPushIntents() {
+        App.setExist(true);
+        Intent push = LauncherActivity.newIntent(RuntimeEnvironment.getApplication(), true, 3, "push_type_regular", "/weather", null);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
+        Intent forwarded = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(FranklyNewsActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals("/weather", forwarded.getStringExtra("navigation_route"));
+        assertTrue(launcher.isFinishing());
+
+        launcher = Robolectric.buildActivity(LauncherActivity.class, LauncherActivity.newIntent(launcher, false, 1)).setup().get();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(launcher.isFinishing());
+    }
+}
