@@ -38,7 +38,7 @@ public class PlatformSubscriptionsTest {
     private static List<RecordedRequest> platformRequests() {
         List<RecordedRequest> sent = new ArrayList<>();
         for (RecordedRequest r : TestServers.requests()) {
-            if (r.getPath().startsWith("/api/users/")) sent.add(r);
+            if (r.getPath().startsWith("/api/users/u-7/")) sent.add(r); // not another test's late requests
         }
         return sent;
     }
