@@ -20,5 +20,4 @@ public final class h_2 {
         initialized = true;
         if (callback != null) callback.onInitialized();
     }
-    public static boolean isInitialized() { return initialized; }
 }

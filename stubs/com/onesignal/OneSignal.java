@@ -56,7 +56,6 @@ public class OneSignal {
 
     /** setSubscription */
     public static void v1(boolean enable) { subscribed = enable; }
-    public static boolean getSubscription() { return subscribed; }
 
     /** sendTag */
     public static synchronized void o1(String key, String value) { tags.put(key, value); }
@@ -66,7 +65,6 @@ public class OneSignal {
     public static synchronized void p1(JSONObject keyValues) {
         for (Iterator<String> it = keyValues.keys(); it.hasNext(); ) { String k = it.next(); tags.put(k, keyValues.optString(k)); }
     }
-    public static synchronized Map<String, String> getTags() { return new HashMap<>(tags); }
 
     /** A notification with this additional data was opened: the open handler gets it. For runs and tests. */
     public static void handleNotificationOpened(JSONObject additionalData) {

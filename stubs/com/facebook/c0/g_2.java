@@ -12,5 +12,4 @@ public final class g_2 {
     public static void f(Context context, String appId) { activeAppId = appId; }
     /** deactivateApp */
     public static void g(Context context, String appId) { activeAppId = null; }
-    public static String getActiveAppId() { return activeAppId; }
 }

@@ -22,7 +22,6 @@ public class Reveal {
     public void v0(Context application) { context = application; }
     /** restart */
     public void f0(Context context) { this.context = context; }
-    public Context getContext() { return context; }
     /** getPersonas: none are assigned without the server. */
     public List<String> M() { return personas; }
 }

@@ -6,5 +6,4 @@ public class UALocationManager {
 
     /** setLocationUpdatesEnabled */
     public void B(boolean enabled) { locationUpdatesEnabled = enabled; }
-    public boolean isLocationUpdatesEnabled() { return locationUpdatesEnabled; }
 }

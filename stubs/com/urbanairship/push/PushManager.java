@@ -23,7 +23,6 @@ public class PushManager {
     public String u() { return channelId; }
     /** setNotificationFactory */
     public void W(f_2 factory) { notificationFactory = factory; }
-    public f_2 getNotificationFactory() { return notificationFactory; }
     /** setUserNotificationsEnabled */
     public void b0(boolean enabled) { userNotificationsEnabled = enabled; }
     /** getUserNotificationsEnabled */

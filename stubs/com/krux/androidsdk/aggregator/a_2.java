@@ -16,7 +16,6 @@ public final class a_2 {
 
     /** trackPageView: kept with its page attributes; user attributes are not kept. */
     public static void b(String name, Bundle pageAttributes, Bundle userAttributes) { events.add(Pair.create(name, pageAttributes)); }
-    public static List<Pair<String, Bundle>> getTrackedEvents() { return events; }
 
     /** initialize: no segments can be fetched, so the callback gets none (""). */
     public static void a(Context context, String id, b_2 segments, boolean debug) {

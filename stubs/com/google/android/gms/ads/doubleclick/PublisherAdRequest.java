@@ -6,7 +6,6 @@ public class PublisherAdRequest {
 
     private PublisherAdRequest(String contentUrl) { this.contentUrl = contentUrl; }
 
-    public String getContentUrl() { return contentUrl; }
 
     public static class Builder {
         private String contentUrl;
