@@ -78,6 +78,67 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
     
+    /** Opens a section as a tap on its row does. */
+    fun handleSection(section: Section?, context: Context) {
+        if (section != null) {
+            currentSection = section
+            // section is homepage
+            if (section.isHomepage()) {
+                listener?.setCurrentItem(0)
+                applySection(section)
+            } else {
+                val feed = section.feed
+                if (!feedOrSectionIsMissing(section, feed)) {
+                    val openInInternalBrowser = section.sectionType.equals("internalBrowser", true)
+                    val openInExternalBrowser = section.sectionType.equals("externalBrowser", true)
+                    // check if it should be open in webview
+                    if (openInExternalBrowser || openInInternalBrowser) {
+                        when (section.sectionType) {
+                            "externalBrowser" -> {
+                                // feed is non-null here only because feedOrSectionIsMissing
+                                // returned false while the section had no sub-sections.
+                                // Otherwise the !! throws.
+                                val i = LinkActivity.newInstance(context, section.title, feed!!.url)
+                                context.startActivity(i)
+                            }
+                            "internalBrowser" -> {
+                                val i = WebActivity.newInstance(context, section.title, feed!!.url, !section.showAds())
+                                context.startActivity(i)
+                            }
+                        }
+                    } else {
+                        val sectionPosition = listener?.getSectionPosition(section)
+                        // without a page in the pager the section opens in its own screen
+                        if (sectionPosition == null || sectionPosition == -1) {
+                            if (section.isClosing()) {
+                                context.startActivity(ClosingActivity.newIntent(context, section))
+                            } else if (section.isStandard()) {
+                                context.startActivity(SectionActivity.newIntent(context, section))
+                            }
+                        } else {
+                            listener?.setCurrentItem(sectionPosition)
+                            applySection(section)
+                        }
+                    }
+                }
+                // Reported for every non-homepage section that gets this far, including ones
+                // whose feed and sub-sections are missing and so open nothing.
+                listener?.sectionChanged(section)
+            }
+        }
+    }
+    
+    // true when there is neither a feed url nor sub-sections for an enabled, non-closing section
+    private fun feedOrSectionIsMissing(section: Section, feed: Section.Feed?): Boolean {
+        val sections = section.subSections
+        return (feed == null || StringUtils.isEmpty(feed.url)) && (sections == null || sections.size <= 0) && section.enabled && !section.isClosing()
+    }
+
+    private fun applySection(section: Section) {
+        selectedTitle = section.title
+        bindMenu()
+    }
+
     fun bindMenu() {
         adapter.notifyDataSetChanged()
     }
@@ -232,11 +293,6 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
         private var item: MenuItem2? = null
         
         
-        private fun applySection(section: Section) {
-            selectedTitle = section.title
-            bindMenu()
-        }
-    
         override fun onClick(v: View) {
             val context = v.context
             val title = item!!.title
@@ -437,61 +493,6 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             itemView.setOnClickListener(this)
             
-        }
-    
-        private fun handleSection(section: Section?, context: Context) {
-            if (section != null) {
-                currentSection = section
-                // section is homepage
-                if (section.isHomepage()) {
-                    listener?.setCurrentItem(0)
-                    applySection(section)
-                } else {
-                    val feed = section.feed
-                    if (!feedOrSectionIsMissing(section, feed)) {
-                        val openInInternalBrowser = section.sectionType.equals("internalBrowser", true)
-                        val openInExternalBrowser = section.sectionType.equals("externalBrowser", true)
-                        // check if it should be open in webview
-                        if (openInExternalBrowser || openInInternalBrowser) {
-                            when (section.sectionType) {
-                                "externalBrowser" -> {
-                                    // feed is non-null here only because feedOrSectionIsMissing
-                                    // returned false while the section had no sub-sections.
-                                    // Otherwise the !! throws.
-                                    val i = LinkActivity.newInstance(context, section.title, feed!!.url)
-                                    context.startActivity(i)
-                                }
-                                "internalBrowser" -> {
-                                    val i = WebActivity.newInstance(context, section.title, feed!!.url, !section.showAds())
-                                    context.startActivity(i)
-                                }
-                            }
-                        } else {
-                            val sectionPosition = listener?.getSectionPosition(section)
-                            // without a page in the pager the section opens in its own screen
-                            if (sectionPosition == null || sectionPosition == -1) {
-                                if (section.isClosing()) {
-                                    context.startActivity(ClosingActivity.newIntent(context, section))
-                                } else if (section.isStandard()) {
-                                    context.startActivity(SectionActivity.newIntent(context, section))
-                                }
-                            } else {
-                                listener?.setCurrentItem(sectionPosition)
-                                applySection(section)
-                            }
-                        }
-                    }
-                    // Reported for every non-homepage section that gets this far, including ones
-                    // whose feed and sub-sections are missing and so open nothing.
-                    listener?.sectionChanged(section)
-                }
-            }
-        }
-        
-        // true when there is neither a feed url nor sub-sections for an enabled, non-closing section
-        private fun feedOrSectionIsMissing(section: Section, feed: Section.Feed?): Boolean {
-            val sections = section.subSections
-            return (feed == null || StringUtils.isEmpty(feed.url)) && (sections == null || sections.size <= 0) && section.enabled && !section.isClosing()
         }
     
         private fun openSection(context: Context) {

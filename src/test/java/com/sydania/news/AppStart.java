@@ -7,8 +7,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.sydania.news.activity.FranklyNewsActivity;
 import com.sydania.news.testing.AppLaunch;
+import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.widget.FixedViewPager;
 
 import org.junit.Test;
@@ -25,8 +27,18 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        JsonObject feeds = AppLaunch.serveSampleFeeds();
         FranklyNewsActivity activity = AppLaunch.mainScreen().get();
         System.out.println("Launcher opened " + activity.getClass().getName());
+        Fragment firstPage = shownPage(activity);
+        // the home page's stories come from the served feeds in the background
+        StringBuilder shown = new StringBuilder();
+        ConfigFixture.await(() -> {
+            shown.setLength(0);
+            texts(firstPage.getView(), shown);
+            return feeds.entrySet().stream().allMatch(feed -> shown.indexOf(feed.getValue().getAsJsonObject()
+                    .getAsJsonArray("items").get(0).getAsJsonObject().get("title").getAsString()) >= 0);
+        });
 
         StringBuilder out = new StringBuilder("\n=== Main screen ===\n");
         out.append("Toolbar: ");
@@ -41,16 +53,19 @@ public class AppStart {
         View drawer = activity.findViewById(R.id.frn_nav_view);
         drawer.setVisibility(View.VISIBLE);
         texts(drawer, out);
+        out.append("\nFirst page: ").append(firstPage.getClass().getSimpleName()).append(':');
+        texts(firstPage.getView(), out);
+        System.out.println(out.append("\n===================\n"));
+    }
+
+    private static Fragment shownPage(FranklyNewsActivity activity) {
         FixedViewPager pager = activity.findViewById(R.id.frn_container);
-        out.append("\nFirst page: ");
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isVisible() && f.getView() != null && f.getView().getParent() == pager.getChildAt(pager.getCurrentItem()).getParent()) {
-                out.append(f.getClass().getSimpleName()).append(':');
-                texts(f.getView(), out);
-                break;
+                return f;
             }
         }
-        System.out.println(out.append("\n===================\n"));
+        return null;
     }
 
     private static void texts(View view, StringBuilder out) {

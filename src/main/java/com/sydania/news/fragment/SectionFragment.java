@@ -30,7 +30,6 @@ public class SectionFragment extends Fragment
 
     private Section section;
     private OnSectionClickListener listener;
-    private ViewGroup list;
 
     public static SectionFragment newInstance(Section section)
     {
@@ -51,10 +50,10 @@ public class SectionFragment extends Fragment
     {
         section = getArguments().getParcelable("section");
         View view = inflater.inflate(R.layout.frn_fragment_list, container, false);
-        list = view.findViewById(R.id.frn_list);
+        ViewGroup list = view.findViewById(R.id.frn_list);
         if (section.subSections != null) {
             for (Section sub : section.subSections) {
-                addRow(sub.title, v -> {
+                addRow(list, sub.title, v -> {
                     if (listener != null) {
                         listener.onSectionClick(sub);
                     }
@@ -62,29 +61,37 @@ public class SectionFragment extends Fragment
             }
         }
         if (section.hasFeedUrl()) {
-            new FeedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new FeedTask(this, section, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         return view;
     }
 
-    @Override
-    public void onDestroyView()
-    {
-        super.onDestroyView();
-        list = null;
-    }
-
-    private void addRow(String text, View.OnClickListener onClick)
+    /** Adds a plain text row to the list. */
+    static TextView addRow(ViewGroup list, CharSequence text, View.OnClickListener onClick)
     {
         TextView row = (TextView) LayoutInflater.from(list.getContext()).inflate(R.layout.frn_list_item_text, list, false);
         row.setText(text);
         row.setOnClickListener(onClick);
         list.addView(row);
+        return row;
     }
 
-    private class FeedTask extends AsyncTask<Void, Void, List<ContentItem>>
+    /**
+     * Adds the headlines of a section's feed to a list of the host's view, each opening its story;
+     * nothing when the feed can't be had or the host's view is gone.
+     */
+    static class FeedTask extends AsyncTask<Void, Void, List<ContentItem>>
     {
-        private final Section feedSection = section;
+        private final Fragment host;
+        private final Section feedSection;
+        private final ViewGroup list;
+
+        FeedTask(Fragment host, Section feedSection, ViewGroup list)
+        {
+            this.host = host;
+            this.feedSection = feedSection;
+            this.list = list;
+        }
 
         @Override
         protected List<ContentItem> doInBackground(Void... params)
@@ -96,11 +103,11 @@ public class SectionFragment extends Fragment
         @Override
         protected void onPostExecute(List<ContentItem> items)
         {
-            if (items == null || list == null) {
+            if (items == null || host.getView() == null) {
                 return;
             }
             for (ContentItem item : items) {
-                addRow(item.getTitle(), v -> NewsItemUtils.handleNewsItemClick(getActivity(), feedSection, item));
+                addRow(list, item.getTitle(), v -> NewsItemUtils.handleNewsItemClick(host.getActivity(), feedSection, item));
             }
         }
     }

@@ -15,10 +15,14 @@ import com.sydania.news.location.LocationPermissions;
 import com.sydania.news.weather.wdt.WdtWeatherParser;
 import com.sydania.news.widget.CustomTextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows the current weather at the device's location in a pair of views: the temperature as text
  * ("72°") and the icon code as the image level of the icon view. The last weather is kept for 15
- * minutes and shown again without a request unless a reload is forced.
+ * minutes and shown again without a request unless a reload is forced. A listener gets the whole
+ * WeatherData.
  */
 public class WeatherLoader
 {
@@ -29,6 +33,14 @@ public class WeatherLoader
     private WeatherData weatherData;
     private long loadedAt;
     private WdtWeatherParser parser;
+    /** The listeners of the load under way; null when none is. */
+    private List<Listener> waiting;
+
+    public interface Listener
+    {
+        /** May run twice for one load: when the conditions come, and again when the alerts do. */
+        void onWeather(WeatherData weatherData);
+    }
 
     public static synchronized WeatherLoader getInstance()
     {
@@ -43,13 +55,23 @@ public class WeatherLoader
         load(activity, icon, temperature, false);
     }
 
-    /**
-     * Without a known location (no permission or no fix yet) the views are left as they are.
-     */
     public void load(Activity activity, ImageView icon, CustomTextView temperature, boolean force)
     {
+        load(activity, force, weatherData -> show(weatherData, icon, temperature));
+    }
+
+    /**
+     * Without a known location (no permission or no fix yet) nothing is handed on. Unless forced, a
+     * load already under way is joined rather than started again.
+     */
+    public void load(Activity activity, boolean force, Listener listener)
+    {
         if (!force && weatherData != null && SystemClock.elapsedRealtime() - loadedAt < MAX_AGE_MS) {
-            show(weatherData, icon, temperature);
+            listener.onWeather(weatherData);
+            return;
+        }
+        if (!force && waiting != null) {
+            waiting.add(listener);
             return;
         }
         LatLng location = lastKnownLocation(activity);
@@ -59,6 +81,9 @@ public class WeatherLoader
         if (parser != null) {
             parser.cancel();
         }
+        List<Listener> listeners = new ArrayList<>();
+        listeners.add(listener);
+        waiting = listeners;
         parser = new WdtWeatherParser(activity, location, null, null);
         parser.parse(new WdtWeatherParser.ParseListener()
         {
@@ -67,12 +92,20 @@ public class WeatherLoader
             {
                 weatherData = conditions;
                 loadedAt = SystemClock.elapsedRealtime();
-                show(conditions, icon, temperature);
+                if (waiting == listeners) {
+                    waiting = null;
+                }
+                for (Listener each : listeners) {
+                    each.onWeather(conditions);
+                }
             }
 
             @Override
             public void onError()
             {
+                if (waiting == listeners) {
+                    waiting = null;
+                }
             }
         });
     }

@@ -14,10 +14,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.Gson;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sydania.news.App;
@@ -25,6 +31,7 @@ import com.sydania.news.NavigationMenuView;
 import com.sydania.news.R;
 import com.sydania.news.ads.banner.BorderAdUnit;
 import com.sydania.news.analytics.interstitial.InterstitialAdManager;
+import com.sydania.news.analytics.nativead.NativeAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
 import com.sydania.news.fragment.ClosingListFragment;
 import com.sydania.news.fragment.FragmentAdState;
@@ -50,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -63,6 +71,7 @@ public class FranklyNewsActivityTest {
         TestServers.reset();
         // The last weather outlives a test.
         ConfigFixture.set(WeatherLoader.getInstance(), "weatherData", null);
+        ConfigFixture.set(WeatherLoader.getInstance(), "waiting", null);
     }
 
     @Test
@@ -77,7 +86,7 @@ public class FranklyNewsActivityTest {
         }
         assertEquals(asList("Home", "Local News", "Politics", "Sports", "Closings", "Weather"), titles);
         assertEquals(0, tabs.getSelectedTabPosition());
-        assertEquals(asList("Weather Alerts", "Closings", "Local News", "Politics", "Sports", "Weather"), rows(page(activity, 0)));
+        assertEquals(asList("Weather Alerts", "Closings", "Local News", "Politics", "Sports", "Weather"), titles(page(activity, 0)));
         assertTrue(page(activity, 1) instanceof SectionFragment);
         FragmentStatePagerAdapter pages = ConfigFixture.get(activity, "pagerAdapter");
         assertTrue(pages.getItem(4) instanceof ClosingListFragment);
@@ -117,13 +126,7 @@ public class FranklyNewsActivityTest {
         AtomicBoolean live = new AtomicBoolean(true);
         TestServers.serve("www.example.com/live.json", r -> new MockResponse()
                 .setBody("{\"isLive\": " + live.get() + ", \"streamUri\": \"https://www.example.com/live.m3u8\"}"));
-        TestServers.serve("skywisefeeds.wdtinc.com/", 200, "{\"location\": {\"@attributes\": {\"city\": \"Testville\"},"
-                + " \"sfc_ob\": {\"temp_F\": 72, \"wx_code\": 0, \"day_night\": \"day\"}, \"daily_summaries\": {\"daily_summary\": []}, \"hourly_summaries\": {\"hourly_summary\": []}}}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30);
-        here.setLongitude(-80);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        serveWeatherHere();
 
         FranklyNewsActivity activity = AppLaunch.mainScreen().get();
 
@@ -190,13 +193,9 @@ public class FranklyNewsActivityTest {
         }
         assertEquals(asList("Home", "Carousel", "News", "Closings", "Subs"), tabs);
         // Weather is off in this config, yet its block still goes to the home feed.
-        assertEquals(asList("Weather Alerts", "Closings", "Carousel", "News", "Weather", "Subs", "Ad", "Forecast"), rows(page(activity, 0)));
+        assertEquals(asList("Weather Alerts", "Closings", "Carousel", "News", "Weather", "Subs", "Ad", "Forecast"), titles(page(activity, 0)));
         assertTrue(pages.getItem(3) instanceof ClosingListFragment);
-        List<String> subs = new ArrayList<>();
-        for (Section s : pages.getItem(4).getArguments().<Section>getParcelableArrayList("sections")) {
-            subs.add(s.title);
-        }
-        assertEquals(asList("S1", "S2"), subs);
+        assertEquals(asList("S1", "S2"), titles(pages.getItem(4)));
 
         // A section tapped on a page: its route, else its page, else a subsection screen of the current page.
         SectionFragment.OnSectionClickListener click = ConfigFixture.get(pages.getItem(1), "listener");
@@ -213,18 +212,127 @@ public class FranklyNewsActivityTest {
         assertEquals(SubSectionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void homePageShowsEachBlocksStoriesCarouselAndNativeAdAndAFailedFeedKeepsItsTitle() throws Exception {
+        AppLaunch.serveSampleFeeds();
+        TestServers.serve("feeds.example.com/feed/sports", 500, "");
+        Intent main = shadowOf(AppLaunch.launch(null).get()).getNextStartedActivity();
+        List<Section> sections = AppConfigManager.getInstance().getAppConfig().sections;
+        sections.get(2).sectionType = "categoryCarousel";
+        sections.add(new Gson().fromJson("{title: 'Ad', sectionType: 'contentPageInlineAd'}", Section.class));
+        NativeAdManager ads = NativeAdManager.getInstance();
+        ConfigFixture.set(ads, "random", new Random(1)); // its first roll serves a content ad
+        List<Object> contentAds = ConfigFixture.get(ads, "contentAds");
+        contentAds.add(nativeAd("First ad"));
+        ActivityController<FranklyNewsActivity> controller = Robolectric.buildActivity(FranklyNewsActivity.class, main).setup();
+        ViewGroup home = page(controller.get(), 0).getView().findViewById(R.id.frn_list);
+
+        ConfigFixture.await(() -> ((ViewGroup) home.getChildAt(1)).getChildCount() == 4);
+        assertEquals(asList("Local News", "City council approves new riverside park", "Main Street lanes close for repairs next week",
+                "Library adds weekend hours"), texts(home.getChildAt(1)));
+        ((ViewGroup) home.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals("https://feeds.example.com/story/local-2", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("story_url"));
+        ViewPager carousel = (ViewPager) ((ViewGroup) ((ViewGroup) home.getChildAt(2)).getChildAt(1)).getChildAt(0);
+        ConfigFixture.await(() -> carousel.getVisibility() == View.VISIBLE);
+        assertEquals(3, carousel.getAdapter().getCount());
+        assertEquals(asList("Sports"), texts(home.getChildAt(3)));
+        assertEquals(asList("First ad"), texts(home.getChildAt(5)));
+
+        // closings alert opens its screen; coming back from the background asks for another ad
+        ((ViewGroup) home.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(ClosingActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        contentAds.add(nativeAd("Second ad"));
+        FragmentAdState.setReloadContentInlineAdPending(true);
+        controller.pause().resume();
+        assertEquals(asList("Second ad"), texts(home.getChildAt(5)));
+    }
+
+    @Test
+    public void drawerWeatherShowsTheServedWeatherAsRowsAndListsACityPickedInTheSearch() throws Exception {
+        serveWeatherHere();
+        FranklyNewsActivity activity = AppLaunch.mainScreen().get();
+        ViewGroup drawer = activity.findViewById(R.id.frn_nav_view);
+        ((ViewGroup) drawer.getChildAt(drawer.getChildCount() - 1)).getChildAt(4).performClick(); // Weather
+        ActivityController<WeatherActivity> weather = Robolectric.buildActivity(WeatherActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        View rows = weather.get().findViewById(R.id.frn_list);
+        ConfigFixture.await(() -> texts(rows).size() == 6);
+        List<String> shown = texts(rows);
+        assertEquals("Clear, feels like 70\u00b0, humidity 40%, wind S 7 mph", shown.get(0));
+        assertTrue(shown.get(2).endsWith(": 71\u00b0, 10% chance of rain"));
+        assertEquals(asList("Daily forecast", "Mon: 80\u00b0 / 60\u00b0, 20% chance of rain", "Tornado Warning: Testville County"),
+                shown.subList(3, 6));
+
+        weather.get().findViewById(R.id.frn_button_add_city).performClick();
+        Intent search = shadowOf(weather.get()).getNextStartedActivity();
+        TestServers.serve("weatherapi.newsapp.example/v1.0/cities/", 200, "[{\"name\": \"Springfield, IL\"}]");
+        SearchLocationActivity cities = Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get();
+        ((EditText) cities.findViewById(R.id.frn_edit_search)).setText("Springfield");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView found = cities.findViewById(R.id.frn_recycler_view_locations);
+        ConfigFixture.await(() -> found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        assertTrue(cities.isFinishing());
+        weather.pause().resume();
+        assertEquals(asList("Springfield, IL"), texts(weather.get().findViewById(R.id.frn_list_cities)));
+    }
+
+    /** WDT weather (conditions, an hour, a day, a tornado warning) served for the device's location. */
+    private static void serveWeatherHere() {
+        String dates = "\"solunar_sunrise_utc\": \"2030-06-01 10:30:00\", \"solunar_sunset_utc\": \"2030-06-02 00:20:00\","
+                + " \"solunar_moonrise_utc\": \"2030-06-01 16:00:00\", \"solunar_moonset_utc\": \"2030-06-02 03:00:00\"";
+        TestServers.serve("skywisefeeds.wdtinc.com/", 200, "{\"location\": {\"@attributes\": {\"city\": \"Testville\"},"
+                + " \"sfc_ob\": {\"temp_F\": 72, \"wx_code\": 0, \"day_night\": \"day\", \"wx\": \"Clear\", \"feels_like_F\": 70,"
+                + " \"rh_pct\": 40, \"wnd_dir\": \"S\", \"wnd_spd_mph\": 7},"
+                + " \"daily_summaries\": {\"daily_summary\": [{\"day_of_week\": \"Mon\", \"max_temp_F\": 80, \"min_temp_F\": 60, \"pop\": 20, " + dates + "}]},"
+                + " \"hourly_summaries\": {\"hourly_summary\": [{\"temp_F\": 71, \"pop\": 10, \"time_utc\": \"2030-06-01 10:00:00\"}]}}}");
+        TestServers.serve("weather.wdtinc.com/", 200, "<document><active_wwa><county>Testville,Other</county><code>TO.W</code>"
+                + "<expires>2030-01-01 12:00:00</expires><description>Take cover</description></active_wwa></document>");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30);
+        here.setLongitude(-80);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    private static UnifiedNativeAd nativeAd(String headline) {
+        return new UnifiedNativeAd() {
+            @Override
+            public String getStore() {
+                return null;
+            }
+
+            @Override
+            public String getHeadline() {
+                return headline;
+            }
+        };
+    }
+
     private static Fragment page(FranklyNewsActivity activity, int position) {
         FixedViewPager pager = activity.findViewById(R.id.frn_container);
         return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
-    private static List<String> rows(Fragment page) {
-        ViewGroup list = page.getView().findViewById(R.id.frn_list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+    /** The titles of the sections a list page shows. */
+    private static List<String> titles(Fragment page) {
+        List<String> titles = new ArrayList<>();
+        for (Section s : page.getArguments().<Section>getParcelableArrayList("sections")) {
+            titles.add(s.title);
         }
-        return rows;
+        return titles;
+    }
+
+    /** The texts a view shows, in order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** The drawer's item titles, of one type or (-1) all. */

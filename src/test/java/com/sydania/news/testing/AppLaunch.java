@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sydania.news.App;
 import com.sydania.news.activity.FranklyNewsActivity;
 import com.sydania.news.activity.LauncherActivity;
@@ -13,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The app's start as the launcher runs it: LauncherActivity on a fresh start (no main screen yet),
@@ -46,6 +52,19 @@ public final class AppLaunch {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return controller;
+    }
+
+    /**
+     * Serves the bundled config's feeds (feeds.example.com/feed/NAME) from sample-feeds.json, a feed
+     * under each NAME, and answers that file.
+     */
+    public static JsonObject serveSampleFeeds() {
+        JsonObject feeds = new Gson().fromJson(new InputStreamReader(AppLaunch.class.getResourceAsStream("/sample-feeds.json"),
+                StandardCharsets.UTF_8), JsonObject.class);
+        for (Map.Entry<String, JsonElement> feed : feeds.entrySet()) {
+            TestServers.serve("feeds.example.com/feed/" + feed.getKey(), 200, feed.getValue().toString());
+        }
+        return feeds;
     }
 
     /** Drops the screens started so far (as shadowOf(...).getNextStartedActivity() lists them). */

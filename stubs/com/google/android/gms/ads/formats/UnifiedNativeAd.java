@@ -5,5 +5,7 @@ public interface UnifiedNativeAd {
     /** The app store of an app-install ad, null for other ads. */
     String getStore();
 
+    String getHeadline();
+
     interface OnUnifiedNativeAdLoadedListener { void onUnifiedNativeAdLoaded(UnifiedNativeAd ad); }
 }
