@@ -7,9 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sydania.news.R;
+import com.sydania.news.session.RecommendationListener;
+import com.sydania.news.widget.OutbrainRecommendationsView;
+import com.sydania.news.widget.RevContentRecommendationView;
 
 /**
- * Shows one story from its URL.
+ * Shows one story from its URL, with the recommendations for it below; a clicked recommendation
+ * opens as the next story.
  */
 public class StoryActivity extends BaseActivity
 {
@@ -27,13 +31,21 @@ public class StoryActivity extends BaseActivity
         // known (BaseActivity leaves that to this screen).
         setBannerAdTarget(null, storyUrl);
         showInterstitialOnce();
-        setContentView(R.layout.frn_activity_web);
+        setContentView(R.layout.frn_activity_story);
         setupActionBar();
 
         WebView webView = findViewById(R.id.frn_web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(storyUrl);
+
+        RecommendationListener openStory = url -> startActivity(newInstance(this, url));
+        OutbrainRecommendationsView outbrainView = findViewById(R.id.frn_outbrain_recommendations);
+        outbrainView.setRecommendationClickListener(openStory);
+        outbrainView.loadRecommendations(storyUrl);
+        RevContentRecommendationView revContentView = findViewById(R.id.frn_rev_content_recommendations);
+        revContentView.setRecommendationClickListener(openStory);
+        revContentView.loadRecommendations(storyUrl);
     }
 
     @Override

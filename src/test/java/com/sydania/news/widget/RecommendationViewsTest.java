@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.url.WidgetRequest;
 import com.sydania.news.R;
+import com.sydania.news.activity.StoryActivity;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.testing.TestServers;
 
@@ -29,10 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The recommendation widgets: RevContent's API (trends.revcontent.com) in a grid and the
- * recommendations SDK's server (odb.outbrain.com) in a list, both served by TestServers.
+ * recommendations SDK's server (odb.outbrain.com) in a list, both served by TestServers, alone and below a story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationViewsTest {
@@ -138,8 +142,12 @@ public class RecommendationViewsTest {
                 + ",'thumbnail':{'url':'https://odb.outbrain.com/img/" + n + ".jpg'}}";
     }
 
-    private OutbrainRecommendationsView outbrain(int code, String documents) throws InterruptedException {
+    private static void serveOutbrain(int code, String documents) {
         TestServers.serve("odb.outbrain.com/utils/get", code, json("{'response':{'content':{'text':'tok'},'settings':{'apv':false},'documents':[" + documents + "]}}"));
+    }
+
+    private OutbrainRecommendationsView outbrain(int code, String documents) throws InterruptedException {
+        serveOutbrain(code, documents);
         OutbrainRecommendationsView view = new OutbrainRecommendationsView(activity);
         activity.setContentView(view);
         view.setRecommendationClickListener(clicks::add);
@@ -208,5 +216,41 @@ public class RecommendationViewsTest {
         settle();
         assertEquals(requests, TestServers.requests().size());
         assertTrue(clicks.isEmpty());
+    }
+
+    /** The widget shows below the story, and a click on its first recommendation opens that as the next story. */
+    private static void clickOpensTheNextStory(StoryActivity story, int widget, String expected) throws InterruptedException {
+        View view = story.findViewById(widget);
+        ConfigFixture.await(() -> view.getVisibility() == View.VISIBLE);
+        ViewGroup below = (ViewGroup) view.getParent();
+        assertTrue(below.indexOfChild(view) > below.indexOfChild(story.findViewById(R.id.frn_web_view)));
+        RecyclerView list = (RecyclerView) ((ViewGroup) view).getChildAt(1);
+        ConfigFixture.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(story).getNextStartedActivity();
+        assertEquals(StoryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(expected, next.getStringExtra("story_url"));
+    }
+
+    /** The story screen as the app opens it. */
+    private static StoryActivity story() {
+        return Robolectric.buildActivity(StoryActivity.class, StoryActivity.newInstance(RuntimeEnvironment.getApplication(), PAGE)).setup().get();
+    }
+
+    @Test
+    public void storyShowsTheConfiguredProvidersRecommendationsBelowItAndOpensAClickedOne() throws Exception {
+        ConfigFixture.use("{recommendationEnabled:true, providerSettings:{defaultProviderName:'outbrain', providers:[{name:'outbrain', key:'K', widgetId:'SDK_6'}]}}");
+        serveOutbrain(200, doc(1, false));
+        StoryActivity story = story();
+        clickOpensTheNextStory(story, R.id.frn_outbrain_recommendations, "https://ads.example/o1");
+        assertEquals(View.GONE, story.findViewById(R.id.frn_rev_content_recommendations).getVisibility());
+
+        ConfigFixture.use("{recommendationEnabled:true, providerSettings:{defaultProviderName:'revContent', providers:["
+                + "{name:'revContent', accountId:'acc', widgetId:'w1', apiKey:'key', siteId:'news.example.com'}]}}");
+        TestServers.serve("trends.revcontent.com/api/v2/", 200, json("{'content':[{'url':'https://ads.example/r1','headline':'R1','brand':'B'}]}"));
+        story = story();
+        clickOpensTheNextStory(story, R.id.frn_rev_content_recommendations, "https://ads.example/r1");
+        settle();
+        assertEquals(View.GONE, story.findViewById(R.id.frn_outbrain_recommendations).getVisibility());
     }
 }
