@@ -100,7 +100,7 @@ public class RecommendationViewsTest {
         assertEquals("news.example.com", url.queryParameter("domain"));
         assertEquals("0", url.queryParameter("sponsored_offset"));
         assertEquals("5", url.queryParameter("sponsored_count"));
-        assertEquals("https%3A%2F%2Fnews.example.com%2Fstory%2F1", url.queryParameter("referer"));
+        assertEquals("https://news.example.com/story/1", url.queryParameter("referer"));
 
         RecyclerView grid = (RecyclerView) view.getChildAt(1);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

@@ -18,6 +18,6 @@ public interface RecommendationApi {
                                                                @Query("domain") String domain,
                                                                @Query("sponsored_offset") int sponsoredOffset,
                                                                @Query("sponsored_count") int sponsoredCount,
-                                                               @Query("referer") String referer,
+                                                               @Query(value = "referer", encoded = true) String referer,
                                                                @Query("user_agent") String userAgent);
 }
