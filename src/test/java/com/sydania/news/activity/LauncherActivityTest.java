@@ -1,7 +1,6 @@
 package com.sydania.news.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +71,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void launchReadsTheLocalConfigSetsItsLocaleLoadsNativeAdsAndOpensTheMainScreen() throws Exception {
+    public void launchAsksTheConfigServiceKeepsTheLocalConfigOnA404SetsItsLocaleLoadsNativeAdsAndOpensTheMainScreen() throws Exception {
         AppConfigManager.getInstance().getAppConfig().settings.locale = "fr";
 
         Intent main = shadowOf(AppLaunch.launch(null).get()).getNextStartedActivity();
@@ -80,10 +79,10 @@ public class LauncherActivityTest {
         assertEquals(FranklyNewsActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
         assertTrue(App.exist());
-        assertFalse(Prefs.getPref("server_app_config", true));
+        assertTrue(Prefs.getPref("server_app_config", false));
         assertTrue(TestServers.requests().stream().anyMatch(r -> r.getHeader("Host").equals("news-feeds.example")
                 && r.getPath().equals("/Production_MA_appconfig/android/news/secondaryAppConfig.json")));
-        assertTrue(TestServers.requests().stream().noneMatch(r -> r.getHeader("Host").startsWith("parse")));
+        assertTrue(TestServers.requests().stream().anyMatch(r -> r.getHeader("Host").startsWith("parse")));
         assertEquals("fr", App.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(ConfigFixture.get(NativeAdManager.getInstance(), "initialized"));
         assertEquals("/0000000/news/native", ConfigFixture.get(NativeAdManager.getInstance(), "adUnitId"));

@@ -94,6 +94,7 @@ public class AppConfigManagerTest {
         assertEquals("news", config.app.id);
         assertNull(config.regions);
 
+        // The config service answers 404: the bundled config stays.
         assertFalse(initialize(false));
 
         assertSame(config, manager.getAppConfig());
@@ -112,7 +113,6 @@ public class AppConfigManagerTest {
         TestServers.serve(CONFIG + "news?", request -> "v1".equals(request.getHeader("If-None-Match"))
                 ? new MockResponse().setResponseCode(304)
                 : new MockResponse().setBody(body).setHeader("ETag", "v1"));
-        Prefs.setPref("server_app_config", true);
 
         assertTrue(initialize(false));
 
@@ -124,10 +124,9 @@ public class AppConfigManagerTest {
         assertEquals("v1", Prefs.getPref("app_config_e_tag_news", ""));
         assertEquals(body, FileUtils.readFileToString(App.getContext().getFileStreamPath("downloaded_app_config_news.json"),
                 StandardCharsets.UTF_8));
-        // The saved flag follows the frn_ams_enabled resource (false).
-        assertFalse(Prefs.getPref("server_app_config", true));
+        // The saved flag follows the frn_ams_enabled resource (true): the next launch asks again.
+        assertTrue(Prefs.getPref("server_app_config", false));
 
-        Prefs.setPref("server_app_config", true);
         TestServers.requests().clear();
         assertFalse(initialize(false));
         assertEquals("v1", TestServers.requests().get(0).getHeader("If-None-Match"));
@@ -147,7 +146,6 @@ public class AppConfigManagerTest {
         TestServers.serve(CONFIG + "r2?", request -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
         // r3's service answers 404: its local copy (here the bundled config.json) is used.
         TestServers.serve(SECONDARY + "news/", 200, "{forceFtue:true, sections:[{title:'Not with regions'}]}");
-        Prefs.setPref("server_app_config", true);
         Prefs.setPref("selected_region", "r3");
 
         assertTrue(initialize(false));
@@ -163,7 +161,6 @@ public class AppConfigManagerTest {
         assertEquals("[Region one]", titles(manager.getRegionConfig(manager.getRegions().get(0))).toString());
 
         // A saved region that is gone gives way to the first one, which becomes the saved default.
-        Prefs.setPref("server_app_config", true);
         Prefs.setPref("selected_region", "r2");
         assertTrue(initialize(false));
         assertEquals("r1", manager.getDefaultRegion().appId);
