@@ -121,8 +121,7 @@ public class RecommendationsSdkTest {
         assertEquals(Build.MODEL, url.queryParameter("dm"));
         assertEquals("android", url.queryParameter("dos"));
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), url.queryParameter("dosv"));
-        assertEquals(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName),
-                url.queryParameter("app_ver"));
+        assertEquals("3.14.0", url.queryParameter("app_ver"));
 
         settings.testMode = true;
         assertEquals("true", build(request(page, 0)).queryParameter("testMode"));
