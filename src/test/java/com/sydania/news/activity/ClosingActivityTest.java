@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sydania.news.R;
 import com.sydania.news.model.config.Advertising;
 import com.sydania.news.model.config.Section;
@@ -47,8 +48,8 @@ public class ClosingActivityTest {
         assertEquals(View.GONE, closings.findViewById(R.id.frn_text_empty).getVisibility());
         assertEquals("news4.platform.newsvendor.example", TestServers.requests().stream()
                 .filter(r -> r.getPath().equals("/api/closings/status")).findFirst().get().getHeader("x-frankly-affiliate-host"));
-        assertEquals(View.VISIBLE, closings.getBannerAdView().getVisibility());
-        assertEquals("/0000000/news", ConfigFixture.get(closings.getBannerAdView(), "adUnitId"));
+        assertEquals("/0000000/news", ((PublisherAdView) ((ViewGroup) closings.getBannerAdView()).getChildAt(0)).getAdUnitId());
+        assertEquals(View.GONE, closings.getBannerAdView().getVisibility());
     }
 
     @Test
@@ -62,7 +63,7 @@ public class ClosingActivityTest {
         ClosingActivity closings = Robolectric.buildActivity(ClosingActivity.class,
                 ClosingActivity.newIntent(RuntimeEnvironment.getApplication(), section)).setup().get();
         assertEquals("School Closings", ((TextView) closings.findViewById(R.id.frn_text_title)).getText().toString());
-        assertEquals("/0000000/news/schools", ConfigFixture.get(closings.getBannerAdView(), "adUnitId"));
+        assertEquals("/0000000/news/schools", ((PublisherAdView) ((ViewGroup) closings.getBannerAdView()).getChildAt(0)).getAdUnitId());
         View empty = closings.findViewById(R.id.frn_text_empty);
         ConfigFixture.await(() -> empty.getVisibility() == View.VISIBLE);
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.tabs.TabLayout;
 import com.sydania.news.App;
 import com.sydania.news.NavigationMenuView;
@@ -86,8 +87,10 @@ public class FranklyNewsActivityTest {
         assertEquals(asList("Search", "", "Inbox", "", "Weather", "Radar", "", "Home", "Local News", "Politics", "Sports",
                 "Closings", "Weather", "", "Settings"), drawer(activity, -1));
         assertEquals("Home", ((NavigationMenuView) activity.findViewById(R.id.frn_nav_view)).getSelectedItemTitle());
-        assertEquals(View.VISIBLE, activity.getBannerAdView().getVisibility());
-        assertEquals("/0000000/news", ConfigFixture.get(activity.getBannerAdView(), "adUnitId"));
+        // The banner view of the ad unit fails to load here (no ad server): the strip hides.
+        BorderAdUnit banner = (BorderAdUnit) activity.getBannerAdView();
+        assertEquals("/0000000/news", ((PublisherAdView) banner.getChildAt(0)).getAdUnitId());
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
@@ -100,12 +103,12 @@ public class FranklyNewsActivityTest {
         int swipes = ConfigFixture.get(interstitials, "swipeCount");
 
         pager.setCurrentItem(1);
-        assertEquals("/0000000/news/local", ConfigFixture.get(banner, "adUnitId"));
+        assertEquals("/0000000/news/local", ((PublisherAdView) banner.getChildAt(0)).getAdUnitId());
         pager.setCurrentItem(3);
         assertEquals(View.GONE, banner.getVisibility());
         pager.setCurrentItem(4);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("/0000000/news", ConfigFixture.get(banner, "adUnitId"));
+        assertEquals("/0000000/news", ((PublisherAdView) banner.getChildAt(0)).getAdUnitId());
         assertEquals("Closings", ((NavigationMenuView) activity.findViewById(R.id.frn_nav_view)).getSelectedItemTitle());
         assertEquals(swipes + 3, (int) ConfigFixture.get(interstitials, "swipeCount"));
     }

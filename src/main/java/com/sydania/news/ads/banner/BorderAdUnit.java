@@ -1,16 +1,21 @@
 package com.sydania.news.ads.banner;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sydania.news.model.config.Advertising;
 
 /**
  * The banner ad strip at the border of a screen. It keeps what the next ad request is made of (the
  * config's ad behaviour, the ad target and content URL of the shown section, the orientation) and
- * resolves the ad unit of each reload. No ads SDK banner is built in, so no ad is fetched or shown.
+ * loads a banner of the resolved ad unit on each reload; it hides when the load fails.
  */
 public class BorderAdUnit extends FrameLayout
 {
@@ -18,8 +23,8 @@ public class BorderAdUnit extends FrameLayout
     private Advertising.AdTarget adTarget;
     private String adContentUrl;
     private int orientation;
-    private boolean paused;
     private String adUnitId;
+    private PublisherAdView adView;
 
     public BorderAdUnit(Context context)
     {
@@ -53,7 +58,7 @@ public class BorderAdUnit extends FrameLayout
 
     /**
      * Resolves the ad unit for the current target: "/x/{AD_TARGET}" becomes "/x/news" for the
-     * target "news", or "/x" without a target.
+     * target "news", or "/x" without a target; a new banner view of that unit loads an ad.
      */
     public void reloadNetworkAd()
     {
@@ -65,22 +70,42 @@ public class BorderAdUnit extends FrameLayout
         String target = adTarget != null ? adTarget.target : null;
         adUnitId = !TextUtils.isEmpty(target) ? network.adUnitId.replace("{AD_TARGET}", target)
             : network.adUnitId.replace("/{AD_TARGET}", "");
+
+        // A banner view takes its ad unit only once, so each reload gets a new one.
+        destroy();
+        adView = new PublisherAdView(getContext());
+        adView.setAdSizes(AdSize.SMART_BANNER);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(new AdListener()
+        {
+            @Override
+            public void onAdFailedToLoad(int errorCode)
+            {
+                setVisibility(GONE);
+            }
+        });
+        addView(adView);
+
+        PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+        builder.addTestDevice(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        if (adContentUrl != null) builder.setContentUrl(adContentUrl);
+        adView.loadAd(builder.build());
     }
 
     public void resume()
     {
-        paused = false;
+        if (adView != null) adView.resume();
     }
 
     public void pause()
     {
-        paused = true;
+        if (adView != null) adView.pause();
     }
 
     public void destroy()
     {
-        paused = true;
-        adUnitId = null;
+        if (adView != null) adView.destroy();
+        adView = null;
         removeAllViews();
     }
 }
