@@ -59,6 +59,8 @@ public class ClosingActivity extends BaseActivity
     // With no section extra, the title falls back to the shortcut label for closings.
     String titleText = section != null ? section.title : getString(R.string.frn_shortcut_closings_label);
     title.setText(titleText);
+    // The title view takes the action bar title's place.
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
   }
 
   @Override

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sydania.news.R;
 import com.sydania.news.model.config.Advertising;
@@ -42,6 +44,7 @@ public class ClosingActivityTest {
                 main.getSystemService(ShortcutManager.class).getDynamicShortcuts().get(0).getIntent()).setup().get();
 
         assertEquals("Closings", ((TextView) closings.findViewById(R.id.frn_text_title)).getText().toString());
+        assertNull(((Toolbar) closings.findViewById(R.id.frn_toolbar)).getTitle());
         ViewGroup list = closings.findViewById(R.id.frn_list);
         ConfigFixture.await(() -> list.getChildCount() > 0);
         assertEquals("Oak School: Closed", ((TextView) list.getChildAt(0)).getText().toString());
