@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sydania.news.R;
 import com.sydania.news.model.config.Advertising;
 import com.sydania.news.model.config.Section;
@@ -41,14 +44,15 @@ public class ClosingActivityTest {
                 main.getSystemService(ShortcutManager.class).getDynamicShortcuts().get(0).getIntent()).setup().get();
 
         assertEquals("Closings", ((TextView) closings.findViewById(R.id.frn_text_title)).getText().toString());
+        assertNull(((Toolbar) closings.findViewById(R.id.frn_toolbar)).getTitle());
         ViewGroup list = closings.findViewById(R.id.frn_list);
         ConfigFixture.await(() -> list.getChildCount() > 0);
         assertEquals("Oak School: Closed", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, closings.findViewById(R.id.frn_text_empty).getVisibility());
         assertEquals("news4.platform.newsvendor.example", TestServers.requests().stream()
                 .filter(r -> r.getPath().equals("/api/closings/status")).findFirst().get().getHeader("x-frankly-affiliate-host"));
-        assertEquals(View.VISIBLE, closings.getBannerAdView().getVisibility());
-        assertEquals("/0000000/news", ConfigFixture.get(closings.getBannerAdView(), "adUnitId"));
+        assertEquals("/0000000/news", ((PublisherAdView) ((ViewGroup) closings.getBannerAdView()).getChildAt(0)).getAdUnitId());
+        assertEquals(View.GONE, closings.getBannerAdView().getVisibility());
     }
 
     @Test
@@ -62,7 +66,7 @@ public class ClosingActivityTest {
         ClosingActivity closings = Robolectric.buildActivity(ClosingActivity.class,
                 ClosingActivity.newIntent(RuntimeEnvironment.getApplication(), section)).setup().get();
         assertEquals("School Closings", ((TextView) closings.findViewById(R.id.frn_text_title)).getText().toString());
-        assertEquals("/0000000/news/schools", ConfigFixture.get(closings.getBannerAdView(), "adUnitId"));
+        assertEquals("/0000000/news/schools", ((PublisherAdView) ((ViewGroup) closings.getBannerAdView()).getChildAt(0)).getAdUnitId());
         View empty = closings.findViewById(R.id.frn_text_empty);
         ConfigFixture.await(() -> empty.getVisibility() == View.VISIBLE);
 
