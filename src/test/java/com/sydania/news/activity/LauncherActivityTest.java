@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.facebook.h_2;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.sydania.news.App;
 import com.sydania.news.R;
 import com.sydania.news.analytics.FacebookTracker;
@@ -23,6 +27,7 @@ import com.sydania.news.analytics.nativead.NativeAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
 import com.sydania.news.model.config.AppConfig;
 import com.sydania.news.model.config.Advertising;
+import com.sydania.news.model.config.Region;
 import com.sydania.news.notifications.PushManager;
 import com.sydania.news.testing.AppLaunch;
 import com.sydania.news.testing.ConfigFixture;
@@ -30,6 +35,7 @@ import com.sydania.news.testing.TestServers;
 import com.sydania.news.util.Prefs;
 import com.urbanairship.h0;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -53,6 +63,8 @@ public class LauncherActivityTest {
         TestServers.reset();
         Locale.setDefault(Locale.US);
         ConfigFixture.set(AppConfigManager.getInstance(), "shouldForceFtue", false);
+        ConfigFixture.set(AppConfigManager.getInstance(), "defaultRegion", null);
+        AppConfigManager.getInstance().selectRegion(null);
     }
 
     @Test
@@ -137,6 +149,42 @@ public class LauncherActivityTest {
         assertEquals(FranklyNewsActivity.class.getName(), opened());
         Prefs.setPref("did_force_ftue", false);
         assertEquals(OnBoardingActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void firstRunOffersTheRegionsAndTagsAndTheChoicesReachTheMainScreenAndPush() throws Exception {
+        AppConfigManager.getInstance().getParentAppConfig().regions = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{name:'North', appId:'n'}, {name:'South', appId:'s'}]", Region[].class)));
+        String config = IOUtils.toString(App.getContext().getAssets().open("config.json"), StandardCharsets.UTF_8);
+        TestServers.serve("parse.newsvendor.example/classes/AppConfig/s?", 200, config.replace("Local News", "South News")
+                .replace("\"pushConfig\": {", "\"pushConfig\": {segmentTags: [{name: 'weather', defaultEnabled: true},"
+                        + " {name: 'traffic', defaultEnabled: true}, {name: 'sports'}], "));
+        Intent intent = shadowOf(AppLaunch.launch(null).get()).getNextStartedActivity();
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, intent).setup().get();
+        ViewGroup regions = onboarding.findViewById(R.id.frn_group_regions);
+        ViewGroup tags = onboarding.findViewById(R.id.frn_layout_segment_tags);
+        assertEquals("North=true South=false", choices(regions));
+        assertEquals("weather=true traffic=true sports=false", choices(tags));
+
+        regions.getChildAt(1).performClick();
+        tags.getChildAt(0).performClick();
+        onboarding.findViewById(R.id.frn_button_continue).performClick();
+        assertEquals("North=false South=true", choices(regions));
+        assertEquals("s", Prefs.getPref("selected_region", ""));
+
+        intent = shadowOf(AppLaunch.launch(shadowOf(onboarding).getNextStartedActivity()).get()).getNextStartedActivity();
+        FranklyNewsActivity main = Robolectric.buildActivity(FranklyNewsActivity.class, intent).setup().get();
+        assertEquals("South News", ((TabLayout) main.findViewById(R.id.frn_tabs)).getTabAt(1).getText());
+        assertEquals(new HashSet<>(Arrays.asList("frankly", "frankly-3.14.0-android", "traffic")), h0.I().z().G());
+    }
+
+    private static String choices(ViewGroup group) {
+        StringBuilder choices = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CompoundButton choice = (CompoundButton) group.getChildAt(i);
+            choices.append(choice.getText()).append('=').append(choice.isChecked()).append(' ');
+        }
+        return choices.toString().trim();
     }
 
     private static String opened() throws InterruptedException {
