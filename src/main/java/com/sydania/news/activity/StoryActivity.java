@@ -3,10 +3,14 @@ package com.sydania.news.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewStub;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sydania.news.R;
+import com.sydania.news.appconfig.AppConfigManager;
+import com.sydania.news.model.config.AppConfig;
+import com.sydania.news.model.config.ProviderSettings;
 import com.sydania.news.session.RecommendationListener;
 import com.sydania.news.widget.OutbrainRecommendationsView;
 import com.sydania.news.widget.RevContentRecommendationView;
@@ -39,13 +43,27 @@ public class StoryActivity extends BaseActivity
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(storyUrl);
 
+        // A widget is placed only where it can work: recommendations on, its provider configured
+        // and a story URL to recommend for.
+        AppConfig appConfig = AppConfigManager.getInstance().getAppConfig();
+        ProviderSettings providerSettings = appConfig.providerSettings;
+        if (!appConfig.recommendationEnabled() || providerSettings == null || storyUrl == null)
+        {
+            return;
+        }
         RecommendationListener openStory = url -> startActivity(newInstance(this, url));
-        OutbrainRecommendationsView outbrainView = findViewById(R.id.frn_outbrain_recommendations);
-        outbrainView.setRecommendationClickListener(openStory);
-        outbrainView.loadRecommendations(storyUrl);
-        RevContentRecommendationView revContentView = findViewById(R.id.frn_rev_content_recommendations);
-        revContentView.setRecommendationClickListener(openStory);
-        revContentView.loadRecommendations(storyUrl);
+        if (providerSettings.getDefaultProvider() != null)
+        {
+            OutbrainRecommendationsView outbrainView = (OutbrainRecommendationsView) ((ViewStub) findViewById(R.id.frn_outbrain_recommendations_stub)).inflate();
+            outbrainView.setRecommendationClickListener(openStory);
+            outbrainView.loadRecommendations(storyUrl);
+        }
+        if (providerSettings.getProvider("revContent") != null)
+        {
+            RevContentRecommendationView revContentView = (RevContentRecommendationView) ((ViewStub) findViewById(R.id.frn_rev_content_recommendations_stub)).inflate();
+            revContentView.setRecommendationClickListener(openStory);
+            revContentView.loadRecommendations(storyUrl);
+        }
     }
 
     @Override

@@ -41,13 +41,14 @@ public class FragmentAdState extends Fragment
     }
 
     /**
-     * @param home true for the home page's list, which is shown like any other
+     * @param home true for the home page's list, the one whose inline ads take a pending reload
      */
     public static Fragment newInstance(ArrayList<Section> sections, boolean home)
     {
         FragmentAdState fragment = new FragmentAdState();
         Bundle args = new Bundle();
         args.putParcelableArrayList("sections", sections);
+        args.putBoolean("home", home);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,8 +79,11 @@ public class FragmentAdState extends Fragment
     public void onResume()
     {
         super.onResume();
-        if (reloadContentInlineAdPending || !adsShown) {
-            reloadContentInlineAdPending = false;
+        boolean home = getArguments().getBoolean("home");
+        if ((home && reloadContentInlineAdPending) || !adsShown) {
+            if (home) {
+                reloadContentInlineAdPending = false;
+            }
             adsShown = true;
             for (ViewGroup block : adBlocks) {
                 showNativeAd(block);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +36,7 @@ import com.sydania.news.ads.banner.BorderAdUnit;
 import com.sydania.news.analytics.interstitial.InterstitialAdManager;
 import com.sydania.news.analytics.nativead.NativeAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
+import com.sydania.news.core.model.weather.WeatherData;
 import com.sydania.news.fragment.ClosingListFragment;
 import com.sydania.news.fragment.FragmentAdState;
 import com.sydania.news.fragment.SectionFragment;
@@ -222,6 +225,8 @@ public class FranklyNewsActivityTest {
         Intent main = shadowOf(AppLaunch.launch(null).get()).getNextStartedActivity();
         List<Section> sections = AppConfigManager.getInstance().getAppConfig().sections;
         sections.get(2).sectionType = "categoryCarousel";
+        sections.get(1).useNewsList = true; // its page is a news list of Sports
+        sections.get(1).subSections = new ArrayList<>(sections.subList(3, 4));
         sections.add(new Gson().fromJson("{title: 'Ad', sectionType: 'contentPageInlineAd'}", Section.class));
         NativeAdManager ads = NativeAdManager.getInstance();
         ConfigFixture.set(ads, "random", new Random(1)); // its first roll serves a content ad
@@ -248,6 +253,19 @@ public class FranklyNewsActivityTest {
         FragmentAdState.setReloadContentInlineAdPending(true);
         controller.pause().resume();
         assertEquals(asList("Second ad"), texts(home.getChildAt(5)));
+
+        // Swiped back, the home page is put after the news list page next to it, which then resumes
+        // first and leaves the pending reload to the home page.
+        FixedViewPager pager = controller.get().findViewById(R.id.frn_container);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertTrue(page(controller.get(), 1) instanceof FragmentAdState);
+        ViewGroup back = page(controller.get(), 0).getView().findViewById(R.id.frn_list);
+        contentAds.add(nativeAd("Third ad"));
+        ConfigFixture.set(ads, "random", new Random(1));
+        FragmentAdState.setReloadContentInlineAdPending(true);
+        controller.pause().resume();
+        assertEquals(asList("Third ad"), texts(back.getChildAt(5)));
     }
 
     @Test
@@ -261,6 +279,9 @@ public class FranklyNewsActivityTest {
         View rows = weather.get().findViewById(R.id.frn_list);
         ConfigFixture.await(() -> texts(rows).size() == 6);
         List<String> shown = texts(rows);
+        WeatherData data = ConfigFixture.get(WeatherLoader.getInstance(), "weatherData");
+        Drawable icon = ((ImageView) weather.get().findViewById(R.id.frn_weather_icon)).getDrawable();
+        assertEquals(data.getCurrentObservation().getIconCode(), icon.getLevel());
         assertEquals("Clear, feels like 70\u00b0, humidity 40%, wind S 7 mph", shown.get(0));
         assertTrue(shown.get(2).endsWith(": 71\u00b0, 10% chance of rain"));
         assertEquals(asList("Daily forecast", "Mon: 80\u00b0 / 60\u00b0, 20% chance of rain", "Tornado Warning: Testville County"),

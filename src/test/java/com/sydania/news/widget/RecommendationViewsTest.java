@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -243,7 +244,7 @@ public class RecommendationViewsTest {
         serveOutbrain(200, doc(1, false));
         StoryActivity story = story();
         clickOpensTheNextStory(story, R.id.frn_outbrain_recommendations, "https://ads.example/o1");
-        assertEquals(View.GONE, story.findViewById(R.id.frn_rev_content_recommendations).getVisibility());
+        assertNull(story.findViewById(R.id.frn_rev_content_recommendations));
 
         ConfigFixture.use("{recommendationEnabled:true, providerSettings:{defaultProviderName:'revContent', providers:["
                 + "{name:'revContent', accountId:'acc', widgetId:'w1', apiKey:'key', siteId:'news.example.com'}]}}");
@@ -252,5 +253,16 @@ public class RecommendationViewsTest {
         clickOpensTheNextStory(story, R.id.frn_rev_content_recommendations, "https://ads.example/r1");
         settle();
         assertEquals(View.GONE, story.findViewById(R.id.frn_outbrain_recommendations).getVisibility());
+    }
+
+    @Test
+    public void storyOpensWithoutRecommendationsWhenTheConfigHasNoProvidersOrTurnsThemOff() throws Exception {
+        ConfigFixture.use("{recommendationEnabled:false}");
+        StoryActivity story = story();
+        assertEquals(PAGE, shadowOf((WebView) story.findViewById(R.id.frn_web_view)).getLastLoadedUrl());
+        assertNull(story.findViewById(R.id.frn_outbrain_recommendations));
+        assertNull(story.findViewById(R.id.frn_rev_content_recommendations));
+        settle();
+        assertTrue(TestServers.requests().stream().noneMatch(r -> r.getHeader("Host").matches("(odb.outbrain|trends.revcontent).com(:\\d+)?")));
     }
 }
