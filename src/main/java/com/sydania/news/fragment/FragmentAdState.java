@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * A news list made of several sections (the home page, or a section's subsections), one block per
  * section: its title, then what the section shows (its feed's headlines, the hero carousel, the
- * weather, a native ad). Its inline content ads are reloaded when the app comes back from the
- * background.
+ * weather, a native ad). The home page's inline content ads are reloaded when the app comes back
+ * from the background.
  */
 public class FragmentAdState extends Fragment
 {
