@@ -82,9 +82,10 @@ public final class AppConfigManager {
                 for (Section section : secondaryAppConfig.sections) {
                     section.postInitialize();
                     // Secondary sections go at the front when their home page index is 0,
-                    // otherwise one slot past that index; each add shifts the sections after it,
-                    // so insertion order affects where later sections land.
-                    parentAppConfig.sections.add(section.getHomePageIndex() == 0 ? 0 : section.getHomePageIndex() + 1, section);
+                    // otherwise one slot past that index, or last when that is past the end; each
+                    // add shifts the sections after it, so insertion order affects where later
+                    // sections land.
+                    parentAppConfig.sections.add(section.getHomePageIndex() == 0 ? 0 : Math.min(section.getHomePageIndex() + 1, parentAppConfig.sections.size()), section);
                 }
             }
         }
@@ -370,8 +371,8 @@ public final class AppConfigManager {
     }
 
     /**
-     * Write errors are logged and not rethrown, so a partial file can be left behind while the
-     * caller carries on.
+     * Write errors are logged, the partial file is deleted and the error is rethrown, so the
+     * caller stores no ETag for it.
      */
     private void saveDownloadedAppConfig(String appId, InputStream inputStream) throws
             IOException {
@@ -390,6 +391,8 @@ public final class AppConfigManager {
             outputStream.flush();
         } catch (Exception e) {
             Log.e(TAG, "Error in reading/writing app config file", e);
+            App.getContext().deleteFile(FILE_KEY);
+            throw e;
         } finally {
             try {
                 outputStream.close();

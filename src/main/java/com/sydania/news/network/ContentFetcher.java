@@ -73,8 +73,9 @@ public class ContentFetcher {
                         || responseCode == HttpURLConnection.HTTP_MOVED_PERM)) {
 
                 String location = connection.getHeaderField("Location");
-                // The original connection is not disconnected before being replaced. The finally
-                // block only disconnects the connection that is current at that point.
+                // The original connection is disconnected before being replaced; the finally
+                // block disconnects the new one.
+                connection.disconnect();
                 connection = (HttpURLConnection) new URL(location).openConnection();
                 connection.setConnectTimeout(connectTimeout);
                 connection.setReadTimeout(readTimeout);

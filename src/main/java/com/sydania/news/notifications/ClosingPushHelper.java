@@ -29,7 +29,7 @@ public final class ClosingPushHelper {
         if (AppConfigManager.getInstance().getAppConfig().closingPushEnabled) {
             try {
                 // Reading the user can throw IOException. In that case no request is sent and the
-                // callback is never invoked.
+                // callback gets onError.
                 User user = UserManager.getInstance(App.getContext()).getUser();
                 ClosingSubscriptionRequest request = new ClosingSubscriptionRequest(organizationIds);
 
@@ -52,11 +52,16 @@ public final class ClosingPushHelper {
                                     if (callback != null) {
                                         callback.onSuccess();
                                     }
+                                } else if (callback != null) {
+                                    callback.onError();
                                 }
                             }
                         });
             } catch (IOException e) {
                 Log.e("ClosingPushHelper", "Failed to get User", e);
+                if (callback != null) {
+                    callback.onError();
+                }
             }
         }
     }

@@ -39,7 +39,7 @@ class FeedUrls {
          * the api key is missing.
          */
         fun buildStoryUrl(context: Context, itemId: String): String {
-            return Uri.parse("http://developer.feeds.example/feed/stories").buildUpon()
+            return Uri.parse("https://developer.feeds.example/feed/stories").buildUpon()
                     .appendPath(itemId)
                     .appendQueryParameter("alt", "json")
                     .appendQueryParameter("apikey", requireApiKey(context))
@@ -47,7 +47,7 @@ class FeedUrls {
         }
 
         fun buildVideoClipUrl(context: Context, itemId: String): String {
-            return Uri.parse("http://developer.feeds.example/feed/clips").buildUpon()
+            return Uri.parse("https://developer.feeds.example/feed/clips").buildUpon()
                     .appendPath(itemId)
                     .appendQueryParameter("alt", "json")
                     .appendQueryParameter("apikey", requireApiKey(context))
@@ -56,7 +56,7 @@ class FeedUrls {
 
         @Throws(IllegalAccessException::class)
         fun buildSlideshowUrl(context: Context, itemId: String): String {
-            return Uri.parse("http://developer.feeds.example/feed/widgets").buildUpon()
+            return Uri.parse("https://developer.feeds.example/feed/widgets").buildUpon()
                     .appendPath(itemId)
                     .appendQueryParameter("alt", "json")
                     .appendQueryParameter("apikey", requireApiKey(context))

@@ -2,14 +2,18 @@ package com.sydania.news.appconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sydania.news.App;
 import com.sydania.news.model.config.AppConfig;
 import com.sydania.news.model.config.Region;
 import com.sydania.news.model.config.Section;
+import com.sydania.news.network.api2.ParseApi;
+import com.sydania.news.network.client2.ApiClients;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.testing.TestServers;
 import com.sydania.news.util.Prefs;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +90,7 @@ public class AppConfigManagerTest {
     @Test
     public void startLoadsTheBundledConfigAndMergesTheSecondaryOne() throws Exception {
         TestServers.serve(SECONDARY + "news/secondaryAppConfig.json", 200, "{forceFtue:true,"
-                + " sections:[{title:'First', homePageIndex:0}, {title:'Third', homePageIndex:2}],"
+                + " sections:[{title:'First', homePageIndex:0}, {title:'Third', homePageIndex:2}, {title:'Last', homePageIndex:8}],"
                 + " liveStreams:[{type:'live', url:'https://feeds.example.com/live'}],"
                 + " ftueCustomizations:[{type:'pushNotificationPrompt'}], customization:{logoName:'logo.png'}}");
         // App.onCreate has read config.json (no downloaded file, no config_news.json).
@@ -98,8 +103,8 @@ public class AppConfigManagerTest {
         assertFalse(initialize(false));
 
         assertSame(config, manager.getAppConfig());
-        // Index 0 goes first, index n one past n, after the sections added before it.
-        assertEquals("[First, Home, Local News, Third, Politics, Sports, Closings, Weather]", titles(config).toString());
+        // Index 0 goes first, index n one past n, after the sections added before it, or last.
+        assertEquals("[First, Home, Local News, Third, Politics, Sports, Closings, Weather, Last]", titles(config).toString());
         assertTrue(manager.getShouldForceFTUE());
         assertEquals("https://feeds.example.com/live", config.liveStreams.get(0).url);
         assertTrue(manager.getPushNotificationPrompt().isPushNotificationPrompt());
@@ -166,5 +171,13 @@ public class AppConfigManagerTest {
         assertEquals("r1", manager.getDefaultRegion().appId);
         assertEquals("r1", Prefs.getPref("selected_region", ""));
         assertEquals("[Region one]", titles(manager.getAppConfig()).toString());
+
+        // Every attempt fails: the connection's own error comes back, not a null response.
+        try {
+            ApiClients.getClient("ams_prod", 3).create(ParseApi.class).getAppConfig("", "android", "application/json", "r2", "3.14.0").execute();
+            fail();
+        } catch (IOException e) {
+            assertNotEquals("Canceled", e.getMessage());
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -52,19 +53,27 @@ public class PlatformSubscriptionsTest {
 
     @Test
     public void closingPushSubscribesTheOrganizations() throws Exception {
-        boolean[] done = {false};
-        ClosingPushHelper.subscribeClosingPushInFrankly(Arrays.asList("org1", "org2"), new ClosingPushHelper.ClosingPushCallback() {
+        List<String> outcomes = new CopyOnWriteArrayList<>();
+        ClosingPushHelper.ClosingPushCallback callback = new ClosingPushHelper.ClosingPushCallback() {
             @Override
             public void onSuccess() {
-                done[0] = true;
+                outcomes.add("success");
             }
 
             @Override
             public void onError() {
+                outcomes.add("error");
             }
-        });
-        ConfigFixture.await(() -> done[0]);
+        };
+        ClosingPushHelper.subscribeClosingPushInFrankly(Arrays.asList("org1", "org2"), callback);
+        ConfigFixture.await(() -> outcomes.size() == 1);
         assertSent(platformRequests().get(0), "/api/users/u-7/preferences/closings", "{\"organizations\":[\"org1\",\"org2\"]}");
+
+        // An error status (no body) is reported as an error.
+        TestServers.serve("platform.newsvendor.example/api/users/u-7/preferences/closings", 500, "");
+        ClosingPushHelper.subscribeClosingPushInFrankly(Arrays.asList("org1"), callback);
+        ConfigFixture.await(() -> outcomes.size() == 2);
+        assertEquals("[success, error]", outcomes.toString());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class FeedUrlsTest {
     public void feedUrlsCarryTheApiKeyAndAffiliate() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConfigFixture.use("{customer:{apiKey:'k1', affiliateId:'wxyz'}}");
-        assertEquals("http://developer.feeds.example/feed/stories/42?alt=json&apikey=k1", FeedUrls.Companion.buildStoryUrl(app, "42"));
-        assertEquals("http://developer.feeds.example/feed/widgets/9?alt=json&apikey=k1&context-affiliate-id=wxyz",
+        assertEquals("https://developer.feeds.example/feed/stories/42?alt=json&apikey=k1", FeedUrls.Companion.buildStoryUrl(app, "42"));
+        assertEquals("https://developer.feeds.example/feed/widgets/9?alt=json&apikey=k1&context-affiliate-id=wxyz",
                 FeedUrls.Companion.buildSlideshowUrl(app, "9"));
         assertEquals("wxyz.platform.newsvendor.example", AffiliateHelper.getAffiliateHost());
     }

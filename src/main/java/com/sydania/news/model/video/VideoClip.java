@@ -78,10 +78,10 @@ public class VideoClip extends ContentItem {
 					continue;
 				}
 
-				// getBitrate() is unboxed in this comparison, so a null bit rate on either side
-				// throws a NullPointerException once a first candidate is held.
-				if (selectedMediaContent == null ||
-					mediaContent.getBitrate() > selectedMediaContent.getBitrate()) {
+				// A candidate without a bit rate never replaces the held one, and a held one
+				// without a bit rate always gives way.
+				if (selectedMediaContent == null || mediaContent.getBitrate() != null &&
+					(selectedMediaContent.getBitrate() == null || mediaContent.getBitrate() > selectedMediaContent.getBitrate())) {
 					selectedMediaContent = mediaContent;
 				}
 			}
@@ -186,14 +186,13 @@ public class VideoClip extends ContentItem {
 
 	public MediaContent getCloudVideo(boolean useCloudContentFromWDT, boolean isPortrait, Platform platform) {
 		// For WDT-sourced clips with the flag set, the first HLS entry wins outright. Otherwise it
-		// falls through to normal selection. Here getType() is dereferenced, so a null type
-		// throws.
+		// falls through to normal selection. An entry without a type is skipped.
 		if (useCloudContentFromWDT && WDT_SOURCE.equals(getSource())) {
 			MediaGroup mediaGroup = getMediaGroup();
 
 			if (mediaGroup != null) {
 				for (MediaContent mediaContent : mediaGroup.getMediaContents()) {
-					if (mediaContent.getType().equals("application/x-mpegURL")) {
+					if ("application/x-mpegURL".equals(mediaContent.getType())) {
 						return mediaContent;
 					}
 				}

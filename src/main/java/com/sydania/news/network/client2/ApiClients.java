@@ -75,22 +75,31 @@ public class ApiClients {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 Response response = null;
+                Exception failure = null;
                 boolean responseOK = false;
                 int tryCount = 0;
 
                 // With retries of 3, the request is sent at most three times. A non-2xx status
-                // uses up an attempt just as an exception does.
+                // uses up an attempt just as an exception does; the response it replaces is closed.
                 while (!responseOK && tryCount < retries) {
                     try {
-                        response = chain.proceed(request);
+                        Response next = chain.proceed(request);
+                        if (response != null) {
+                            response.body().close();
+                        }
+                        response = next;
                         responseOK = response.isSuccessful();
                     } catch (Exception e) {
+                        failure = e;
                         Log.d("intercept", "Request is not successful - " + tryCount);
                     } finally {
                         tryCount++;
                     }
                 }
-                // Returns the last response, or null if every attempt threw.
+                // Returns the last response, or throws the last error if every attempt threw.
+                if (response == null) {
+                    throw failure instanceof IOException ? (IOException) failure : new IOException(failure);
+                }
                 return response;
             }
         });

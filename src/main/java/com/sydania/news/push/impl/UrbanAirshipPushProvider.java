@@ -266,7 +266,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
             if (data != null) {
                 final String urlString = data.toString();
                 final int atIndex = urlString.lastIndexOf("/");
-                final String pathUrlPart = Uri.parse(urlString.substring(0, atIndex)).getPath() + urlString.substring(atIndex);
+                final String pathUrlPart = atIndex < 0 ? urlString : Uri.parse(urlString.substring(0, atIndex)).getPath() + urlString.substring(atIndex);
 
                 Context context = App.getContext();
                 Intent intent = LauncherActivity.newIntent(context, true, 3,

@@ -60,7 +60,7 @@ public class WdtWeatherParser {
      * Looks up the shared alert cache directly and returns null when nothing is stored for the
      * key.
      */
-    public static List<WeatherAlert> getWeatherAlerts(String key) {
+    public static List<WeatherAlert> getWeatherAlerts(LatLng key) {
         return alertCache.get(key);
     }
 

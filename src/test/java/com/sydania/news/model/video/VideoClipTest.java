@@ -50,6 +50,8 @@ public class VideoClipTest {
         assertEquals("h2.m3u8", best(clip("", media("i.jpg", "image/jpeg", null), hls("h1.m3u8"), hls("h2.m3u8"))));
         assertEquals("h.m3u8", best(clip("", mp4("a", null), hls("h.m3u8"))));
         assertEquals("a", best(clip("", mp4("a", null))));
+        // An mp4 without a bit rate gives way to one with a bit rate and never replaces it.
+        assertEquals("b", best(clip("", mp4("a", null), mp4("b", 800L), mp4("c", null), hls("h.m3u8"))));
         assertNull(best(clip("")));
         assertNull(best(clipWith("\"title\":\"no media\"")));
     }
@@ -62,6 +64,7 @@ public class VideoClipTest {
         assertEquals("low", clip.getCloudVideo(false, false, Platform.ANDROID).getUrl());
         assertEquals("high", clip.getMediaUrl(true));
         assertEquals("h.m3u8", clip.getCloudVideo(true, true, Platform.ANDROID).getUrl());
+        assertEquals("h.m3u8", clip(ContentItem.WDT_SOURCE, media("b.mp4", null, 900L), hls("h.m3u8")).getCloudVideo(true, true, null).getUrl());
         assertEquals("high", clip("other", mp4("high", 2500000L), hls("h.m3u8")).getCloudVideo(true, true, null).getUrl());
     }
 

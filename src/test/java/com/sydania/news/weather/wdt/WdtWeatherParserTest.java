@@ -60,6 +60,7 @@ public class WdtWeatherParserTest {
         // Alerts of another place, cached first, must not reach this one.
         assertEquals("C30", new WdtWeatherParser(RuntimeEnvironment.getApplication(), new LatLng(30, 6), "", "")
                 .parseWeatherAlerts().get(0).getCountyName());
+        assertEquals("C30", WdtWeatherParser.getWeatherAlerts(new LatLng(30, 6)).get(0).getCountyName());
 
         List<WeatherData> parsed = new ArrayList<>();
         new WdtWeatherParser(RuntimeEnvironment.getApplication(), new LatLng(85, 24), "Testville", "FL")
