@@ -11,6 +11,7 @@ import com.sydania.news.analytics.splash.SplashAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
 import com.sydania.news.fragment.FragmentAdState;
 import com.sydania.news.model.config.Advertising;
+import com.sydania.news.model.config.AppConfig;
 import com.google.android.gms.ads.AdActivity;
 import com.stepleaderdigital.reveal.Reveal;
 
@@ -40,8 +41,9 @@ public class ActivityStartTracker implements Application.ActivityLifecycleCallba
         reveal.f0(App.getContext());
       }
 
-      // This assumes an app config exists; a null config throws here.
-      Advertising advertising = AppConfigManager.getInstance().getAppConfig().advertising;
+      // Without an app config (its load failed) there is no splash ad.
+      AppConfig appConfig = AppConfigManager.getInstance().getAppConfig();
+      Advertising advertising = appConfig == null ? null : appConfig.advertising;
       if (advertising != null && advertising.isSplashAdsEnabled())
       {
         if (!(activity instanceof AdActivity) && !(activity instanceof OnBoardingActivity)) {

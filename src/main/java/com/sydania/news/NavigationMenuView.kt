@@ -408,7 +408,10 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
                 titleView.setCompoundDrawablesWithIntrinsicBounds(item.titleLeftImageIcon, 0, 0, 0)
             }
     
-            titleView.setCompoundDrawablesWithIntrinsicBounds(item.titleLeftImageIcon, 0, 0, 0)
+            // Rows without an icon clear the one a recycled row still shows.
+            if (item.titleLeftImageIcon == 0) {
+                titleView.setCompoundDrawablesWithIntrinsicBounds(item.titleLeftImageIcon, 0, 0, 0)
+            }
             titleView.setTextColor(ColorUtils.getPrimaryForegroundColor())
             val type = item.type
             // A regionIndex of -1 means there is no region row, so every title gets the plain text

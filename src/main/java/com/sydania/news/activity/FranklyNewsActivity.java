@@ -633,22 +633,29 @@ public class FranklyNewsActivity extends BaseActivity {
                 }
             }
             if (entry != null) {
-
-                try {
-                    Future<LiveStream> futureLiveStream = LiveStreamFetcher.submitFetchLiveStream(entry.url);
-                    LiveStream liveStream = futureLiveStream.get();
-                    if (liveStream != null && liveStream.live) {
-                        liveImage.setVisibility(View.VISIBLE);
-                        liveImage.setOnClickListener(view -> {
-                            startActivity(FranklyVideoActivity.newIntent(this, new FranklyVideoView.VideoWrapper(liveStream),
-                                    null, "live_icon", null, false));
+                final String liveUrl = entry.url;
+                // The stream's state is awaited off the main thread and shown on it, with the logo
+                // placed for the icon's new visibility.
+                new Thread(() -> {
+                    try {
+                        Future<LiveStream> futureLiveStream = LiveStreamFetcher.submitFetchLiveStream(liveUrl);
+                        LiveStream liveStream = futureLiveStream.get();
+                        runOnUiThread(() -> {
+                            if (liveStream != null && liveStream.live) {
+                                liveImage.setVisibility(View.VISIBLE);
+                                liveImage.setOnClickListener(view -> {
+                                    startActivity(FranklyVideoActivity.newIntent(this, new FranklyVideoView.VideoWrapper(liveStream),
+                                            null, "live_icon", null, false));
+                                });
+                            } else {
+                                liveImage.setVisibility(View.GONE);
+                            }
+                            positionLogo(liveImage.getVisibility() == View.VISIBLE, toolbar2.getWidth(), toolbar2.getContentInsetStartWithNavigation());
                         });
-                    } else {
-                        liveImage.setVisibility(View.GONE);
+                    } catch (ExecutionException | InterruptedException e) {
+                        Log.e("ERROR", "Error in fetching live video stream");
                     }
-                } catch (ExecutionException | InterruptedException e) {
-                    Log.e("ERROR", "Error in fetching live video stream");
-                }
+                }).start();
                 // Reschedules even after a fetch error, so polling continues until onStop or
                 // onDestroy cancels it.
                 scheduleLiveRefresh();
@@ -663,7 +670,7 @@ public class FranklyNewsActivity extends BaseActivity {
     protected void applyThemeColors() {
         super.applyConfigTheme();
         AppConfig appConfig = AppConfigManager.getInstance().getAppConfig();
-        boolean swipeEnabled = appConfig.themeConfig.swipeEnabled;
+        boolean swipeEnabled = appConfig.themeConfig != null && appConfig.themeConfig.swipeEnabled;
         tabLayout.setVisibility(swipeEnabled ? View.VISIBLE : View.GONE);
         viewPager.setPagingEnabled(swipeEnabled);
         ThemeConfig themeConfig = appConfig.themeConfig;

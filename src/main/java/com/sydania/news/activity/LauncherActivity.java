@@ -258,6 +258,8 @@ public class LauncherActivity extends Activity {
         // Detaches the config listener so a late initialization callback does not run for a
         // destroyed activity.
         AppConfigManager.getInstance().removeListener();
+        // The splash check stops polling, so a closed launcher opens no screen.
+        handler.removeCallbacksAndMessages(null);
         try {
             if (errorDialog != null && errorDialog.isShowing()) {
                 errorDialog.dismiss();

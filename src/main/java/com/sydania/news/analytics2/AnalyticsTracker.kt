@@ -49,6 +49,7 @@ object AnalyticsTracker {
      * Set only by UserIdFetcher, and only to a non-empty user ID. While it is null, the open and
      * tap events leave out dimension 6.
      */
+    @Volatile
     private var sourceId: String? = null
 
     private lateinit var googleAnalytics: GoogleAnalytics
@@ -1231,7 +1232,8 @@ object AnalyticsTracker {
                     "progress_%d%%",
                     progress
                 ),
-                videoTitle
+                videoTitle,
+                customMetrics = customMetrics
             )
         )
     }

@@ -170,9 +170,8 @@ class SearchLocationFragment : Fragment() {
                         if (response != null) {
                             val locations = response.body()
                             Log.i("100", "Inside API Call response" + locations + retrofit.baseUrl())
-                            // An empty, non-null list goes to showResults, which hides the empty
-                            // text, so nothing is listed.
-                            if (locations != null) {
+                            // An empty list shows the empty message, as no list does.
+                            if (locations != null && locations.isNotEmpty()) {
                                 adapter.setLocations(locations)
                                 showResults()
                             } else {

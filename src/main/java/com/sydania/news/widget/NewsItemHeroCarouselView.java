@@ -52,6 +52,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
     private ViewPager viewPager;
     private CarouselAdapter carouselAdapter;
     private CirclePageIndicator pageIndicator;
+    private FeedLoadTask feedLoadTask;
 
 
     public NewsItemHeroCarouselView(Context context)
@@ -122,14 +123,20 @@ public final class NewsItemHeroCarouselView extends FrameLayout
      * Replaces the contents with the given section's feed. The pager and indicator stay hidden
      * until the load finishes. If the fetch returns null they stay hidden and the progress bar
      * keeps showing. The task runs on the thread pool instead of the default serial executor, so
-     * it does not wait behind other AsyncTasks.
+     * it does not wait behind other AsyncTasks; a load still running is cancelled, so an older
+     * section's items never replace the newer ones.
      */
     public void setNewItems(Section section)
     {
         carouselAdapter.clear();
         pageIndicator.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
-        new FeedLoadTask(section).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (feedLoadTask != null)
+        {
+            feedLoadTask.cancel(false);
+        }
+        feedLoadTask = new FeedLoadTask(section);
+        feedLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -301,6 +308,12 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                         }
                     });
                 }
+                else
+                {
+                    // A reused page drops the click handler its previous section's pill had.
+                    categoryPill.setOnClickListener(null);
+                    categoryPill.setClickable(false);
+                }
 
                 // Set headline
                 headline.setText(newsItem.getTitle());
@@ -419,8 +432,8 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                     {
                         imageBackground.setImageResource(0);
                         ColorUtils.setBackgroundToPrimaryColor(imageBackground);
+                        playIndicator.setVisibility(View.GONE);
                     }
-                    playIndicator.setVisibility(View.GONE);
                 }
                 else
                 {

@@ -75,10 +75,10 @@ public class OutbrainRecommendationsView extends LinearLayout
         setOrientation(VERTICAL);
         setVisibility(View.GONE);
 
-        // The default provider's widgetId selects the layouts. Null or empty falls back to the
-        // non-SDK_6 layouts, and the match ignores case.
+        // The default provider's widgetId selects the layouts. No default provider, or a null or
+        // empty widgetId, falls back to the non-SDK_6 layouts, and the match ignores case.
         ProviderSettings.ProviderConfig providerConfig = AppConfigManager.getInstance().getAppConfig().providerSettings.getDefaultProvider();
-        String sdkVersion = providerConfig.widgetId;
+        String sdkVersion = providerConfig == null ? null : providerConfig.widgetId;
         if(TextUtils.isEmpty(sdkVersion))
         {
             // Normalizing to empty keeps equalsIgnoreCase from running on null.

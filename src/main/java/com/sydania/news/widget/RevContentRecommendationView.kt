@@ -83,11 +83,16 @@ class RevContentRecommendationView : LinearLayout {
 
 
      /**
-      * Creates a new WebView on every read just to get the default user agent, so it must be read
-      * on the main thread.
+      * Creates a new WebView on every read just to get the default user agent and destroys it
+      * after, so it must be read on the main thread.
       */
      private val userAgent:String?
-         get() = WebView(context).settings.userAgentString
+         get() {
+             val webView = WebView(context)
+             val agent = webView.settings.userAgentString
+             webView.destroy()
+             return agent
+         }
 
 
     //internal method to bind list of recommendation items to adapter and set them to recyclerView
@@ -205,8 +210,8 @@ class RevContentRecommendationView : LinearLayout {
             val imageHeight = 2*imageWidth/3
             thumbnail.layoutParams.width = imageWidth
             thumbnail.layoutParams.height = imageHeight
-            titleView.width = maxWidth
-            brandingView.width = maxWidth
+            titleView.width = imageWidth
+            brandingView.width = imageWidth
 
         }
 
@@ -229,12 +234,13 @@ class RevContentRecommendationView : LinearLayout {
             this.recommendation = recommendation
             titleView.text = recommendation.headline
             brandingView.text = recommendation.brand
-            // Without an image, the previous thumbnail is cleared so a recycled holder does not
-            // show another item's picture.
+            // Without an image, the previous thumbnail is cleared and its pending load cancelled so
+            // a recycled holder does not show another item's picture.
             if(!StringUtils.isEmpty(recommendation.image)) {
                 picasso.load(recommendation.image).resize(thumbnail.layoutParams.width, thumbnail.layoutParams.height).centerCrop().into(thumbnail)
             }
             else{
+                picasso.cancelRequest(thumbnail)
                 thumbnail.setImageResource(0)
                 thumbnail.setBackgroundColor(App.getContext().resources.getColor(R.color.white_glass))
             }

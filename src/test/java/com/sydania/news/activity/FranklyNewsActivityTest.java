@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -130,19 +131,21 @@ public class FranklyNewsActivityTest {
         TestServers.serve("news-feeds.example/Production_MA_appconfig/android/news/", 200,
                 "{\"liveStreams\": [{\"type\": \"live\", \"url\": \"https://www.example.com/live.json\"}]}");
         AtomicBoolean live = new AtomicBoolean(true);
-        TestServers.serve("www.example.com/live.json", r -> new MockResponse()
+        TestServers.serve("www.example.com/live.json", r -> new MockResponse().setBodyDelay(500, TimeUnit.MILLISECONDS)
                 .setBody("{\"isLive\": " + live.get() + ", \"streamUri\": \"https://www.example.com/live.m3u8\"}"));
         serveWeatherHere();
 
         FranklyNewsActivity activity = AppLaunch.mainScreen().get();
 
         View liveIcon = activity.findViewById(R.id.frn_image_live);
-        assertEquals(View.VISIBLE, liveIcon.getVisibility());
+        // The screen starts without waiting for the stream's state.
+        assertEquals(View.GONE, liveIcon.getVisibility());
+        ConfigFixture.await(() -> liveIcon.getVisibility() == View.VISIBLE);
         liveIcon.performClick();
         assertEquals(FranklyVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         live.set(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(View.GONE, liveIcon.getVisibility());
+        ConfigFixture.await(() -> liveIcon.getVisibility() == View.GONE);
 
         TextView temperature = activity.findViewById(R.id.frn_weather_temperature);
         ConfigFixture.await(() -> "72\u00b0".equals(temperature.getText().toString()));

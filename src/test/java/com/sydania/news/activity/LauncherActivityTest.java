@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -101,7 +104,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void sponsorshipSplashShowsAtLaunchAndAgainInLaunchMode2WhenTheAppComesBack() throws Exception {
+    public void sponsorshipSplashShowsAtLaunchAndAgainInLaunchMode2WhenTheAppComesBackAndAClosedLauncherOpensNothing() throws Exception {
         Advertising advertising = AppConfigManager.getInstance().getAppConfig().advertising;
         ConfigFixture.set(advertising, "splashAdsEnabled", true);
         advertising.sponsorship = new Advertising.Sponsorship();
@@ -135,6 +138,22 @@ public class LauncherActivityTest {
         assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         assertNotNull(((ImageView) launcher.get().findViewById(R.id.frn_image_sponsorship_unit)).getDrawable());
         assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+
+        // Closed while the sponsorship shows at launch: the launcher opens nothing after.
+        App.setExist(false);
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        ImageView shown = launcher.get().findViewById(R.id.frn_image_sponsorship_unit);
+        ConfigFixture.await(() -> shown.getDrawable() != null);
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScreenStartsWithoutASplashWhenTheConfigCouldNotBeRead() {
+        ConfigFixture.set(AppConfigManager.getInstance(), "parentAppConfig", null);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

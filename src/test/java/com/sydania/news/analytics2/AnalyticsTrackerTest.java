@@ -39,9 +39,10 @@ public class AnalyticsTrackerTest {
 
         AnalyticsTracker.instance.trackAdvertisementView("interstitial");
         AnalyticsTracker.instance.trackScreenViewHome();
+        AnalyticsTracker.instance.trackVideoProgress("Clip", 25, 5000);
         Map<?, Tracker> trackers = ConfigFixture.get(AnalyticsTracker.class, "trackers");
         ConfigFixture.await(() -> {
-            for (Tracker t : trackers.values()) if (t.getSentHits().size() < 2) return false;
+            for (Tracker t : trackers.values()) if (t.getSentHits().size() < 3) return false;
             return true;
         });
 
@@ -55,6 +56,9 @@ public class AnalyticsTrackerTest {
             Map<String, String> screen = hits.get(1);
             assertEquals("screenview/home/home/3.14.0/wxyz", screen.get("&t") + "/" + screen.get("&cd") + "/" + screen.get("&cg1")
                     + "/" + screen.get("&cd17") + "/" + screen.get("&cd11"));
+            Map<String, String> progress = hits.get(2);
+            assertEquals("video/progress_25%/Clip/500.0", progress.get("&ec") + "/" + progress.get("&ea") + "/" + progress.get("&el")
+                    + "/" + progress.get("&cm5"));
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("UA-PARTNER",
                 RuntimeEnvironment.getApplication().getString(R.string.google_analytics_tracker_id))), trackingIds);

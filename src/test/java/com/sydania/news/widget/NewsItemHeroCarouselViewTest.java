@@ -22,7 +22,9 @@ import com.sydania.news.testing.TestServers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -144,6 +146,17 @@ public class NewsItemHeroCarouselViewTest {
     }
 
     @Test
+    public void aNewerSectionsItemsAreNotReplacedByAnOlderLoadFinishingLater() throws Exception {
+        TestServers.serve("feeds.example.com/carousel/old", r -> new MockResponse().setBodyDelay(500, TimeUnit.MILLISECONDS)
+                .setBody(("{'items':[" + item("article", "old", "") + "]}").replace('\'', '"')));
+        carousel.setNewItems(section("{title:'Old', itemCount:4, feeds:[{url:'" + FEED + "old'}]}"));
+        load(section("{title:'New', itemCount:4, feeds:[{url:'" + FEED + "new'}]}"), item("article", "new", ""));
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new", text(page(0, "new"), R.id.frn_text_headline));
+    }
+
+    @Test
     public void slideshowFeedShowsTheSlideshowMarkAndAFailedFeedKeepsTheSpinner() throws Exception {
         load(section("{title:'Photos', contentType:'slideshow', route:'/weather', itemCount:4, feeds:[{url:'" + FEED + "photos'}]}"),
                 item("article", "s", ",'wn:images':[{'wn:url':'https%3A%2F%2Ffeeds.example.com%2Fimg%2Fs.jpg'}]"));
@@ -152,7 +165,7 @@ public class NewsItemHeroCarouselViewTest {
         assertEquals(View.GONE, carousel.getChildAt(1).getVisibility()); // one page, no indicator
         View s = page(0, "s");
         assertEquals(activity.getString(R.string.frn_slideshow), text(s, R.id.frn_text_image_number));
-        assertEquals(View.GONE, visibility(s, R.id.frn_play_indicator_image));
+        assertEquals(View.VISIBLE, visibility(s, R.id.frn_play_indicator_image));
         ConfigFixture.await(() -> TestServers.requests().stream().anyMatch(r -> r.getPath().equals("/img/s.jpg")));
         s.findViewById(R.id.frn_text_category_pill).performClick();
         assertEquals(WeatherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -109,6 +109,10 @@ public class RecommendationViewsTest {
         assertEquals(3, grid.getChildCount());
         assertEquals("A", text(grid.getChildAt(0), R.id.frn_text_title));
         assertEquals("Brand A", text(grid.getChildAt(0), R.id.frn_text_branding));
+        // Title and brand fit their column, as wide as its image.
+        int column = grid.getChildAt(0).findViewById(R.id.frn_image_thumbnail).getLayoutParams().width;
+        assertEquals(column, ((TextView) grid.getChildAt(0).findViewById(R.id.frn_text_title)).getMaxWidth());
+        assertEquals(column, ((TextView) grid.getChildAt(0).findViewById(R.id.frn_text_branding)).getMaxWidth());
         // A URL without a scheme is opened over http.
         for (int i = 0; i < 3; i++) {
             grid.getChildAt(i).performClick();
@@ -196,7 +200,7 @@ public class RecommendationViewsTest {
     }
 
     @Test
-    public void outbrainRetriesAfterAFailureOnlyAndFetchesNothingWhenDisabled() throws Exception {
+    public void outbrainRetriesAfterAFailureOnlyAndFetchesNothingWhenDisabledOrWithoutAProvider() throws Exception {
         ConfigFixture.use("{recommendationEnabled:true, " + String.format(PROVIDERS, "") + "}");
         OutbrainRecommendationsView failed = outbrain(500, "");
         assertNull(failed.findViewById(R.id.text_recommended)); // not SDK_6: the plain layouts
@@ -214,6 +218,11 @@ public class RecommendationViewsTest {
 
         ConfigFixture.use("{recommendationEnabled:false, " + String.format(PROVIDERS, "SDK_6") + "}");
         new OutbrainRecommendationsView(activity).loadRecommendations(PAGE);
+        // No default provider: the plain layouts, and nothing to fetch from.
+        ConfigFixture.use("{recommendationEnabled:true, providerSettings:{providers:[]}}");
+        OutbrainRecommendationsView none = new OutbrainRecommendationsView(activity);
+        assertNull(none.findViewById(R.id.text_recommended));
+        none.loadRecommendations(PAGE);
         settle();
         assertEquals(requests, TestServers.requests().size());
         assertTrue(clicks.isEmpty());

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sydania.news.model.config.Advertising;
+import com.sydania.news.util.AppInfo;
 
 /**
  * The banner ad strip at the border of a screen. It keeps what the next ad request is made of (the
@@ -87,7 +88,7 @@ public class BorderAdUnit extends FrameLayout
         addView(adView);
 
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-        builder.addTestDevice(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        if (AppInfo.isDebug()) builder.addTestDevice(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         if (adContentUrl != null) builder.setContentUrl(adContentUrl);
         adView.loadAd(builder.build());
     }

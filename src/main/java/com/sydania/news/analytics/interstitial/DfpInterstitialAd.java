@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.model.config.Advertising;
+import com.sydania.news.util.AppInfo;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
@@ -74,8 +75,8 @@ public final class DfpInterstitialAd implements InterstitialAd {
         if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-            // Registers the current device as a test device for every request.
-            builder.addTestDevice(androidId);
+            // Registers the current device as a test device in debug builds only.
+            if (AppInfo.isDebug()) builder.addTestDevice(androidId);
             if (contentUrl != null) builder.setContentUrl(contentUrl);
             PublisherAdRequest request = builder.build();
             interstitialAd.loadAd(request);

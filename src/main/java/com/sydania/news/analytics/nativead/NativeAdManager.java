@@ -168,9 +168,8 @@ public class NativeAdManager {
 
         Object ad = null;
 
-        // nextInt gives 0 to 99, and <= adds one extra value: 30 percent picks install for 31 of
-        // 100 rolls.
-        if (random.nextInt(100) <= config.installAdPercentage) {
+        // nextInt gives 0 to 99: 30 percent picks install for 30 of 100 rolls.
+        if (random.nextInt(100) < config.installAdPercentage) {
             if (!installAds.isEmpty()) {
                 ad = installAds.remove(0);
 

@@ -49,7 +49,7 @@ public class NativeAdManagerTest {
         install.clear();
         content.add("content ad");
         install.add("install ad");
-        int[] roll = {30};
+        int[] roll = {29};
         ConfigFixture.set(ads, "random", new Random() {
             @Override
             public int nextInt(int bound) {
@@ -58,7 +58,7 @@ public class NativeAdManagerTest {
         });
         assertEquals("install ad", ads.getNativeAd());
         refills(ads, "0/5");
-        roll[0] = 31;
+        roll[0] = 30;
         assertEquals("content ad", ads.getNativeAd());
         refills(ads, "5/5");
         assertNull(ads.getNativeAd()); // empty, and a batch is already on its way
