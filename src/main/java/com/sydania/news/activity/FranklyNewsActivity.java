@@ -634,13 +634,14 @@ public class FranklyNewsActivity extends BaseActivity {
             }
             if (entry != null) {
                 final String liveUrl = entry.url;
-                // The stream's state is awaited off the main thread and shown on it, with the logo
-                // placed for the icon's new visibility.
+                // The stream's state is awaited off the main thread and shown on it; the logo is
+                // placed again when the icon's visibility changes.
                 new Thread(() -> {
                     try {
                         Future<LiveStream> futureLiveStream = LiveStreamFetcher.submitFetchLiveStream(liveUrl);
                         LiveStream liveStream = futureLiveStream.get();
                         runOnUiThread(() -> {
+                            int shownBefore = liveImage.getVisibility();
                             if (liveStream != null && liveStream.live) {
                                 liveImage.setVisibility(View.VISIBLE);
                                 liveImage.setOnClickListener(view -> {
@@ -650,7 +651,9 @@ public class FranklyNewsActivity extends BaseActivity {
                             } else {
                                 liveImage.setVisibility(View.GONE);
                             }
-                            positionLogo(liveImage.getVisibility() == View.VISIBLE, toolbar2.getWidth(), toolbar2.getContentInsetStartWithNavigation());
+                            if (liveImage.getVisibility() != shownBefore) {
+                                positionLogo(liveImage.getVisibility() == View.VISIBLE, toolbar2.getWidth(), toolbar2.getContentInsetStartWithNavigation());
+                            }
                         });
                     } catch (ExecutionException | InterruptedException e) {
                         Log.e("ERROR", "Error in fetching live video stream");
