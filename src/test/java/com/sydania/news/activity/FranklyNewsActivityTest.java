@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -131,8 +132,15 @@ public class FranklyNewsActivityTest {
         TestServers.serve("news-feeds.example/Production_MA_appconfig/android/news/", 200,
                 "{\"liveStreams\": [{\"type\": \"live\", \"url\": \"https://www.example.com/live.json\"}]}");
         AtomicBoolean live = new AtomicBoolean(true);
-        TestServers.serve("www.example.com/live.json", r -> new MockResponse().setBodyDelay(500, TimeUnit.MILLISECONDS)
-                .setBody("{\"isLive\": " + live.get() + ", \"streamUri\": \"https://www.example.com/live.m3u8\"}"));
+        CountDownLatch answer = new CountDownLatch(1); // the stream's state is held back until the screen has started
+        TestServers.serve("www.example.com/live.json", r -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return new MockResponse().setBody("{\"isLive\": " + live.get() + ", \"streamUri\": \"https://www.example.com/live.m3u8\"}");
+        });
         serveWeatherHere();
 
         FranklyNewsActivity activity = AppLaunch.mainScreen().get();
@@ -140,6 +148,7 @@ public class FranklyNewsActivityTest {
         View liveIcon = activity.findViewById(R.id.frn_image_live);
         // The screen starts without waiting for the stream's state.
         assertEquals(View.GONE, liveIcon.getVisibility());
+        answer.countDown();
         ConfigFixture.await(() -> liveIcon.getVisibility() == View.VISIBLE);
         liveIcon.performClick();
         assertEquals(FranklyVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
