@@ -199,8 +199,11 @@ public class RecommendationsSdkTest {
         assertNull(build(first).queryParameter("apv"));
         assertNull(build(next).queryParameter("apv"));
 
-        // A follow-up for a url never loaded at idx 0 has no flag to read.
-        assertThrows(NullPointerException.class, () -> build(request("https://news.example.com/unseen", 1)));
+        // A url never loaded at idx 0 has no flag: no apv until an apv response sets it.
+        WidgetRequest unseen = request("https://news.example.com/unseen", 1);
+        assertNull(build(unseen).queryParameter("apv"));
+        ApvCache.updateApvCache(apv(true), request("https://news.example.com/unseen", 1));
+        assertEquals("true", build(unseen).queryParameter("apv"));
     }
 
     @Test

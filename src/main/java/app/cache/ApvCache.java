@@ -27,8 +27,8 @@ public class ApvCache {
         if (wr.getIdx() == 0) {
             apvMap.put(wr.getUrl(), false);
         }
-        // If the url has no entry yet and idx is not 0, get returns null and unboxing it throws.
-        return apvMap.get(wr.getUrl());
+        // A url with no entry yet (never loaded at idx 0) has no apv.
+        return Boolean.TRUE.equals(apvMap.get(wr.getUrl()));
     }
 
     /**
@@ -40,7 +40,7 @@ public class ApvCache {
         final String url = widgetRequest.getUrl();
 
         // if the widget's apv is true, don't do anything
-        if (apvMap.get(widgetRequest.getUrl())) {
+        if (Boolean.TRUE.equals(apvMap.get(widgetRequest.getUrl()))) {
             return;
         }
 

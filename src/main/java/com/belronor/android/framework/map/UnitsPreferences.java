@@ -286,6 +286,16 @@ class UnitsPreferences extends PreferencesBase implements UnitsSettings
             UnitsPreferences.this.heightUnit = heightUnit;
             UnitsPreferences.this.pressureUnit = pressureUnit;
             UnitsPreferences.this.measurementUnits = measurementUnits;
+            // Registered listeners are told the units now in force.
+            synchronized (listeners) {
+                for (UnitsListener listener : listeners) {
+                    listener.onDistanceUnitChanged(getDistanceUnit());
+                    listener.onHeightUnitChanged(getHeightUnit());
+                    listener.onPressureUnitChanged(getPressureUnit());
+                    listener.onWindSpeedUnitChanged(getWindSpeedUnit());
+                    listener.onTemperatureUnitChanged(getTemperatureUnit());
+                }
+            }
         }
     }
 }

@@ -73,7 +73,7 @@ public class UnitsPreferencesTest {
     }
 
     @Test
-    public void newListenerIsToldAllFiveUnitsOnce() throws Exception {
+    public void listenerIsToldAllFiveUnitsWhenAddedAndAfterEachParse() throws Exception {
         parseUnits("<MeasurementUnits>English</MeasurementUnits>");
         final List<Object> told = new ArrayList<Object>();
         final UnitsListener listener = new UnitsListener() {
@@ -89,9 +89,15 @@ public class UnitsPreferencesTest {
         assertEquals(Arrays.asList(DistanceUnit.MILES, HeightUnit.FEET, PressureUnit.INCHES, WindSpeedUnit.MPH,
                 TemperatureUnit.F), told);
 
+        // A parse tells a registered listener the new units.
+        parseUnits("<MeasurementUnits>Metric</MeasurementUnits>");
+        assertEquals(Arrays.asList(DistanceUnit.KM, HeightUnit.METER, PressureUnit.MILLIBARS, WindSpeedUnit.KPH,
+                TemperatureUnit.C), told.subList(5, 10));
+
         units.removeUnitsListener(listener);
+        parseUnits("<MeasurementUnits>English</MeasurementUnits>");
         units.addUnitsListener(listener);
-        assertEquals(10, told.size());
+        assertEquals(15, told.size());
     }
 
     @Test
