@@ -152,15 +152,15 @@ class InrixPreferences extends PreferencesBase implements InrixSettings {
             parseNaipConfig(inrixChild.getChild("NAIPConfig"), index);
         }
 
-        private void parseNaipConfig(final Element tessaraChild, final int index) {
-            tessaraChild.getChild("MobileToken").setEndTextElementListener(
+        private void parseNaipConfig(final Element naipConfigChild, final int index) {
+            naipConfigChild.getChild("MobileToken").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {
                             inrixConfig.setMobileToken(index, data);
                         }
                     });
-            tessaraChild.getChild("VendorID").setEndTextElementListener(
+            naipConfigChild.getChild("VendorID").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {
@@ -187,10 +187,10 @@ class InrixPreferences extends PreferencesBase implements InrixSettings {
         }
 
         private void parseTessera(final Element element) {
-            final Element tessaraChild = element.getChild("Tessera");
+            final Element tesseraChild = element.getChild("Tessera");
             final Holder<TesseraConfigBuilder> holder = new Holder<>();
 
-            tessaraChild.setElementListener(
+            tesseraChild.setElementListener(
                     new ElementListener() {
                         @Override
                         public void start(final Attributes attributes) {
@@ -206,35 +206,35 @@ class InrixPreferences extends PreferencesBase implements InrixSettings {
                             holder.value = null;
                         }
                     });
-            tessaraChild.getChild("Domain").setEndTextElementListener(
+            tesseraChild.getChild("Domain").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {
                             holder.value.setDomain(data);
                         }
                     });
-            tessaraChild.getChild("Release").setEndTextElementListener(
+            tesseraChild.getChild("Release").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {
                             holder.value.setRelease(data);
                         }
                     });
-            tessaraChild.getChild("Culture").setEndTextElementListener(
+            tesseraChild.getChild("Culture").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {
                             holder.value.setCulture(data);
                         }
                     });
-            tessaraChild.getChild("MemberID").setEndTextElementListener(
+            tesseraChild.getChild("MemberID").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {
                             holder.value.setMemberId(data);
                         }
                     });
-            tessaraChild.getChild("MapID").setEndTextElementListener(
+            tesseraChild.getChild("MapID").setEndTextElementListener(
                     new EndTextElementListener() {
                         @Override
                         public void end(String data) {

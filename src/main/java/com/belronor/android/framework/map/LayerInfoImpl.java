@@ -29,7 +29,6 @@ class LayerInfoImpl implements LayerInfo {
      */
     LayerInfoImpl(final Context context, final LayerSettings layerSettings, final SettingsHolder settingsHolder) {
         this.layer = layerSettings;
-        final ActiveLayerSettings settings = settingsHolder.getSettings(ActiveLayerSettings.class);
         this.unitsSettings = settingsHolder.getSettings(UnitsSettings.class);
         this.context = context;
     }
