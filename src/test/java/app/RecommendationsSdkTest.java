@@ -21,7 +21,7 @@ import app.sdk.SdkManager;
 import app.url.UrlBuilder;
 import app.url.WidgetRequest;
 import com.google.gson.Gson;
-import e.c.a.g_2;
+import com.outbrain.OBSDK.Outbrain;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,14 +166,14 @@ public class RecommendationsSdkTest {
     @Test
     public void partnerKeyIsSetOnceAndAnEmptyKeyIsRefused() {
         SdkManager.initialized = false;
-        assertThrows(SdkException.class, () -> g_2.c(context, ""));
-        assertThrows(SdkException.class, () -> g_2.c(context, null));
+        assertThrows(SdkException.class, () -> Outbrain.register(context, ""));
+        assertThrows(SdkException.class, () -> Outbrain.register(context, null));
         assertFalse(SdkManager.initialized);
 
-        g_2.c(context, "first");
-        g_2.c(context, "second");
+        Outbrain.register(context, "first");
+        Outbrain.register(context, "second");
 
-        SdkSettings registered = ReflectionHelpers.getStaticField(g_2.class, "settings");
+        SdkSettings registered = ReflectionHelpers.getStaticField(Outbrain.class, "settings");
         assertTrue(SdkManager.initialized);
         assertEquals("first", registered.partnerKey);
         assertEquals("2.2.0", registered.version);

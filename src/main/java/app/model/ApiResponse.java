@@ -1,7 +1,7 @@
 package app.model;
 
 import app.url.WidgetRequest;
-import e.c.a.c.g_2;
+import com.outbrain.OBSDK.Entities.OBRecommendationsResponse;
 
 /**
  *
@@ -12,7 +12,7 @@ public class ApiResponse {
 
     /** Set after parsing; never part of the answer. */
     private transient WidgetRequest request;
-    private g_2 response;
+    private OBRecommendationsResponse response;
 
     public WidgetRequest getRequest() {
         return request;
@@ -22,7 +22,7 @@ public class ApiResponse {
         this.request = request;
     }
 
-    public g_2 getResponse() {
+    public OBRecommendationsResponse getResponse() {
         return response;
     }
 }

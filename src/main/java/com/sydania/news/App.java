@@ -27,7 +27,7 @@ import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.PushMigration;
 import com.stepleaderdigital.reveal.Reveal;
 
-import e.c.a.g_2;
+import com.outbrain.OBSDK.Outbrain;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -122,7 +122,7 @@ public final class App extends Application
           // as not initialized.
           if (StringUtils.equals(widgetProvider.name, "outbrain")) {
             try {
-              g_2.c(this, widgetProvider.key);
+              Outbrain.register(this, widgetProvider.key);
               widgetProviderSettings.setInitialized(true);
             } catch (app.SdkException oe) {
               widgetProviderSettings.setInitialized(false);
@@ -140,7 +140,7 @@ public final class App extends Application
 
                   if (StringUtils.equals(configProvider.name, "outbrain")) {
                     try {
-                      g_2.c(this, configProvider.key);
+                      Outbrain.register(this, configProvider.key);
                       configSettings.setInitialized(true);
                     } catch (app.SdkException oe) {
                       configSettings.setInitialized(false);

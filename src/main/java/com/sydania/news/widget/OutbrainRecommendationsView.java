@@ -25,8 +25,10 @@ import com.sydania.news.util.DisplayUtils;
 
 import e.res.R;
 
-import e.c.a.g_2;
-import e.c.a.c.e_2;
+import com.outbrain.OBSDK.Outbrain;
+import com.outbrain.OBSDK.Entities.OBRecommendation;
+import com.outbrain.OBSDK.Entities.OBRecommendationsResponse;
+import com.outbrain.OBSDK.FetchRecommendations.RecommendationsListener;
 import app.url.WidgetRequest;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -158,7 +160,7 @@ public class OutbrainRecommendationsView extends LinearLayout
         ProviderSettings.ProviderConfig providerConfig = providerSettings.getProvider("outbrain");
         if (providerConfig != null)
         {
-            g_2.d(header, providerConfig.widgetId, url);
+            Outbrain.registerOBTextView(header, providerConfig.widgetId, url);
         }
     }
 
@@ -166,7 +168,7 @@ public class OutbrainRecommendationsView extends LinearLayout
     /**
      * Replaces any previous adapter and shows the view.
      */
-    private void setRecommendations(final ArrayList<e_2> recommendations)
+    private void setRecommendations(final ArrayList<OBRecommendation> recommendations)
     {
         adapter = new RecommendationsAdapter(context, recommendations);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -231,10 +233,10 @@ public class OutbrainRecommendationsView extends LinearLayout
     private class RecommendationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         private LayoutInflater inflater;
-        private ArrayList<e_2> recommendations;
+        private ArrayList<OBRecommendation> recommendations;
 
 
-        RecommendationsAdapter(Context context, ArrayList<e_2> recommendations)
+        RecommendationsAdapter(Context context, ArrayList<OBRecommendation> recommendations)
         {
             inflater = LayoutInflater.from(context);
             this.recommendations = recommendations;
@@ -272,7 +274,7 @@ public class OutbrainRecommendationsView extends LinearLayout
         public final ImageView thumbnail;
         public final CustomTextView titleView;
         public final CustomTextView sourceView;
-        private e_2 recommendation;
+        private OBRecommendation recommendation;
         private Picasso requestManager;
         private Context context;
 
@@ -295,7 +297,7 @@ public class OutbrainRecommendationsView extends LinearLayout
             if (recommendation != null)
             {
                 // Only a non-empty URL reaches the listener.
-                String url = g_2.b(recommendation);
+                String url = Outbrain.getUrl(recommendation);
                 if(!TextUtils.isEmpty(url))
                 {
                     if(clickListener != null)
@@ -307,11 +309,11 @@ public class OutbrainRecommendationsView extends LinearLayout
         }
 
 
-        public void setRecommendation(e_2 recommendation)
+        public void setRecommendation(OBRecommendation recommendation)
         {
             this.recommendation = recommendation;
 
-            String imageUrl = recommendation.y0().a();
+            String imageUrl = recommendation.getThumbnail().getUrl();
             if (!TextUtils.isEmpty(imageUrl))
             {
                 int resizeWidth;
@@ -343,10 +345,10 @@ public class OutbrainRecommendationsView extends LinearLayout
                 request.into(thumbnail);
             }
             titleView.setText(recommendation.getContent());
-            String source = recommendation.a2();
-            // Only when recommendation.o() is true and the source is non-empty is it wrapped in
+            String source = recommendation.getSourceName();
+            // Only when recommendation.isPaid() is true and the source is non-empty is it wrapped in
             // the frn_sponsored_by string.
-            if(recommendation.o() && !TextUtils.isEmpty(source))
+            if(recommendation.isPaid() && !TextUtils.isEmpty(source))
             {
                 Resources resources = context.getResources();
                 source = resources.getString(R.string.frn_sponsored_by, source);
@@ -387,17 +389,17 @@ public class OutbrainRecommendationsView extends LinearLayout
                 request.setUrl(url);
                 request.setWidgetId(defaultProviderConfig.widgetId);
 
-                g_2.a(request, new e.c.a.d.g_2()
+                Outbrain.fetchRecommendations(request, new RecommendationsListener()
                 {
                     @Override
-                    public void onOutbrainRecommendationsSuccess(e.c.a.c.g_2 outbrainResponse)
+                    public void onOutbrainRecommendationsSuccess(OBRecommendationsResponse outbrainResponse)
                     {
                         // A null response leaves the flag false. A non-null one marks the load
                         // done even when its list is null.
                         if (outbrainResponse != null)
                         {
                             recommendationsLoaded = true;
-                            ArrayList<e_2> recommendations = outbrainResponse.a();
+                            ArrayList<OBRecommendation> recommendations = outbrainResponse.getAll();
                             if (recommendations != null)
                             {
                                 // An empty result hides the view and still counts as loaded, so it

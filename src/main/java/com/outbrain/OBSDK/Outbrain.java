@@ -1,4 +1,4 @@
-package e.c.a;
+package com.outbrain.OBSDK;
 
 import android.content.Context;
 import android.os.Handler;
@@ -13,8 +13,9 @@ import app.sdk.SdkManager;
 import app.url.UrlBuilder;
 import app.url.WidgetRequest;
 import com.google.gson.Gson;
+import com.outbrain.OBSDK.Entities.OBRecommendation;
+import com.outbrain.OBSDK.FetchRecommendations.RecommendationsListener;
 import com.outbrain.OBSDK.Viewability.OBTextView;
-import e.c.a.c.e_2;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +28,7 @@ import okhttp3.Response;
  * Entry point of the recommendations SDK: registration, fetching a widget's recommendations,
  * a recommendation's url and the header binding.
  */
-public class g_2 {
+public class Outbrain {
 
     private static final SdkSettings settings = new SdkSettings();
     private static final ResponseCache responseCache = new ResponseCache();
@@ -41,7 +42,7 @@ public class g_2 {
      * Registers the app; only the first non-empty key is kept. Throws SdkException for an empty
      * or null key.
      */
-    public static void c(Context context, String partnerKey) {
+    public static void register(Context context, String partnerKey) {
         appContext = context.getApplicationContext();
         SdkManager.getInstance().setSettings(settings);
         SdkManager.getInstance().setPartnerKey(partnerKey);
@@ -51,7 +52,7 @@ public class g_2 {
      * Fetches the widget's recommendations in the background and hands the result or the failure
      * to the listener on the main thread.
      */
-    public static void a(final WidgetRequest request, final e.c.a.d.g_2 listener) {
+    public static void fetchRecommendations(final WidgetRequest request, final RecommendationsListener listener) {
         worker.execute(() -> {
             try {
                 Request httpRequest = new Request.Builder().url(urlBuilder.buildUrl(appContext, request)).build();
@@ -75,14 +76,14 @@ public class g_2 {
     /**
      * The url a click on the recommendation opens.
      */
-    public static String b(e_2 recommendation) {
+    public static String getUrl(OBRecommendation recommendation) {
         return recommendation.getUrl();
     }
 
     /**
      * Binds the widget's header view to the widget and page it belongs to (kept as its tag).
      */
-    public static void d(OBTextView textView, String widgetId, String url) {
+    public static void registerOBTextView(OBTextView textView, String widgetId, String url) {
         WidgetRequest widget = new WidgetRequest();
         widget.setUrl(url);
         widget.setWidgetId(widgetId);

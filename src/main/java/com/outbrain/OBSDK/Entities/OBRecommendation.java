@@ -1,4 +1,4 @@
-package e.c.a.c;
+package com.outbrain.OBSDK.Entities;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One recommendation of a response:
  * {"url", "content" (title), "source_name", "paid", "thumbnail": {"url"}}.
  */
-public class e_2 {
+public class OBRecommendation {
 
     private String url;
     private String content;
@@ -15,7 +15,7 @@ public class e_2 {
     private boolean paid;
     private Thumbnail thumbnail;
 
-    public Thumbnail y0() {
+    public Thumbnail getThumbnail() {
         return thumbnail;
     }
 
@@ -24,12 +24,12 @@ public class e_2 {
     }
 
     /** The source's name. */
-    public String a2() {
+    public String getSourceName() {
         return sourceName;
     }
 
     /** Whether the recommendation is paid (sponsored). */
-    public boolean o() {
+    public boolean isPaid() {
         return paid;
     }
 
@@ -42,7 +42,7 @@ public class e_2 {
         private String url;
 
         /** The image url. */
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }

@@ -1,4 +1,4 @@
-package e.c.a.c;
+package com.outbrain.OBSDK.Entities;
 
 import app.model.ResponseSettings;
 
@@ -7,14 +7,14 @@ import java.util.ArrayList;
 /**
  * The "response" object of an answer: its tracking token (content.text), settings and recommendations.
  */
-public class g_2 {
+public class OBRecommendationsResponse {
 
     private Content content;
     private ResponseSettings settings;
-    private ArrayList<e_2> documents;
+    private ArrayList<OBRecommendation> documents;
 
     /** The recommendations. */
-    public ArrayList<e_2> a() {
+    public ArrayList<OBRecommendation> getAll() {
         return documents;
     }
 
