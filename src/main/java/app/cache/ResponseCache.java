@@ -33,16 +33,16 @@ public class ResponseCache {
     public void storeResponse(ApiResponse apiResponse) {
 
         final WidgetRequest wr = apiResponse.getRequest();
-        String tt = apiResponse.getResponse().getContent().getText();
+        String trackingToken = apiResponse.getResponse().getContent().getText();
 
         // An existing entry is only replaced by a response to an idx 0 request, so later widgets
         // keep the first response's token.
         if (responses.containsKey(wr.getUrl())) {
             if(wr.getIdx()==0) {
-                responses.put(wr.getUrl(), tt);
+                responses.put(wr.getUrl(), trackingToken);
             }
         }else {
-            responses.put(wr.getUrl(), tt);
+            responses.put(wr.getUrl(), trackingToken);
         }
     }
 }
