@@ -35,7 +35,6 @@ for a in "$OUT"/aar-files/*.aar; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && [ "$p" != "$PKG" ] && extra+=("$p")
 done
-extra+=(e.res)
 extra_csv=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 
 assets_args=()

@@ -31,7 +31,7 @@ import com.sydania.news.util.DisplayUtils;
 import com.sydania.news.util.NetworkUtils;
 import com.sydania.news.util.NewsItemUtils;
 
-import e.res.R;
+import com.sydania.news.R;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

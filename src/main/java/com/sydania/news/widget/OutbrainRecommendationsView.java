@@ -23,7 +23,7 @@ import com.sydania.news.session.RecommendationListener;
 import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.DisplayUtils;
 
-import e.res.R;
+import com.sydania.news.R;
 
 import com.outbrain.OBSDK.Outbrain;
 import com.outbrain.OBSDK.Entities.OBRecommendation;
