@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.facebook.h_2;
+import com.facebook.FacebookSdk;
 import com.sydania.news.analytics.FacebookTracker;
 import com.sydania.news.analytics.KruxManager;
 import com.sydania.news.analytics.interstitial.InterstitialAdManager;
@@ -101,13 +101,13 @@ public final class App extends Application
     if (appConfig != null) {
 
       // Facebook setup runs only when tracking is enabled and an app id is present; the tracker
-      // receives the id in the callback passed to w, not immediately.
+      // receives the id in the callback passed to sdkInitialize, not immediately.
       if (appConfig.trackingEnabled()) {
         String facebookAppId = appConfig.services.facebookAppId;
         if (!TextUtils.isEmpty(facebookAppId)) {
-          h_2.x(facebookAppId);
+          FacebookSdk.setApplicationId(facebookAppId);
 
-          h_2.w(this, () -> FacebookTracker.getInstance().setFacebookAppId(facebookAppId));
+          FacebookSdk.sdkInitialize(this, () -> FacebookTracker.getInstance().setFacebookAppId(facebookAppId));
         }
       }
       ProviderSettings widgetProviderSettings = appConfig.providerSettings;

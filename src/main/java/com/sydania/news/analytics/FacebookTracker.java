@@ -3,7 +3,7 @@ package com.sydania.news.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.c0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Process-wide singleton; app activation and deactivation are reported only once an app id has
@@ -29,13 +29,13 @@ public final class FacebookTracker {
         // With no id set (null or empty) the call is skipped, so events before setFacebookAppId
         // are dropped, not queued.
         if (!TextUtils.isEmpty(appId)) {
-            g_2.f(context, appId);
+            AppEventsLogger.activateApp(context, appId);
         }
     }
 
     public void trackAppDeactivation(Context context) {
         if (!TextUtils.isEmpty(appId)) {
-            g_2.g(context, appId);
+            AppEventsLogger.deactivateApp(context, appId);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.h_2;
+import com.facebook.FacebookSdk;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.sydania.news.App;
@@ -76,7 +76,7 @@ public class LauncherActivityTest {
         assertEquals("News 4", config.customer.name);
         assertEquals("urbanAirship", PushManager.getInstance(App.getContext()).getDefaultProvider().getId());
         assertEquals("test-app-key", h0.I().getAirshipConfigOptions().appKey);
-        assertEquals("000000000000000", h_2.getApplicationId());
+        assertEquals("000000000000000", FacebookSdk.getApplicationId());
         assertEquals("000000000000000", ConfigFixture.get(FacebookTracker.getInstance(), "appId"));
         assertTrue(ConfigFixture.get(config.providerSettings, "initialized"));
         assertEquals("KRUX-0000", com.krux.androidsdk.aggregator.a_2.getConfigId());
