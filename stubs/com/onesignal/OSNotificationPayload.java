@@ -1,8 +1,8 @@
-// Stand-in for the OneSignal SDK's OSNotificationPayload: e holds the additional data.
+// Stand-in for the OneSignal SDK's OSNotificationPayload: only its additionalData.
 package com.onesignal;
 
 import org.json.JSONObject;
 
 public class OSNotificationPayload {
-    public JSONObject e;
+    public JSONObject additionalData;
 }

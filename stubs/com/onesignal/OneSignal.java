@@ -13,29 +13,29 @@ import java.util.UUID;
 public class OneSignal {
     public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
     public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    public interface NotificationOpenedHandler { void notificationOpened(OSNotificationOpenResult result); }
+    public interface NotificationReceivedHandler { void notificationReceived(OSNotification notification); }
     public interface IdsAvailableHandler { void idsAvailable(String userId, String registrationId); }
 
-    /** startInit's Builder */
+    /** The init Builder, as getCurrentOrNewInitBuilder hands it out. */
     public static class Builder {
-        private u1.b0 openedHandler;
+        private NotificationOpenedHandler openedHandler;
 
-        /** setNotificationOpenedHandler */
-        public Builder d(u1.b0 handler) { openedHandler = handler; return this; }
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) { openedHandler = handler; return this; }
         /** setNotificationReceivedHandler: no push arrives here, so it is never called. */
-        public Builder c(u1.c0 handler) { return this; }
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) { return this; }
         public Builder inFocusDisplaying(OSInFocusDisplayOption option) { return this; }
-        /** unsubscribeWhenNotificationsAreDisabled */
-        public Builder e(boolean set) { return this; }
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) { return this; }
         public void init() { OneSignal.openedHandler = openedHandler; }
     }
 
     private static String userId, registrationId;
     private static IdsAvailableHandler pendingIdsHandler;
-    private static u1.b0 openedHandler;
+    private static NotificationOpenedHandler openedHandler;
     private static boolean subscribed = true;
     private static final Map<String, String> tags = new HashMap<>();
 
-    public static void Z0(boolean set) { }
+    public static void provideUserConsent(boolean set) { }
 
     /** init: makes this device's user id and push token once and keeps them. */
     public static synchronized void init(Context context, String googleProjectNumber, String oneSignalAppId) {
@@ -45,8 +45,7 @@ public class OneSignal {
 
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) { }
 
-    /** startInit */
-    public static Builder V() { return new Builder(); }
+    public static Builder getCurrentOrNewInitBuilder() { return new Builder(); }
 
     /** idsAvailable: answers at once after init, else when init runs. */
     public static synchronized void idsAvailable(IdsAvailableHandler handler) {
@@ -54,22 +53,18 @@ public class OneSignal {
         else pendingIdsHandler = handler;
     }
 
-    /** setSubscription */
-    public static void v1(boolean enable) { subscribed = enable; }
+    public static void setSubscription(boolean enable) { subscribed = enable; }
 
-    /** sendTag */
-    public static synchronized void o1(String key, String value) { tags.put(key, value); }
-    /** deleteTag */
-    public static synchronized void G(String key) { tags.remove(key); }
-    /** sendTags */
-    public static synchronized void p1(JSONObject keyValues) {
+    public static synchronized void sendTag(String key, String value) { tags.put(key, value); }
+    public static synchronized void deleteTag(String key) { tags.remove(key); }
+    public static synchronized void sendTags(JSONObject keyValues) {
         for (Iterator<String> it = keyValues.keys(); it.hasNext(); ) { String k = it.next(); tags.put(k, keyValues.optString(k)); }
     }
 
     /** A notification with this additional data was opened: the open handler gets it. For runs and tests. */
     public static void handleNotificationOpened(JSONObject additionalData) {
-        b1 result = new b1();
-        result.a.a.e = additionalData;
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification.payload.additionalData = additionalData;
         if (openedHandler != null) openedHandler.notificationOpened(result);
     }
 }

@@ -6,23 +6,23 @@ import com.sydania.news.App;
 import com.sydania.news.activity.LauncherActivity;
 import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.util.AppInfo;
-import com.onesignal.b1;
-import com.onesignal.u1;
-import com.onesignal.x0;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotification;
 
 import org.json.JSONObject;
 
-public class OneSignalOpenHandler implements u1.c0, u1.b0 {
+public class OneSignalOpenHandler implements OneSignal.NotificationReceivedHandler, OneSignal.NotificationOpenedHandler {
 
     @Override
-    public void notificationReceived(x0 notification) {
+    public void notificationReceived(OSNotification notification) {
 
     }
 
     @Override
-    public void notificationOpened(b1 result) {
+    public void notificationOpened(OSNotificationOpenResult result) {
         // Pushes without additional data skip opening the launcher, but the open is still tracked.
-        JSONObject data = result.a.a.e;
+        JSONObject data = result.notification.payload.additionalData;
         if (data != null) {
             // Missing keys become the string "unknown" rather than null.
             String storyUrl = data.optString("story_url", "unknown");

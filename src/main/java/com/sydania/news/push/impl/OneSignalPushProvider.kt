@@ -29,14 +29,14 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
         listener: PushProvider.InitializedListener
     ) {
         val handler = OneSignalOpenHandler()
-        OneSignal.Z0(true)
+        OneSignal.provideUserConsent(true)
         OneSignal.init(context, param["gcmSender"], param["appId"])
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.WARN)
-        val builder = OneSignal.V()
-        builder.d(handler)
-        builder.c(handler)
+        val builder = OneSignal.getCurrentOrNewInitBuilder()
+        builder.setNotificationReceivedHandler(handler)
+        builder.setNotificationOpenedHandler(handler)
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-        builder.e(true)
+        builder.unsubscribeWhenNotificationsAreDisabled(true)
         builder.init()
 
         OneSignal.idsAvailable(object : OneSignal.IdsAvailableHandler {
@@ -57,7 +57,7 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
      */
     override fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
-        OneSignal.v1(enabled)
+        OneSignal.setSubscription(enabled)
     }
 
     override fun isEnabled(): Boolean {
@@ -92,13 +92,13 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
      * getCategoryFilter reflects the change.
      */
     override fun addCategoryFilter(category: String) {
-        OneSignal.o1(category, "true");
+        OneSignal.sendTag(category, "true");
         CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, true)
 
     }
 
     override fun removeCategoryFilter(category: String) {
-        OneSignal.G(category);
+        OneSignal.deleteTag(category);
         CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, false)
     }
 
@@ -115,7 +115,7 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
                 e.printStackTrace();
             }
         }
-        OneSignal.p1(obj);
+        OneSignal.sendTags(obj);
     }
 
     /**
