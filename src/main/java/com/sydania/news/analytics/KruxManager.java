@@ -40,7 +40,7 @@ public final class KruxManager {
         // Events before the segments callback fires are dropped silently, including everything
         // before initialize.
         if (segmentsReceived) {
-            com.krux.androidsdk.aggregator.a_2.b(eventName, eventProperties, eventParams);
+            com.krux.androidsdk.aggregator.KruxEventAggregator.trackPageView(eventName, eventProperties, eventParams);
         }
     }
 
@@ -52,7 +52,7 @@ public final class KruxManager {
 
         // The callback may arrive after this method returns; eventParams is set right after, so it
         // is non-null by the time events can pass the gate.
-        com.krux.androidsdk.aggregator.a_2.a(context, id, new com.krux.androidsdk.aggregator.b_2() {
+        com.krux.androidsdk.aggregator.KruxEventAggregator.initialize(context, id, new com.krux.androidsdk.aggregator.KruxSegments() {
             @Override
             public void getSegments(String segments) {
                 segmentsReceived = true;

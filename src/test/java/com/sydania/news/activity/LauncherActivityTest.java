@@ -79,7 +79,7 @@ public class LauncherActivityTest {
         assertEquals("000000000000000", h_2.getApplicationId());
         assertEquals("000000000000000", ConfigFixture.get(FacebookTracker.getInstance(), "appId"));
         assertTrue(ConfigFixture.get(config.providerSettings, "initialized"));
-        assertEquals("KRUX-0000", com.krux.androidsdk.aggregator.a_2.getConfigId());
+        assertEquals("KRUX-0000", com.krux.androidsdk.aggregator.KruxEventAggregator.getConfigId());
         Object interstitial = ConfigFixture.get(ConfigFixture.get(InterstitialAdManager.class, "instance"), "currentAd");
         assertEquals("/0000000/news/news", ((com.google.android.gms.ads.doubleclick.PublisherInterstitialAd)
                 ConfigFixture.get(interstitial, "interstitialAd")).getAdUnitId());

@@ -1,6 +1,6 @@
 // Stand-in for the Krux SDK's KruxSegments callback.
 package com.krux.androidsdk.aggregator;
 
-public interface b_2 {
+public interface KruxSegments {
     void getSegments(String segments);
 }

@@ -8,17 +8,17 @@ import android.util.Pair;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class a_2 {
+public final class KruxEventAggregator {
     private static volatile String configId;
     private static final List<Pair<String, Bundle>> events = new CopyOnWriteArrayList<>();
 
-    private a_2() { }
+    private KruxEventAggregator() { }
 
     /** trackPageView: kept with its page attributes; user attributes are not kept. */
-    public static void b(String name, Bundle pageAttributes, Bundle userAttributes) { events.add(Pair.create(name, pageAttributes)); }
+    public static void trackPageView(String name, Bundle pageAttributes, Bundle userAttributes) { events.add(Pair.create(name, pageAttributes)); }
 
     /** initialize: no segments can be fetched, so the callback gets none (""). */
-    public static void a(Context context, String id, b_2 segments, boolean debug) {
+    public static void initialize(Context context, String id, KruxSegments segments, boolean debug) {
         configId = id;
         if (segments != null) segments.getSegments("");
     }
