@@ -12,16 +12,11 @@ public class Reveal {
     private volatile Context context;
     private final List<String> personas = new ArrayList<>();
 
-    /** getInstance */
-    public static Reveal H() { return instance; }
-    /** getAPIKey */
-    public String B() { return apiKey; }
-    /** setAPIKey */
-    public void l0(String key) { apiKey = key; }
-    /** start */
-    public void v0(Context application) { context = application; }
-    /** restart */
-    public void f0(Context context) { this.context = context; }
+    public static Reveal getInstance() { return instance; }
+    public String getAPIKey() { return apiKey; }
+    public void setAPIKey(String key) { apiKey = key; }
+    public void start(Context application) { context = application; }
+    public void restart(Context context) { this.context = context; }
     /** getPersonas: none are assigned without the server. */
-    public List<String> M() { return personas; }
+    public List<String> getPersonas() { return personas; }
 }

@@ -36,9 +36,9 @@ public class ActivityStartTracker implements Application.ActivityLifecycleCallba
 
     if (startedCount == 0 && !(activity instanceof LauncherActivity))
     {
-      Reveal reveal = Reveal.H();
-      if (!TextUtils.isEmpty(reveal.B())) {
-        reveal.f0(App.getContext());
+      Reveal reveal = Reveal.getInstance();
+      if (!TextUtils.isEmpty(reveal.getAPIKey())) {
+        reveal.restart(App.getContext());
       }
 
       // Without an app config (its load failed) there is no splash ad.

@@ -183,9 +183,9 @@ public final class App extends Application
         if (!TextUtils.isEmpty(revealKey) &&
             LocationPermissions.locationPermissionGranted()) {
 
-          Reveal reveal = Reveal.H();
-          reveal.l0(revealKey);
-          reveal.v0(this);
+          Reveal reveal = Reveal.getInstance();
+          reveal.setAPIKey(revealKey);
+          reveal.start(this);
         }
       }
     }

@@ -28,8 +28,8 @@ public final class KruxManager {
      */
     private static String getRevealPersonas() {
         String personas = "";
-        if (!TextUtils.isEmpty(Reveal.H().B())) {
-            List<String> personasList = Reveal.H().M();
+        if (!TextUtils.isEmpty(Reveal.getInstance().getAPIKey())) {
+            List<String> personasList = Reveal.getInstance().getPersonas();
             if (!personasList.isEmpty()) personas = StringUtils.join(personasList, ",");
         }
 
