@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -163,11 +164,11 @@ public final class AppConfigManager {
                 try {
                     // Each region is fetched from the server in turn; the result holds the
                     // request-handled flag, the new-config flag and the parsed config.
-                    org.apache.commons.lang3.tuple.Triple<Boolean, Boolean, AppConfig> pair = this.fetchServerAppConfig(region.appId);
-                    boolean success = pair.getMiddle();
-                    AppConfig config = pair.getRight();
+                    org.apache.commons.lang3.tuple.Triple<Boolean, Boolean, AppConfig> result = this.fetchServerAppConfig(region.appId);
+                    boolean newConfig = result.getMiddle();
+                    AppConfig config = result.getRight();
 
-                    if (success && config != null) {
+                    if (newConfig && config != null) {
                         config.postInitialize();
 
                         eligibleRegionAppConfigs.put(region, config);
@@ -230,11 +231,11 @@ public final class AppConfigManager {
         // Debug builds pass the current time as an extra request parameter.
         if (AppInfo.isDebugFeaturesEnabled()) {
             response = api.getAppConfig(eTag, appConfigId, "application/json",
-                    appId, "3.14.0", String.valueOf(System.currentTimeMillis()))
+                    appId, AppInfo.getFrameworkVersion(), String.valueOf(System.currentTimeMillis()))
                     .execute();
         } else {
             response = api.getAppConfig(eTag, appConfigId, "application/json", appId,
-                    "3.14.0").execute();
+                    AppInfo.getFrameworkVersion()).execute();
         }
         boolean success = false;
         boolean newConfig = false;
@@ -243,8 +244,8 @@ public final class AppConfigManager {
         if (response.isSuccess()) {
             InputStream inputStream = null;
             ByteArrayOutputStream buffer = null;
-            ByteArrayInputStream tempInput = null;
             ByteArrayInputStream parseInput = null;
+            ByteArrayInputStream saveInput = null;
             try {
                 inputStream = response.body().byteStream();
                 if (inputStream != null) {
@@ -255,14 +256,14 @@ public final class AppConfigManager {
                     IOUtils.copy(inputStream, buffer);
                     final byte[] downloadedConfig = buffer.toByteArray();
 
-                    tempInput = new ByteArrayInputStream(downloadedConfig);
-                    String jsonConfig = IOUtils.toString(tempInput);
+                    parseInput = new ByteArrayInputStream(downloadedConfig);
+                    String jsonConfig = IOUtils.toString(parseInput);
                     config = new Gson().fromJson(jsonConfig, AppConfig.class);
 
-                    parseInput = new ByteArrayInputStream(downloadedConfig);
+                    saveInput = new ByteArrayInputStream(downloadedConfig);
                     // The raw bytes are saved, not the parsed object, so a later
                     // readLocalAppConfig parses the same JSON.
-                    saveDownloadedAppConfig(appId, parseInput);
+                    saveDownloadedAppConfig(appId, saveInput);
 
                     // The ETag is stored only after the config was parsed and saved, so a failed
                     // save does not block the next full download.
@@ -283,11 +284,11 @@ public final class AppConfigManager {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    if (tempInput != null) {
-                        tempInput.close();
-                    }
                     if (parseInput != null) {
                         parseInput.close();
+                    }
+                    if (saveInput != null) {
+                        saveInput.close();
                     }
                     if (buffer != null) {
                         buffer.close();
@@ -302,7 +303,7 @@ public final class AppConfigManager {
             // and callers use what they already hold.
             success = true;
 
-            if (responseCode == 304) {
+            if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 Log.i(TAG, "Server app config has not been changed from latest download");
             } else {
                 Log.i(TAG, "Unexpected response code in requesting app config, response code: " +
@@ -327,13 +328,13 @@ public final class AppConfigManager {
             if (App.getContext().getFileStreamPath(FILE_KEY).exists()) {
                 inputStream = App.getContext().openFileInput(FILE_KEY);
             } else {
-                List<String> assetstList = Arrays.asList(App.getContext().getResources()
+                List<String> assetNames = Arrays.asList(App.getContext().getResources()
                         .getAssets().list(""));
                 String configFile = String.format("config_%s.json", appId);
                 Log.i(TAG, "Region config doesn't exist, attempting to download local app " +
                         "config from: " + configFile);
 
-                if (!assetstList.contains(configFile)) {
+                if (!assetNames.contains(configFile)) {
                     // Every region without its own asset falls back to the same shared
                     // config.json.
                     configFile = "config.json";
@@ -657,34 +658,34 @@ public final class AppConfigManager {
             String appId = App.getContext().getString(R.string.frn_ams_app_id);
 
             loadSubscription = io.reactivex.Observable.fromCallable(() -> fetchServerAppConfig(appId))
-                    .doOnNext(pair -> {
-                        boolean success = pair.getMiddle();
-                        AppConfig config = pair.getRight();
+                    .doOnNext(result -> {
+                        boolean newConfig = result.getMiddle();
+                        AppConfig config = result.getRight();
 
                         // A server failure or a 304 keeps the current parentAppConfig; if none was
                         // loaded before, the later steps run with null and fail into the error
                         // handler.
-                        if (success && config != null) {
+                        if (newConfig && config != null) {
                             parentAppConfig = config;
                             parentAppConfig.postInitialize();
                         }
                     })
-                    .doOnNext(pair -> {
+                    .doOnNext(result -> {
                         loadRegionConfigs();
                     })
-                    .doOnNext(pair -> {
+                    .doOnNext(result -> {
                         applySecondaryConfig();
                     })
-                    .doOnNext(pair -> {
+                    .doOnNext(result -> {
                         applyAbrSetting();
                     })
                     .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(
-                            pair -> {
+                            result -> {
                                 // Success is the request-handled flag and newConfig is the
                                 // downloaded flag, taken from the fetch result.
-                                boolean success = pair.getLeft();
-                                boolean newConfig = pair.getMiddle();
+                                boolean success = result.getLeft();
+                                boolean newConfig = result.getMiddle();
 
                                 if (success) {
                                     finishInitialization(true);
