@@ -37,7 +37,7 @@ import retrofit.Retrofit;
 
 public class WdtWeatherParser {
 
-    private static final String TAG = "c";
+    private static final String TAG = "WdtWeatherParser";
 
     /**
      * Shared by every parser instance and keyed by LatLng. It holds the newest alert list for each
@@ -47,8 +47,8 @@ public class WdtWeatherParser {
 
     private Context context;
     private LatLng location;
-    private String city = "";
-    private String state = "";
+    private String appId = "";
+    private String appKey = "";
 
     private WeatherData parsedWeather = null;
     private ParseListener listener;
@@ -77,12 +77,12 @@ public class WdtWeatherParser {
                     for (AlertsDocument.AlertEntry entry : entries) {
                         WeatherAlert weatherAlert = new WeatherAlert();
                         String type = WdtCodes.getAlertType(entry.code);
-                        String color = WdtCodes.getAlertPrefix(entry.code);
+                        String phenomenon = WdtCodes.getAlertPrefix(entry.code);
                         // With no prefix the headline starts with a single space before the type.
                         // With a prefix "P" and type "T" it reads "P T". The type field gets the
                         // same text.
-                        if (TextUtils.isEmpty(color)) color = "";
-                        weatherAlert.setHeadline(color + " " + type);
+                        if (TextUtils.isEmpty(phenomenon)) phenomenon = "";
+                        weatherAlert.setHeadline(phenomenon + " " + type);
                         weatherAlert.setType(weatherAlert.getHeadline());
                         // If the expiry cannot be parsed, the end time stays unset and the alert
                         // is still kept. The start time is always null.
@@ -134,7 +134,7 @@ public class WdtWeatherParser {
                     hour.setDayOfWeek(src.dayOfWeek);
                     hour.setTemperatureF(src.temperatureF);
                     hour.setIconCode(WdtCodes.getIconCode(src.weatherCode, src.dayNight));
-                    hour.setPrecipitationChange(src.precipitationChance);
+                    hour.setPrecipitationChance(src.precipitationChance);
                     hour.setWindSpeedMph(String.valueOf(src.windSpeedMph));
                     // If the time cannot be parsed, the date stays unset and the hour is still
                     // added to the list.
@@ -295,7 +295,7 @@ public class WdtWeatherParser {
      * never created is skipped.
      */
     public void cancel() {
-        Thread call = new Thread(new Runnable() {
+        Thread cancelThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (conditionsCall != null) {
@@ -306,7 +306,7 @@ public class WdtWeatherParser {
                 }
             }
         });
-        call.start();
+        cancelThread.start();
     }
 
     public void parse(ParseListener listener) {
@@ -334,16 +334,16 @@ public class WdtWeatherParser {
             }
 
             @Override
-            public void onResponse(Response<AlertsDocument> response, Retrofit raw) {
-                List<WeatherAlert> maps = toWeatherAlerts(response);
-                onAlertsReady(maps);
+            public void onResponse(Response<AlertsDocument> response, Retrofit retrofit) {
+                List<WeatherAlert> alerts = toWeatherAlerts(response);
+                onAlertsReady(alerts);
             }
         });
 
         conditionsCall = WdtClients
                 .getClient("conditions")
                 .create(WeatherApi.class)
-                .getWeatherData(city, state,
+                .getWeatherData(appId, appKey,
                         String.valueOf(location.latitude),
                         String.valueOf(location.longitude),
                         "json",
@@ -357,7 +357,7 @@ public class WdtWeatherParser {
             }
 
             @Override
-            public void onResponse(Response<ConditionsResponse> response, Retrofit raw) {
+            public void onResponse(Response<ConditionsResponse> response, Retrofit retrofit) {
                 WeatherData conditions = toWeatherData(response);
                 onConditionsReady(conditions);
             }
@@ -395,7 +395,7 @@ public class WdtWeatherParser {
             conditionsCall = WdtClients
                     .getClient("conditions")
                     .create(WeatherApi.class)
-                    .getWeatherData(city, state,
+                    .getWeatherData(appId, appKey,
                             String.valueOf(location.latitude),
                             String.valueOf(location.longitude),
                             "json",
@@ -412,11 +412,11 @@ public class WdtWeatherParser {
     /**
      * The location must be non-null, because every request reads its latitude and longitude.
      */
-    public WdtWeatherParser(Context context, LatLng location, String city, String state) {
+    public WdtWeatherParser(Context context, LatLng location, String appId, String appKey) {
         this.context = context;
         this.location = location;
-        this.city = city;
-        this.state = state;
+        this.appId = appId;
+        this.appKey = appKey;
     }
 
     /**

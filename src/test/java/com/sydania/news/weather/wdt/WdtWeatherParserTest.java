@@ -63,7 +63,7 @@ public class WdtWeatherParserTest {
         assertEquals("C30", WdtWeatherParser.getWeatherAlerts(new LatLng(30, 6)).get(0).getCountyName());
 
         List<WeatherData> parsed = new ArrayList<>();
-        new WdtWeatherParser(RuntimeEnvironment.getApplication(), new LatLng(85, 24), "Testville", "FL")
+        new WdtWeatherParser(RuntimeEnvironment.getApplication(), new LatLng(85, 24), "app-id", "app-key")
                 .parse(new WdtWeatherParser.ParseListener() {
                     @Override
                     public void onParsed(WeatherData data) {

@@ -18,7 +18,7 @@ public class HourForecast {
     public int getIconCode() { return iconCode; }
     public void setIconCode(int iconCode) { this.iconCode = iconCode; }
     public int getPrecipitationChance() { return precipitationChance; }
-    public void setPrecipitationChange(int precipitationChance) { this.precipitationChance = precipitationChance; }
+    public void setPrecipitationChance(int precipitationChance) { this.precipitationChance = precipitationChance; }
     public String getWindSpeedMph() { return windSpeedMph; }
     public void setWindSpeedMph(String windSpeedMph) { this.windSpeedMph = windSpeedMph; }
     public Date getValidDateLocal() { return validDateLocal; }
