@@ -46,8 +46,8 @@ public final class ClosingPushHelper {
                             }
 
                             @Override
-                            public void onResponse(Response<Object> objectResponse, Retrofit response) {
-                                if (objectResponse.body() != null) {
+                            public void onResponse(Response<Object> response, Retrofit retrofit) {
+                                if (response.body() != null) {
                                     Log.d("ClosingPushHelper", "Success to subscribe for closing push notification");
                                     if (callback != null) {
                                         callback.onSuccess();

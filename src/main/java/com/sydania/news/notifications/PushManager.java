@@ -157,16 +157,16 @@ public class PushManager implements UnreadCountListener, SharedPreferences.OnSha
         // Merge default tags with preference tags
         List<PushConfig.SegmentTag> tags = new ArrayList<>();
         for (PushConfig.SegmentTag defaultTag : AppConfigManager.getInstance().getPushSegmentationTags()) {
-            boolean existingTag = false;
+            boolean alreadySaved = false;
             for (PushConfig.SegmentTag existing : existingTags) {
                 // Matching relies on SegmentTag.equals.
                 if (defaultTag.equals(existing)) {
-                    existingTag = true;
+                    alreadySaved = true;
                     tags.add(existing);
                     break;
                 }
             }
-            if (!existingTag) {
+            if (!alreadySaved) {
                 defaultTag.enabled = defaultTag.defaultEnabled;
                 tags.add(defaultTag);
             }

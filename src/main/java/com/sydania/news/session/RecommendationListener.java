@@ -2,7 +2,7 @@ package com.sydania.news.session;
 
 public interface RecommendationListener {
     /**
-     * Called with the title of the recommendation the user clicked.
+     * Called with the url of the recommendation the user clicked.
      */
-    void onRecommendationClicked(String title);
+    void onRecommendationClicked(String url);
 }

@@ -1,6 +1,7 @@
 package com.sydania.news.session;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -11,7 +12,7 @@ public class SessionManager {
     private long sessionTime;
     private String session;
 
-    public static synchronized SessionManager getsInstance() {
+    public static synchronized SessionManager getInstance() {
         if (instance == null) {
             instance = new SessionManager();
         }
@@ -25,7 +26,7 @@ public class SessionManager {
     public String getSession() {
         if (session == null) {
             session = "init";
-        } else if (new Date().getTime() - sessionTime >= 60*60*1000) {
+        } else if (new Date().getTime() - sessionTime >= DateUtils.HOUR_IN_MILLIS) {
             // session ~ 1 hour
             session = "init";
         }

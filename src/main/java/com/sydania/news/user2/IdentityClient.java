@@ -4,6 +4,7 @@ import com.sydania.news.user.model.IdentityData;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
@@ -46,11 +47,11 @@ public class IdentityClient {
 
         // Only status 200 counts as success; any other code, including other 2xx, becomes an
         // IOException.
-        if(response.code() == 200) {
+        if(response.code() == HttpURLConnection.HTTP_OK) {
             return response.body();
         } else {
-            Response r = response.raw();
-            throw new IOException("Unexpected server response: " + r);
+            Response rawResponse = response.raw();
+            throw new IOException("Unexpected server response: " + rawResponse);
         }
     }
 }

@@ -10,5 +10,5 @@ public interface IdentityService {
      * Posts the identity body to the identify endpoint and returns the server's identity data.
      */
     @POST(value = "/identify")
-    retrofit.Call<IdentityData> getUserData(@retrofit.http.Body IdentityData obj);
+    retrofit.Call<IdentityData> getUserData(@retrofit.http.Body IdentityData identity);
 }

@@ -12,9 +12,9 @@ class AdTargeting {
             var targetText = section.adTarget?.target
             if (targetText == null || targetText.length <= 0) {
                 // If section doesn't have target, read it from the app config
-                val ac = AppConfigManager.getInstance().getAppConfig()
-                if ((ac.advertising != null) && (ac.advertising!!.adTarget != null)) {
-                    targetText = ac.advertising!!.adTarget!!.target
+                val appConfig = AppConfigManager.getInstance().getAppConfig()
+                if ((appConfig.advertising != null) && (appConfig.advertising!!.adTarget != null)) {
+                    targetText = appConfig.advertising!!.adTarget!!.target
                 } else {
                     // no target configured anywhere
                     targetText = ""

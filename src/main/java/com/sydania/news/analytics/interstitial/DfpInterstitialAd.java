@@ -39,7 +39,6 @@ public final class DfpInterstitialAd implements InterstitialAd {
         path = !TextUtils.isEmpty(mappedTarget) ? path.replace("{AD_TARGET}", mappedTarget) : path.replace("/{AD_TARGET}", "");
         interstitialAd.setAdUnitId(path);
 
-        String publisher = adNetwork.provider;
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

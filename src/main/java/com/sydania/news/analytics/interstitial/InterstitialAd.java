@@ -14,7 +14,7 @@ public interface InterstitialAd {
 
     boolean isLoaded();
 
-    void loadAd(Activity context);
+    void loadAd(Activity activity);
 
     void show();
 }

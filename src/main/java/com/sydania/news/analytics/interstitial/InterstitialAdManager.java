@@ -28,7 +28,7 @@ public final class InterstitialAdManager {
     private InterstitialCallback callback;
     private int swipeCount;
     private int tapCount;
-    private String placement;
+    private String contentUrl;
     private boolean pendingShow;
 
     private InterstitialAdManager(Context context, Advertising config) {
@@ -95,9 +95,9 @@ public final class InterstitialAdManager {
     /**
      * Will show only if the config passes
      */
-    public void attemptInterstitialAd(Activity activity, int trigger, String placement) {
-        // Stored so ads prefetched after a close reuse this placement.
-        this.placement = placement;
+    public void attemptInterstitialAd(Activity activity, int trigger, String contentUrl) {
+        // Stored so ads prefetched after a close reuse this content URL.
+        this.contentUrl = contentUrl;
 
         callback = new InterstitialCallback() {
             @Override
@@ -117,13 +117,13 @@ public final class InterstitialAdManager {
             } else {
                 // pendingShow is set after the call; a load that finished synchronously would not
                 // be shown.
-                prefetchAd(activity, placement);
+                prefetchAd(activity, contentUrl);
                 // else show the ad once it loads
                 pendingShow = true;
             }
         } else if (!config.isInterstitialAdsEnabled()) {
             // prefetchAd does nothing while ads are disabled, so this branch issues no request.
-            prefetchAd(activity, placement);
+            prefetchAd(activity, contentUrl);
         }
     }
 
@@ -131,7 +131,7 @@ public final class InterstitialAdManager {
         attemptInterstitialAd(activity, trigger, null);
     }
 
-    public void prefetchAd(Activity activity, String placement) {
+    public void prefetchAd(Activity activity, String contentUrl) {
         if (config.isInterstitialAdsEnabled()) {
             Advertising.AdNetwork adNetwork = AdNetworkProvider.getAdNetwork();
             if (adNetwork != null) {
@@ -141,7 +141,7 @@ public final class InterstitialAdManager {
                 if (StringUtils.equals(publisher, "dfp")) {
                     // Each call replaces currentAd, dropping any ad that was already loaded; only
                     // "dfp" providers are handled.
-                    currentAd = new DfpInterstitialAd(placement);
+                    currentAd = new DfpInterstitialAd(contentUrl);
                     currentAd.initialize(appContext, listener, config.getAdTarget(), adNetwork);
                     currentAd.loadAd(activity);
                 }
@@ -149,15 +149,15 @@ public final class InterstitialAdManager {
         }
     }
 
-    public void prepareInterstitialAds(Activity activity, String placement) {
-        this.placement = placement;
+    public void prepareInterstitialAds(Activity activity, String contentUrl) {
+        this.contentUrl = contentUrl;
         // if we had a current ad and its not loaded, just ask it to load
         // otherwise, prefetch an ad
 
         if (currentAd != null && !currentAd.isLoaded()) {
             currentAd.loadAd(activity);
         } else {
-            prefetchAd(activity, this.placement);
+            prefetchAd(activity, this.contentUrl);
         }
     }
 
@@ -166,7 +166,7 @@ public final class InterstitialAdManager {
         @Override
         public void onAdClosed() {
             // closed the ad, start loading the next automatically
-            prefetchAd(null, placement);
+            prefetchAd(null, contentUrl);
         }
 
         @Override

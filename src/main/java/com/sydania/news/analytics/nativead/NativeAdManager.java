@@ -80,9 +80,9 @@ public class NativeAdManager {
         for (int i = 0; i < 5; i++) {
             // Counted before the request so a second batch cannot start while this one is pending.
             pendingContentRequests.incrementAndGet();
-            AdLoader.Builder lb = new AdLoader.Builder(App.getContext(), adUnitId).withCorrelator(correlator);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(App.getContext(), adUnitId).withCorrelator(correlator);
             // This template id marks content ads; isContentAd checks the same value.
-            lb.forCustomTemplateAd("11747892", customTemplateAd -> {
+            adLoaderBuilder.forCustomTemplateAd("11747892", customTemplateAd -> {
                 contentAds.add(customTemplateAd);
                 pendingContentRequests.decrementAndGet();
 
@@ -94,7 +94,7 @@ public class NativeAdManager {
 
                 Log.i("NativeAdManager", "Received UnifiedAd. Loaded content ads = " + contentAds.size());
             });
-            lb.withAdListener(new AdListener() {
+            adLoaderBuilder.withAdListener(new AdListener() {
 
                 @Override
                 public void onAdClicked() {
@@ -129,9 +129,9 @@ public class NativeAdManager {
 
         for (int i = 0; i < 5; i++) {
             pendingInstallRequests.incrementAndGet();
-            AdLoader.Builder lb = new AdLoader.Builder(App.getContext(), adUnitId).withCorrelator(correlator);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(App.getContext(), adUnitId).withCorrelator(correlator);
             // Install-ad template id, distinct from the content one.
-            lb.forCustomTemplateAd("10104991", customTemplateAd -> {
+            adLoaderBuilder.forCustomTemplateAd("10104991", customTemplateAd -> {
                 installAds.add(customTemplateAd);
                 pendingInstallRequests.decrementAndGet();
 
@@ -142,7 +142,7 @@ public class NativeAdManager {
 
                 Log.i("NativeAdManager", "Received UnifiedAd. Loaded install ads = " + installAds.size());
             });
-            lb.withAdListener(new AdListener() {
+            adLoaderBuilder.withAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {// Code to be executed when the user clicks on an ad.
                     AnalyticsTracker.instance.trackAdvertisementOpen("native");

@@ -51,30 +51,30 @@ public interface ParseApi {
     @GET
     Call<LiveStream> getLiveStream(@Header("x-frankly-affiliate-host") String host,
                                         @Header("Content-Type") String contentType,
-                                        @Url String appId);
+                                        @Url String url);
 
     /**
      * Only the status code is used. The body is discarded as Void.
      */
     @GET
-    Call<Void> getVideoStreamUrlState(@Url String appId);
+    Call<Void> getVideoStreamUrlState(@Url String url);
 
     @GET
-    Call<SecondaryAppConfig> getSecondaryAppConfig(@Url String streamUri);
+    Call<SecondaryAppConfig> getSecondaryAppConfig(@Url String url);
 
     @GET("api/closings/organizations")
-    Call<OrganizationsResponse> getOrganizations(@Header("x-frankly-affiliate-host") String affiliateId);
+    Call<OrganizationsResponse> getOrganizations(@Header("x-frankly-affiliate-host") String affiliateHost);
 
     @GET("api/closings/status")
-    Call<ClosingsResponse> getClosings(@Header("x-frankly-affiliate-host") String affiliateId);
+    Call<ClosingsResponse> getClosings(@Header("x-frankly-affiliate-host") String affiliateHost);
 
     @PATCH("api/users/{userId}/preferences/closings")
-    Call<Object> subscribeClosingsPushNotification(@Header("x-frankly-affiliate-host") String affiliateId,
+    Call<Object> subscribeClosingsPushNotification(@Header("x-frankly-affiliate-host") String affiliateHost,
                                                         @Path("userId") String userId,
                                                         @Body ClosingSubscriptionRequest request);
 
     @PATCH("api/users/{userId}/preferences/weather")
-    Call<Object> subscribeSevereWeatherPushNotification(@Header("x-frankly-affiliate-host") String affiliateId,
+    Call<Object> subscribeSevereWeatherPushNotification(@Header("x-frankly-affiliate-host") String affiliateHost,
                                                              @Path("userId") String userId,
                                                              @Body WeatherSubscriptionRequest request);
 }

@@ -24,13 +24,13 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
 
     override fun init(
         context: Context,
-        param: Map<String, String>,
-        defaultProvider: String,
+        params: Map<String, String>,
+        providerName: String,
         listener: PushProvider.InitializedListener
     ) {
         val handler = OneSignalOpenHandler()
         OneSignal.provideUserConsent(true)
-        OneSignal.init(context, param["gcmSender"], param["appId"])
+        OneSignal.init(context, params["gcmSender"], params["appId"])
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.WARN)
         val builder = OneSignal.getCurrentOrNewInitBuilder()
         builder.setNotificationReceivedHandler(handler)
@@ -107,15 +107,15 @@ class OneSignalPushProvider : com.sydania.news.notifications.PushProvider {
      * updated here.
      */
     override fun setCategoryFilter(categories: Set<String>) {
-        val obj = JSONObject()
+        val tags = JSONObject()
         for (category in categories) {
             try {
-                obj.put(category, true);
+                tags.put(category, true);
             } catch (e: JSONException) {
                 e.printStackTrace();
             }
         }
-        OneSignal.sendTags(obj);
+        OneSignal.sendTags(tags);
     }
 
     /**
