@@ -62,9 +62,9 @@ public class ApiClients {
 
     /**
      * Later calls with the same key return the cached client, so that client keeps the timeouts
-     * and retry count of the first call for the key.
+     * and attempt count of the first call for the key.
      */
-    public synchronized static Retrofit getClient(String endpointKey, final int retries) {
+    public synchronized static Retrofit getClient(String endpointKey, final int maxAttempts) {
         Retrofit client = clientCache.get(endpointKey);
         OkHttpClient okClient = new OkHttpClient();
         okClient.setConnectTimeout(15, TimeUnit.SECONDS);
@@ -79,9 +79,9 @@ public class ApiClients {
                 boolean responseOK = false;
                 int tryCount = 0;
 
-                // With retries of 3, the request is sent at most three times. A non-2xx status
+                // With maxAttempts of 3, the request is sent at most three times. A non-2xx status
                 // uses up an attempt just as an exception does; the response it replaces is closed.
-                while (!responseOK && tryCount < retries) {
+                while (!responseOK && tryCount < maxAttempts) {
                     try {
                         Response next = chain.proceed(request);
                         if (response != null) {
