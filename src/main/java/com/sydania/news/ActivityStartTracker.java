@@ -49,10 +49,10 @@ public class ActivityStartTracker implements Application.ActivityLifecycleCallba
         if (!(activity instanceof AdActivity) && !(activity instanceof OnBoardingActivity)) {
           // display splash ad
 
-          SplashAdManager.SplashAdResult splashAdSate = SplashAdManager.getInstance(advertising).displaySplashAd(activity, false);
+          SplashAdManager.SplashAdResult splashAdResult = SplashAdManager.getInstance(advertising).displaySplashAd(activity, false);
           // A sponsorship result shows LauncherActivity over the current activity, passing a false
           // flag and the value 2.
-          if (splashAdSate == SplashAdManager.SplashAdResult.SPONSORSHIP) {
+          if (splashAdResult == SplashAdManager.SplashAdResult.SPONSORSHIP) {
 
             activity.startActivity(LauncherActivity.newIntent(activity, false, 2));
           }

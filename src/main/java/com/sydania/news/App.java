@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
 public final class App extends Application
 {
 
-  private static boolean exists = false;
+  private static boolean mainScreenOpen = false;
 
   @SuppressLint("StaticFieldLeak")
   private static Context appContext;
@@ -54,14 +54,14 @@ public final class App extends Application
     return appContext;
   }
 
-  public static void setExist(boolean apk) {
+  public static void setMainScreenOpen(boolean open) {
 
-    exists = apk;
+    mainScreenOpen = open;
   }
 
-  public static boolean exist(){
+  public static boolean isMainScreenOpen(){
 
-    return exists;
+    return mainScreenOpen;
   }
 
   @Override
@@ -91,7 +91,6 @@ public final class App extends Application
           if (advertising != null) {
             Advertising.AdNetwork adNetwork = advertising.getAdNetwork();
             if (adNetwork != null) {
-              String appId = adNetwork.appId;
             }
           }
         }
@@ -124,9 +123,9 @@ public final class App extends Application
             try {
               Outbrain.register(this, widgetProvider.key);
               widgetProviderSettings.setInitialized(true);
-            } catch (app.SdkException oe) {
+            } catch (app.SdkException e) {
               widgetProviderSettings.setInitialized(false);
-              Log.e(TAG, "Outbrain registration failed", oe);
+              Log.e(TAG, "Outbrain registration failed", e);
             }
           } else {
 
@@ -142,9 +141,9 @@ public final class App extends Application
                     try {
                       Outbrain.register(this, configProvider.key);
                       configSettings.setInitialized(true);
-                    } catch (app.SdkException oe) {
+                    } catch (app.SdkException e) {
                       configSettings.setInitialized(false);
-                      Log.e(TAG, "Outbrain registration failed", oe);
+                      Log.e(TAG, "Outbrain registration failed", e);
                     }
                   } else {
                     // A non-outbrain provider needs no registration, so it counts as initialized

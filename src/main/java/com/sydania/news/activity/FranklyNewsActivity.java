@@ -820,7 +820,7 @@ public class FranklyNewsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.setExist(false);
+        App.setMainScreenOpen(false);
         AnalyticsTracker.instance.flush();
         cancelLiveRefresh();
         // The task is dropped after the pending callbacks are cancelled.

@@ -60,7 +60,7 @@ public class LauncherActivity extends Activity {
 
     private void openFranklyNews() {
         AnalyticsTracker.instance.initialize();
-        App.setExist(true);
+        App.setMainScreenOpen(true);
         final Intent incomingIntent = getIntent();
         final Intent outgoingIntent = FranklyNewsActivity.newIntent(this);
         // Flag 7 merges the action, data and categories of the launching intent into the outgoing
@@ -235,7 +235,7 @@ public class LauncherActivity extends Activity {
         } else {
             AppConfigManager.getInstance().setInitializeStartTime(System.currentTimeMillis());
             // The app is already running: only forward push intents to it
-            if (App.exist()) {
+            if (App.isMainScreenOpen()) {
                 Log.i("LauncherActivity", "App exists, so just open the FranklyNewsActivity");
                 boolean isPushIntent = intent.getBooleanExtra("push_intent", false);
                 if (isPushIntent) {

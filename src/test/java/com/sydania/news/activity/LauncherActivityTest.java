@@ -93,7 +93,7 @@ public class LauncherActivityTest {
 
         assertEquals(FranklyNewsActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
-        assertTrue(App.exist());
+        assertTrue(App.isMainScreenOpen());
         assertTrue(Prefs.getPref("server_app_config", false));
         assertTrue(TestServers.requests().stream().anyMatch(r -> r.getHeader("Host").equals("news-feeds.example")
                 && r.getPath().equals("/Production_MA_appconfig/android/news/secondaryAppConfig.json")));
@@ -140,7 +140,7 @@ public class LauncherActivityTest {
         assertNull(shadowOf(launcher.get()).getNextStartedActivity());
 
         // Closed while the sponsorship shows at launch: the launcher opens nothing after.
-        App.setExist(false);
+        App.setMainScreenOpen(false);
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         ImageView shown = launcher.get().findViewById(R.id.frn_image_sponsorship_unit);
         ConfigFixture.await(() -> shown.getDrawable() != null);
@@ -211,7 +211,7 @@ public class LauncherActivityTest {
 
     @Test
     public void whileTheAppRunsTheLauncherOnlyForwardsPushIntents() {
-        App.setExist(true);
+        App.setMainScreenOpen(true);
         Intent push = LauncherActivity.newIntent(RuntimeEnvironment.getApplication(), true, 3, "push_type_regular", "/weather", null);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, push).setup().get();
         Intent forwarded = shadowOf(launcher).getNextStartedActivity();

@@ -38,7 +38,7 @@ public final class AppLaunch {
     public static ActivityController<LauncherActivity> launch(Intent intent) throws InterruptedException {
         TestServers.serve("news-feeds.example/", 404, "");
         TestServers.serve("id.newsidentity.example/identify", 200, "{\"id\": \"u-1\"}");
-        App.setExist(false);
+        App.setMainScreenOpen(false);
         clearStarted();
         ActivityController<LauncherActivity> controller = (intent == null ? Robolectric.buildActivity(LauncherActivity.class)
                 : Robolectric.buildActivity(LauncherActivity.class, intent)).setup();
