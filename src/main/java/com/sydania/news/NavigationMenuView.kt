@@ -98,12 +98,12 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
                                 // feed is non-null here only because feedOrSectionIsMissing
                                 // returned false while the section had no sub-sections.
                                 // Otherwise the !! throws.
-                                val i = LinkActivity.newInstance(context, section.title, feed!!.url)
-                                context.startActivity(i)
+                                val intent = LinkActivity.newIntent(context, section.title, feed!!.url)
+                                context.startActivity(intent)
                             }
                             "internalBrowser" -> {
-                                val i = WebActivity.newInstance(context, section.title, feed!!.url, !section.showAds())
-                                context.startActivity(i)
+                                val intent = WebActivity.newIntent(context, section.title, feed!!.url, !section.showAds())
+                                context.startActivity(intent)
                             }
                         }
                     } else {
@@ -130,8 +130,8 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
     
     // true when there is neither a feed url nor sub-sections for an enabled, non-closing section
     private fun feedOrSectionIsMissing(section: Section, feed: Section.Feed?): Boolean {
-        val sections = section.subSections
-        return (feed == null || StringUtils.isEmpty(feed.url)) && (sections == null || sections.size <= 0) && section.enabled && !section.isClosing()
+        val subSections = section.subSections
+        return (feed == null || StringUtils.isEmpty(feed.url)) && (subSections == null || subSections.size <= 0) && section.enabled && !section.isClosing()
     }
 
     private fun applySection(section: Section) {
@@ -153,7 +153,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
         adapter.setInboxCount(count)
     }
     
-    fun setNavigationMenuItems(items: ArrayList<MenuItem2>) {
+    fun setNavigationMenuItems(items: ArrayList<NavigationMenuItem>) {
         adapter.setMenuItems(items)
     }
     
@@ -169,7 +169,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
      * A count of -1 means no counter. isOpen tracks whether a selector row's region list is
      * expanded.
      */
-    class MenuItem2 @JvmOverloads constructor(
+    class NavigationMenuItem @JvmOverloads constructor(
             var title: String,
             var titleLeftImageIcon: Int,
             var type: Int,
@@ -203,8 +203,8 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
     
     
     private inner class MenuAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var inboxItem: MenuItem2? = null
-        private var menuItems: ArrayList<MenuItem2> = ArrayList<MenuItem2>()
+        private var inboxItem: NavigationMenuItem? = null
+        private var menuItems: ArrayList<NavigationMenuItem> = ArrayList<NavigationMenuItem>()
         private val inflater: LayoutInflater = LayoutInflater.from(context)
         var regionIndex = 0
             internal set
@@ -249,7 +249,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             val item = menuItems[regionIndex]
             menuItems = ArrayList(menuItems.subList(0, regionIndex + 1))
             item.childItems!!.forEach {
-                menuItems.add(MenuItem2(it, 0, 0))
+                menuItems.add(NavigationMenuItem(it, 0, TYPE_REGION))
             }
             
             // The region row's current title is read before the row is renamed to the "choose
@@ -270,7 +270,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             notifyDataSetChanged()
         }
         
-        internal fun setMenuItems(menuItems: ArrayList<MenuItem2>) {
+        internal fun setMenuItems(menuItems: ArrayList<NavigationMenuItem>) {
             this.menuItems = menuItems
             // Keeps a reference to the first inbox row so that setInboxCount can change its count
             // in place. If there is no inbox row, the count is dropped, but the list is still
@@ -290,7 +290,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
         private val selectorView: View = itemView.findViewById(R.id.frn_view_selector)
         private val titleView: TextView = itemView.findViewById(R.id.frn_text_title)
         
-        private var item: MenuItem2? = null
+        private var item: NavigationMenuItem? = null
         
         
         override fun onClick(v: View) {
@@ -387,7 +387,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
     
-        fun setItem(item: MenuItem2) {
+        fun setItem(item: NavigationMenuItem) {
             this.item = item
             val title = item.title
             val upperCaseTitle = title.toUpperCase()
@@ -457,7 +457,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             }
     
             // selector
-            selectorView.setVisibility(if (StringUtils.equals(item.title, selectedTitle) && !(item != null && item!!.type == TYPE_SELECTOR)) View.VISIBLE else View.INVISIBLE)
+            selectorView.setVisibility(if (StringUtils.equals(item.title, selectedTitle) && !(item.type == TYPE_SELECTOR)) View.VISIBLE else View.INVISIBLE)
             selectorView.setBackgroundColor(ColorUtils.getPrimaryForegroundColor())
     
             val appConfigManager = AppConfigManager.getInstance()
@@ -469,7 +469,7 @@ class NavigationMenuView @JvmOverloads constructor(context: Context, attrs: Attr
                 // The make-default button appears only on a collapsed selector row, and only while
                 // the selected region differs from the default one. Both regions must be non-null,
                 // or the visibility is left as it was.
-                makeDefaultView.setVisibility(if (type == TYPE_SELECTOR && item != null && !item!!.isOpen && showSetDefaultButton) View.VISIBLE else View.GONE)
+                makeDefaultView.setVisibility(if (type == TYPE_SELECTOR && !item.isOpen && showSetDefaultButton) View.VISIBLE else View.GONE)
                 makeDefaultView.setTextColor(ColorUtils.getPrimaryForegroundColor())
             }
         }

@@ -94,28 +94,28 @@ public class NavigationMenuViewTest {
 
     /** The rows FranklyNewsActivity.populateNavigationMenu builds. */
     private void populate(AppConfig config) {
-        ArrayList<NavigationMenuView.MenuItem2> items = new ArrayList<>();
-        items.add(new NavigationMenuView.MenuItem2(activity.getString(R.string.frn_search), R.drawable.frn_ic_search, 3));
-        items.add(new NavigationMenuView.MenuItem2("", 0, 1));
-        items.add(new NavigationMenuView.MenuItem2(activity.getString(R.string.frn_inbox), 0, 5));
+        ArrayList<NavigationMenuView.NavigationMenuItem> items = new ArrayList<>();
+        items.add(new NavigationMenuView.NavigationMenuItem(activity.getString(R.string.frn_search), R.drawable.frn_ic_search, 3));
+        items.add(new NavigationMenuView.NavigationMenuItem("", 0, 1));
+        items.add(new NavigationMenuView.NavigationMenuItem(activity.getString(R.string.frn_inbox), 0, 5));
         for (int name : new int[]{R.string.frn_weather, R.string.frn_traffic, R.string.frn_radar}) {
-            items.add(new NavigationMenuView.MenuItem2(activity.getString(name), 0, 3));
+            items.add(new NavigationMenuView.NavigationMenuItem(activity.getString(name), 0, 3));
         }
         int regionIndex = -1;
         AppConfigManager manager = AppConfigManager.getInstance();
         if (manager.getRegions() != null) {
             List<String> names = new ArrayList<>();
             for (Region region : manager.getRegions()) names.add(region.name);
-            items.add(new NavigationMenuView.MenuItem2(manager.getSelectedRegion().name, 0, 2,
+            items.add(new NavigationMenuView.NavigationMenuItem(manager.getSelectedRegion().name, 0, 2,
                     activity.getString(R.string.frn_region), names, null, R.drawable.frn_ic_arrow_drop_down, -1));
             regionIndex = items.size() - 1;
         }
         for (Section section : config.sections) {
-            NavigationMenuView.MenuItem2 item = new NavigationMenuView.MenuItem2(section.title, 0, 4);
+            NavigationMenuView.NavigationMenuItem item = new NavigationMenuView.NavigationMenuItem(section.title, 0, 4);
             item.setSection(section);
             items.add(item);
         }
-        items.add(new NavigationMenuView.MenuItem2(activity.getString(R.string.frn_settings), R.drawable.frn_ic_settings, 3));
+        items.add(new NavigationMenuView.NavigationMenuItem(activity.getString(R.string.frn_settings), R.drawable.frn_ic_settings, 3));
         menu.setNavigationMenuItems(items);
         menu.setRegionIndex(regionIndex);
         menu.bindMenu();

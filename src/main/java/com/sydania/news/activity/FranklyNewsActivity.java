@@ -334,28 +334,28 @@ public class FranklyNewsActivity extends BaseActivity {
 
     private void populateNavigationMenu(AppConfig appConfig, List<Section> sections) {
         if (appConfig != null) {
-            ArrayList<NavigationMenuView.MenuItem2> navigationMenuItems = new ArrayList<>();
+            ArrayList<NavigationMenuView.NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             if (appConfig.searchEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_search), R.drawable.frn_ic_search, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_search), R.drawable.frn_ic_search, 3));
             }
-            NavigationMenuView.MenuItem2 separator = new NavigationMenuView.MenuItem2("",
+            NavigationMenuView.NavigationMenuItem separator = new NavigationMenuView.NavigationMenuItem("",
                     0, 1);
             navigationMenuItems.add(separator);
 
             PushConfig pushConfig = appConfig.pushConfig;
             if (pushConfig != null && pushConfig.inboxEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(
                     getString(R.string.frn_inbox), 0, 5));
                 navigationMenuItems.add(separator);
             }
             if (appConfig.weatherEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_weather), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_weather), 0, 3));
             }
             if (appConfig.trafficEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_traffic), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_traffic), 0, 3));
             }
             if (appConfig.radarVisibilityInNavigationMenu()) {
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_radar), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_radar), 0, 3));
             }
             navigationMenuItems.add(separator);
             // Stays -1 when there are no regions. That value is passed to setRegionIndex so the
@@ -368,7 +368,7 @@ public class FranklyNewsActivity extends BaseActivity {
                     regionNames.add(region.name);
                 }
                 Region region = AppConfigManager.getInstance().getSelectedRegion();
-                navigationMenuItems.add(new NavigationMenuView.MenuItem2(region.name,
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(region.name,
                         0, 2,
                         getString(R.string.frn_region), regionNames, null, R.drawable.frn_ic_arrow_drop_down, -1));
                 // Index of the region item just added, counting the search and separator entries
@@ -376,7 +376,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 regionPosition = navigationMenuItems.size() - 1;
             }
             for (Section section : sections) {
-                NavigationMenuView.MenuItem2 sectionItem = new NavigationMenuView.MenuItem2(
+                NavigationMenuView.NavigationMenuItem sectionItem = new NavigationMenuView.NavigationMenuItem(
                         section.title, 0, 4);
                 sectionItem.setSection(section);
                 navigationMenuItems.add(sectionItem);
@@ -387,7 +387,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 }
             }
             navigationMenuItems.add(separator);
-            navigationMenuItems.add(new NavigationMenuView.MenuItem2(getString(R.string.frn_settings),
+            navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_settings),
                     R.drawable.frn_ic_settings, 3));
             navigationMenu.setNavigationMenuItems(navigationMenuItems);
             navigationMenu.setRegionIndex(regionPosition);

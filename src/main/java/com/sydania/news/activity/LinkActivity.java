@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public class LinkActivity extends Activity
 {
-    public static Intent newInstance(Context context, String title, String url)
+    public static Intent newIntent(Context context, String title, String url)
     {
         return new Intent(context, LinkActivity.class).putExtra("title", title).putExtra("url", url);
     }

@@ -13,7 +13,7 @@ import com.sydania.news.R;
  */
 public class WebActivity extends BaseActivity
 {
-    public static Intent newInstance(Context context, String title, String url, boolean hideAds)
+    public static Intent newIntent(Context context, String title, String url, boolean hideAds)
     {
         return new Intent(context, WebActivity.class).putExtra("title", title).putExtra("url", url)
             .putExtra("hide_ads", hideAds);

@@ -374,7 +374,7 @@ public class FranklyNewsActivityTest {
     /** The drawer's item titles, of one type or (-1) all. */
     private static List<String> drawer(FranklyNewsActivity activity, int type) {
         List<String> titles = new ArrayList<>();
-        for (NavigationMenuView.MenuItem2 item : items(activity)) {
+        for (NavigationMenuView.NavigationMenuItem item : items(activity)) {
             if (type == -1 || item.getType() == type) {
                 titles.add(item.getTitle());
             }
@@ -384,7 +384,7 @@ public class FranklyNewsActivityTest {
 
     private static List<Integer> counts(FranklyNewsActivity activity) {
         List<Integer> counts = new ArrayList<>();
-        for (NavigationMenuView.MenuItem2 item : items(activity)) {
+        for (NavigationMenuView.NavigationMenuItem item : items(activity)) {
             if (item.getCount() != -1) {
                 counts.add(item.getCount());
             }
@@ -392,7 +392,7 @@ public class FranklyNewsActivityTest {
         return counts;
     }
 
-    private static List<NavigationMenuView.MenuItem2> items(FranklyNewsActivity activity) {
+    private static List<NavigationMenuView.NavigationMenuItem> items(FranklyNewsActivity activity) {
         return ConfigFixture.get(ConfigFixture.get(activity.findViewById(R.id.frn_nav_view), "adapter"), "menuItems");
     }
 
