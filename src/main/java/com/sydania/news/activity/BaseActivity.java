@@ -330,12 +330,12 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     // StoryActivity skips preparation in onCreate() and prepares later through
-    // showInterstitialOnce().
+    // prepareInterstitialsOnce().
     if (getInterstitialMode() != InterstitialMode.NO_INTERSTITIAL
         && !(this instanceof StoryActivity)) {
       // initiate interstitial preparation
 
-      prepareInterstitialAds2();
+      prepareInterstitialAds();
     }
   }
 
@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity
     // because the target and URL are read only during this call.
     if (!bannerSuppressed) {
 
-      ViewStub bannerAdStub = (ViewStub) findViewById(R.id.frn_banner_ad_stub);
+      ViewStub bannerAdStub = findViewById(R.id.frn_banner_ad_stub);
       if (bannerAdStub != null) {
         // inflate banner ad stub, if banner ads are enabled in the client configuration
 
@@ -534,16 +534,16 @@ public abstract class BaseActivity extends AppCompatActivity
     }
   }
 
-  protected void showInterstitialOnce()
+  protected void prepareInterstitialsOnce()
   {
     if (interstitialPending) {
       interstitialPending = false;
 
-      prepareInterstitialAds2();
+      prepareInterstitialAds();
     }
   }
 
-  private void prepareInterstitialAds2()
+  private void prepareInterstitialAds()
   {
     AppConfig appConfig = AppConfigManager.getInstance().getAppConfig();
     Advertising advertising = appConfig.advertising;
@@ -551,7 +551,7 @@ public abstract class BaseActivity extends AppCompatActivity
         && advertising.isInterstitialAdsEnabled()) {
 
       // The base context is passed instead of the activity, while the activity is still passed to
-      // prepareInterstitialAds().
+      // the manager's prepareInterstitialAds().
       interstitialAds = InterstitialAdManager.getInstance(getBaseContext(), advertising);
       interstitialAds.prepareInterstitialAds(this, bannerAdUrl);
 

@@ -34,7 +34,7 @@ public class StoryActivity extends BaseActivity
         // The story is the content of its ads, so interstitials are prepared only once the URL is
         // known (BaseActivity leaves that to this screen).
         setBannerAdTarget(null, storyUrl);
-        showInterstitialOnce();
+        prepareInterstitialsOnce();
         setContentView(R.layout.frn_activity_story);
         setupActionBar();
 
