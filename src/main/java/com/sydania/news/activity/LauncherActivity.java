@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -63,9 +64,9 @@ public class LauncherActivity extends Activity {
         App.setMainScreenOpen(true);
         final Intent incomingIntent = getIntent();
         final Intent outgoingIntent = FranklyNewsActivity.newIntent(this);
-        // Flag 7 merges the action, data and categories of the launching intent into the outgoing
+        // These flags merge the action, data and categories of the launching intent into the outgoing
         // one, and its extras are carried over as well, so push data reaches FranklyNewsActivity.
-        outgoingIntent.fillIn(incomingIntent, 7);
+        outgoingIntent.fillIn(incomingIntent, Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA | Intent.FILL_IN_CATEGORIES);
         startActivity(outgoingIntent);
         finish();
     }
@@ -112,8 +113,8 @@ public class LauncherActivity extends Activity {
                                 if (advertising.nativeAd != null) {
                                     // Builds the native ad unit by removing the target placeholder
                                     // segment from the network's ad unit and adding "/native".
-                                    final String url = network.adUnitId.replace("/{AD_TARGET}", "") + "/native";
-                                    NativeAdManager.getInstance().initialize(advertising.nativeAd, url).loadAds();
+                                    final String nativeAdUnitId = network.adUnitId.replace("/{AD_TARGET}", "") + "/native";
+                                    NativeAdManager.getInstance().initialize(advertising.nativeAd, nativeAdUnitId).loadAds();
                                 }
                             }
                         }
@@ -161,9 +162,9 @@ public class LauncherActivity extends Activity {
      */
     private void showSponsorshipAd() {
         if (sponsorshipView == null) {
-            sponsorshipView = (ImageView) findViewById(R.id.frn_image_sponsorship_unit);
+            sponsorshipView = findViewById(R.id.frn_image_sponsorship_unit);
             String location = advertising.sponsorship.placement.position;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int gravity = location.equals(Advertising.Sponsorship.Placement.POSITION_BOTTOM) ? Gravity.BOTTOM : Gravity.TOP;
             params.gravity = gravity | Gravity.CENTER_HORIZONTAL;
             sponsorshipView.setLayoutParams(params);
@@ -189,10 +190,9 @@ public class LauncherActivity extends Activity {
     private boolean needsOnboarding() {
         AppConfig appConfig = AppConfigManager.getInstance().getParentAppConfig();
         boolean newUser = Prefs.getPref("new_user", true);
-        // Despite its name, this is true when the forced first-run flow has already happened or is
-        // not required.
-        boolean firstTimeLaunch = Prefs.getPref("did_force_ftue", false) || !AppConfigManager.getInstance().getShouldForceFTUE();
-        boolean isNewOrFirstTime = newUser || !firstTimeLaunch;
+        // True when the forced first-run flow has already happened or is not required.
+        boolean forcedFtueDone = Prefs.getPref("did_force_ftue", false) || !AppConfigManager.getInstance().getShouldForceFTUE();
+        boolean isNewOrFirstTime = newUser || !forcedFtueDone;
         boolean isSubscriptionAppDownload = appConfig.subscriptionAppDownload;
         List<Region> regions = appConfig.regions;
         boolean showRegions = regions != null && !regions.isEmpty();
@@ -240,7 +240,7 @@ public class LauncherActivity extends Activity {
                 boolean isPushIntent = intent.getBooleanExtra("push_intent", false);
                 if (isPushIntent) {
                     final Intent outgoingIntent = FranklyNewsActivity.newIntent(this);
-                    outgoingIntent.fillIn(intent, 7);
+                    outgoingIntent.fillIn(intent, Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA | Intent.FILL_IN_CATEGORIES);
                     startActivity(outgoingIntent);
                 }
                 finish();
