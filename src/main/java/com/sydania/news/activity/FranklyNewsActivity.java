@@ -73,7 +73,7 @@ import java.util.concurrent.Future;
 public class FranklyNewsActivity extends BaseActivity {
     private static final String TAG = "FranklyNewsActivity";
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private NavigationMenuView navigationMenu;
     private FixedViewPager viewPager;
@@ -152,23 +152,23 @@ public class FranklyNewsActivity extends BaseActivity {
 
         private SectionFragment createSectionPage(Section section) {
             SectionFragment sectionFragment = SectionFragment.newInstance(section);
-            sectionFragment.setOnSectionClickListener(section2 -> {
-                if (section2.hasValidRoute()) {
-                    NavigationHelper.instance.navigate(FranklyNewsActivity.this, section2.route, section2);
+            sectionFragment.setOnSectionClickListener(clickedSection -> {
+                if (clickedSection.hasValidRoute()) {
+                    NavigationHelper.instance.navigate(FranklyNewsActivity.this, clickedSection.route, clickedSection);
                     return;
                 }
                 // Set before switching pages so onPageSelected can consume and clear it.
                 subSectionPending = true;
-                int position = pagerAdapter.getItemPosition(section2);
+                int position = pagerAdapter.getItemPosition(clickedSection);
                 // A non-negative position means the clicked section is itself a pager page, so
                 // jump to it without animation. Otherwise open it as a subsection of the current
                 // page, but only if that page has subsections.
                 if (position >= 0) {
                     viewPager.setCurrentItem(position, false);
                 } else {
-                    Section section3 = pagerAdapter.getSection(viewPager.getCurrentItem());
-                    if (section3.subSections != null && section3.subSections.size() > 0) {
-                        startActivity(SubSectionsActivity.newIntent(FranklyNewsActivity.this, section3, section2));
+                    Section currentSection = pagerAdapter.getSection(viewPager.getCurrentItem());
+                    if (currentSection.subSections != null && currentSection.subSections.size() > 0) {
+                        startActivity(SubSectionsActivity.newIntent(FranklyNewsActivity.this, currentSection, clickedSection));
                     }
                 }
             });
@@ -251,36 +251,35 @@ public class FranklyNewsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             Advertising advertising = AppConfigManager.getInstance().getAppConfig().advertising;
             // An interstitial is attempted only when the page actually changes, not when the same
             // index is reselected.
-            if (interstitialAds != null && advertising.isInterstitialAdsEnabled() && currentPage != i) {
+            if (interstitialAds != null && advertising.isInterstitialAdsEnabled() && currentPage != position) {
                 interstitialAds.attemptInterstitialAd(FranklyNewsActivity.this, 0);
             }
-            currentPage = i;
+            currentPage = position;
             // Guards against indices with no tab, such as the placeholder page before sections
             // exist.
-            if (i < tabLayout.getTabCount()) {
-                final Section section = pagerAdapter.getSection(i);
+            if (position < tabLayout.getTabCount()) {
+                final Section section = pagerAdapter.getSection(position);
                 navigationMenu.setSelectedItemTitle(section.title);
                 navigationMenu.bindMenu();
-                TabLayout.Tab tabAt = tabLayout.getTabAt(i);
-                if (tabAt != null && tabAt.getText() != null) {
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
+                if (tab != null && tab.getText() != null) {
                     if (sectionSwitched) {
                         sectionSwitched = false;
                     }
                     if (subSectionPending) {
                         subSectionPending = false;
                     }
-                    if (i == 0) {
+                    if (position == 0) {
                         AnalyticsTracker.instance.trackScreenViewHome();
                     } else {
-                        Section section2 = pagerAdapter.getSection(currentPage);
-                        if (section2.isClosing()) {
+                        if (section.isClosing()) {
                             AnalyticsTracker.instance.trackScreenViewClosings();
                         } else {
-                            AnalyticsTracker.instance.trackScreenViewCategory(section2.title);
+                            AnalyticsTracker.instance.trackScreenViewCategory(section.title);
                         }
                     }
                 }
@@ -336,26 +335,26 @@ public class FranklyNewsActivity extends BaseActivity {
         if (appConfig != null) {
             ArrayList<NavigationMenuView.NavigationMenuItem> navigationMenuItems = new ArrayList<>();
             if (appConfig.searchEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_search), R.drawable.frn_ic_search, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_search), R.drawable.frn_ic_search, NavigationMenuView.TYPE_SETTINGS));
             }
             NavigationMenuView.NavigationMenuItem separator = new NavigationMenuView.NavigationMenuItem("",
-                    0, 1);
+                    0, NavigationMenuView.TYPE_DIVIDER);
             navigationMenuItems.add(separator);
 
             PushConfig pushConfig = appConfig.pushConfig;
             if (pushConfig != null && pushConfig.inboxEnabled()) {
                 navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(
-                    getString(R.string.frn_inbox), 0, 5));
+                    getString(R.string.frn_inbox), 0, NavigationMenuView.TYPE_INBOX));
                 navigationMenuItems.add(separator);
             }
             if (appConfig.weatherEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_weather), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_weather), 0, NavigationMenuView.TYPE_SETTINGS));
             }
             if (appConfig.trafficEnabled()) {
-                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_traffic), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_traffic), 0, NavigationMenuView.TYPE_SETTINGS));
             }
             if (appConfig.radarVisibilityInNavigationMenu()) {
-                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_radar), 0, 3));
+                navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_radar), 0, NavigationMenuView.TYPE_SETTINGS));
             }
             navigationMenuItems.add(separator);
             // Stays -1 when there are no regions. That value is passed to setRegionIndex so the
@@ -369,7 +368,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 }
                 Region region = AppConfigManager.getInstance().getSelectedRegion();
                 navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(region.name,
-                        0, 2,
+                        0, NavigationMenuView.TYPE_SELECTOR,
                         getString(R.string.frn_region), regionNames, null, R.drawable.frn_ic_arrow_drop_down, -1));
                 // Index of the region item just added, counting the search and separator entries
                 // before it.
@@ -377,7 +376,7 @@ public class FranklyNewsActivity extends BaseActivity {
             }
             for (Section section : sections) {
                 NavigationMenuView.NavigationMenuItem sectionItem = new NavigationMenuView.NavigationMenuItem(
-                        section.title, 0, 4);
+                        section.title, 0, NavigationMenuView.TYPE_FEED);
                 sectionItem.setSection(section);
                 navigationMenuItems.add(sectionItem);
                 // Picks the homepage title only when nothing is selected yet, so an existing
@@ -388,7 +387,7 @@ public class FranklyNewsActivity extends BaseActivity {
             }
             navigationMenuItems.add(separator);
             navigationMenuItems.add(new NavigationMenuView.NavigationMenuItem(getString(R.string.frn_settings),
-                    R.drawable.frn_ic_settings, 3));
+                    R.drawable.frn_ic_settings, NavigationMenuView.TYPE_SETTINGS));
             navigationMenu.setNavigationMenuItems(navigationMenuItems);
             navigationMenu.setRegionIndex(regionPosition);
             navigationMenu.bindMenu();
@@ -401,12 +400,12 @@ public class FranklyNewsActivity extends BaseActivity {
         // instead of being centred.
         if (withLive) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)logoImage.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
             layoutParams.setMarginStart(0);
             logoImage.setLayoutParams(layoutParams);
             loadClientLogo(logoImage);
         } else {
-            toolbar2 = findViewById(R.id.frn_toolbar);
+            toolbar = findViewById(R.id.frn_toolbar);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)logoImage.getLayoutParams();
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
             // Centres the logo in the toolbar minus the start inset. For example, a width of 1080,
@@ -502,14 +501,14 @@ public class FranklyNewsActivity extends BaseActivity {
     }
 
     private void updateAds(Section section) {
-        Advertising ad = AppConfigManager.getInstance().getAppConfig().advertising;
-        if (ad != null) {
+        Advertising advertising = AppConfigManager.getInstance().getAppConfig().advertising;
+        if (advertising != null) {
             // homeSection being null falls into this branch when section is null too, so the
             // default title is used.
             if (section == homeSection) {
-                section = homeSection != null ? homeSection : new Section(ad.defaultSectionTitle);
+                section = homeSection != null ? homeSection : new Section(advertising.defaultSectionTitle);
             } else if (section == null) {
-                section = new Section(ad.defaultSectionTitle);
+                section = new Section(advertising.defaultSectionTitle);
             }
             // Sections that disallow ads hide the banner. Otherwise the banner is retargeted to
             // the section and reloaded.
@@ -599,14 +598,14 @@ public class FranklyNewsActivity extends BaseActivity {
     }
 
     private void watchToolbarLayout() {
-        toolbar2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        toolbar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The listener is one-shot, so a fresh one is added on each start or configuration
                 // change. Positioning is posted so it runs after the current layout pass.
-                toolbar2.removeOnLayoutChangeListener(this);
+                toolbar.removeOnLayoutChangeListener(this);
                 final float toolbarWidth = right - left;
-                final float leftInset = toolbar2.getContentInsetStartWithNavigation();
+                final float leftInset = toolbar.getContentInsetStartWithNavigation();
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -641,7 +640,7 @@ public class FranklyNewsActivity extends BaseActivity {
                         Future<LiveStream> futureLiveStream = LiveStreamFetcher.submitFetchLiveStream(liveUrl);
                         LiveStream liveStream = futureLiveStream.get();
                         runOnUiThread(() -> {
-                            int shownBefore = liveImage.getVisibility();
+                            int previousVisibility = liveImage.getVisibility();
                             if (liveStream != null && liveStream.live) {
                                 liveImage.setVisibility(View.VISIBLE);
                                 liveImage.setOnClickListener(view -> {
@@ -651,12 +650,12 @@ public class FranklyNewsActivity extends BaseActivity {
                             } else {
                                 liveImage.setVisibility(View.GONE);
                             }
-                            if (liveImage.getVisibility() != shownBefore) {
-                                positionLogo(liveImage.getVisibility() == View.VISIBLE, toolbar2.getWidth(), toolbar2.getContentInsetStartWithNavigation());
+                            if (liveImage.getVisibility() != previousVisibility) {
+                                positionLogo(liveImage.getVisibility() == View.VISIBLE, toolbar.getWidth(), toolbar.getContentInsetStartWithNavigation());
                             }
                         });
                     } catch (ExecutionException | InterruptedException e) {
-                        Log.e("ERROR", "Error in fetching live video stream");
+                        Log.e(TAG, "Error in fetching live video stream");
                     }
                 }).start();
                 // Reschedules even after a fetch error, so polling continues until onStop or
@@ -683,12 +682,12 @@ public class FranklyNewsActivity extends BaseActivity {
             ColorStateList navigationItemColors = ColorUtils.convertToColorStateList(foregroundColor);
             tabLayout.setTabTextColors(ColorUtils.adjustAlpha(foregroundColor, 0.7f), foregroundColor);
             tabLayout.setBackgroundColor(backgroundColor);
-            toolbar2.setBackgroundColor(backgroundColor);
+            toolbar.setBackgroundColor(backgroundColor);
             navigationMenu.setBackgroundColor(backgroundColor);
             navigationMenu.setItemTextColor(navigationItemColors);
             navigationMenu.setItemIconTintList(navigationItemColors);
             weatherTemperature.setTextColor(foregroundColor);
-            toolbar2.getNavigationIcon().setColorFilter(foregroundColor, PorterDuff.Mode.MULTIPLY);
+            toolbar.getNavigationIcon().setColorFilter(foregroundColor, PorterDuff.Mode.MULTIPLY);
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -741,8 +740,8 @@ public class FranklyNewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frn_activity_frankly_news);
-        toolbar2 = findViewById(R.id.frn_toolbar);
-        setSupportActionBar(toolbar2);
+        toolbar = findViewById(R.id.frn_toolbar);
+        setSupportActionBar(toolbar);
         weatherIcon = findViewById(R.id.frn_weather_icon);
         weatherTemperature = findViewById(R.id.frn_weather_temperature);
         viewPager = findViewById(R.id.frn_container);
@@ -756,7 +755,7 @@ public class FranklyNewsActivity extends BaseActivity {
         loadClientLogo(logoImage);
         drawerLayout = findViewById(R.id.frn_drawer_layout);
         ActionBarDrawerToggle barDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
-                toolbar2, R.string.frn_navigation_drawer_open, R.string.frn_navigation_drawer_close) {
+                toolbar, R.string.frn_navigation_drawer_open, R.string.frn_navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
