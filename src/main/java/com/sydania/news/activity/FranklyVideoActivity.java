@@ -15,8 +15,8 @@ import com.sydania.news.widget.FranklyVideoView;
 public class FranklyVideoActivity extends BaseActivity
 {
     /**
-     * First-commit callers pass null for the two Object parameters and false for the flag; the
-     * screen context (for example "live_icon") says where the video was opened from.
+     * The two Object parameters and the flag are not read (the one caller passes null, null and
+     * false); the screen context (for example "live_icon") says where the video was opened from.
      */
     public static Intent newIntent(Context context, FranklyVideoView.VideoWrapper video, Object unused1,
                                    String screenContext, Object unused2, boolean flag)
