@@ -9,7 +9,7 @@ import com.sydania.news.activity.LauncherActivity;
 import com.sydania.news.activity.OnBoardingActivity;
 import com.sydania.news.analytics.splash.SplashAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
-import com.sydania.news.fragment.FragmentAdState;
+import com.sydania.news.fragment.NewsListFragment;
 import com.sydania.news.model.config.Advertising;
 import com.sydania.news.model.config.AppConfig;
 import com.google.android.gms.ads.AdActivity;
@@ -66,7 +66,7 @@ public class ActivityStartTracker implements Application.ActivityLifecycleCallba
       // activity started from a backgrounded state;
       // we want to refresh content ads
 
-      FragmentAdState.setReloadContentInlineAdPending(true);
+      NewsListFragment.setReloadContentInlineAdPending(true);
     }
 
     ++startedCount;

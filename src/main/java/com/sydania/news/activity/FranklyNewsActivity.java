@@ -36,7 +36,7 @@ import com.sydania.news.appconfig.AppConfigManager;
 import com.sydania.news.analytics.interstitial.InterstitialAdManager;
 import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.fragment.ClosingListFragment;
-import com.sydania.news.fragment.FragmentAdState;
+import com.sydania.news.fragment.NewsListFragment;
 import com.sydania.news.fragment.SectionFragment;
 import com.sydania.news.fragment.WeatherFragment;
 import com.sydania.news.network.LiveStreamFetcher;
@@ -189,7 +189,7 @@ public class FranklyNewsActivity extends BaseActivity {
             // The homepage gets the aggregated home feed only at position 0. selectMenuSections
             // inserts the home section at index 0 to match this check.
             if (section.isHomepage() && position == 0) {
-                return FragmentAdState.newInstance(buildHomeSections(AppConfigManager.getInstance().getAppConfig(),
+                return NewsListFragment.newInstance(buildHomeSections(AppConfigManager.getInstance().getAppConfig(),
                         FranklyNewsActivity.this.sections), true);
             } else if (section.isClosing()) {
                 return new ClosingListFragment();
@@ -203,7 +203,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 // A news list is used only when the section has subsections and useNewsList is
                 // set. In every other case the plain section page is shown.
                 if (section.useNewsList) {
-                    return FragmentAdState.newInstance(filterNewsSections(subSections));
+                    return NewsListFragment.newInstance(filterNewsSections(subSections));
                 }
                 return createSectionPage(section);
             }

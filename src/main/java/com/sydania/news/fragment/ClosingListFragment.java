@@ -58,17 +58,17 @@ public class ClosingListFragment extends Fragment
         list = null;
     }
 
-    private void showClosings(ClosingsResponse closings)
+    private void showClosings(ClosingsResponse response)
     {
         if (list == null) {
             return;
         }
-        boolean empty = closings == null || closings.closings == null || closings.closings.isEmpty();
+        boolean empty = response == null || response.closings == null || response.closings.isEmpty();
         emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
         if (empty) {
             return;
         }
-        for (ClosingsResponse.Closing closing : closings.closings) {
+        for (ClosingsResponse.Closing closing : response.closings) {
             TextView row = (TextView) LayoutInflater.from(list.getContext()).inflate(R.layout.frn_list_item_text, list, false);
             row.setText(closing.organization.name + ": " + closing.status);
             list.addView(row);

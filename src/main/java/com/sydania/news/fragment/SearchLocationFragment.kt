@@ -128,16 +128,16 @@ class SearchLocationFragment : Fragment() {
         }
 
         override fun onClick(view: View) {
-            Log.d("100", "location clicked" + location!!.name)
+            Log.d(TAG, "location clicked" + location!!.name)
             // The coordinates are passed as -180f; only the name and postal code come from the
             // result.
-            val loc = ConditionsLocation(location?.name, -180f, -180f, true, location?.postalCode)
+            val pickedLocation = ConditionsLocation(location?.name, -180f, -180f, true, location?.postalCode)
             searchLocation(location!!.name)
-            AppConfigManager.getInstance().appConfig.addToGlobalLocation(loc)
+            AppConfigManager.getInstance().appConfig.addToGlobalLocation(pickedLocation)
             // There is no duplicate check. Picking the same place twice stores it twice, and the
             // whole list is rewritten each time.
             val locations = AppConfig.savedConditionsLocations
-            locations.add(loc)
+            locations.add(pickedLocation)
             // The anonymous TypeToken subclass keeps the ArrayList<ConditionsLocation> element
             // type for Gson.
             val locationListTypeToken = object : TypeToken<ArrayList<ConditionsLocation>>() {
@@ -169,17 +169,17 @@ class SearchLocationFragment : Fragment() {
                     override fun onResponse(response: Response<List<Location>>?, retrofit: Retrofit) {
                         if (response != null) {
                             val locations = response.body()
-                            Log.i("100", "Inside API Call response" + locations + retrofit.baseUrl())
+                            Log.i(TAG, "Inside API Call response" + locations + retrofit.baseUrl())
                             // An empty list shows the empty message, as no list does.
                             if (locations != null && locations.isNotEmpty()) {
                                 adapter.setLocations(locations)
                                 showResults()
                             } else {
-                                Log.i("100", "No location found")
+                                Log.i(TAG, "No location found")
                                 showEmptyState()
                             }
                         } else {
-                            Log.i("100", "Location response is null")
+                            Log.i(TAG, "Location response is null")
                             showEmptyState()
                         }
                     }

@@ -38,7 +38,7 @@ import com.sydania.news.analytics.nativead.NativeAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
 import com.sydania.news.core.model.weather.WeatherData;
 import com.sydania.news.fragment.ClosingListFragment;
-import com.sydania.news.fragment.FragmentAdState;
+import com.sydania.news.fragment.NewsListFragment;
 import com.sydania.news.fragment.SectionFragment;
 import com.sydania.news.fragment.WeatherFragment;
 import com.sydania.news.model.config.AppConfig;
@@ -262,7 +262,7 @@ public class FranklyNewsActivityTest {
         ((ViewGroup) home.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(ClosingActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         contentAds.add(nativeAd("Second ad"));
-        FragmentAdState.setReloadContentInlineAdPending(true);
+        NewsListFragment.setReloadContentInlineAdPending(true);
         controller.pause().resume();
         assertEquals(asList("Second ad"), texts(home.getChildAt(5)));
 
@@ -271,11 +271,11 @@ public class FranklyNewsActivityTest {
         FixedViewPager pager = controller.get().findViewById(R.id.frn_container);
         pager.setCurrentItem(2, false);
         pager.setCurrentItem(0, false);
-        assertTrue(page(controller.get(), 1) instanceof FragmentAdState);
+        assertTrue(page(controller.get(), 1) instanceof NewsListFragment);
         ViewGroup back = page(controller.get(), 0).getView().findViewById(R.id.frn_list);
         contentAds.add(nativeAd("Third ad"));
         ConfigFixture.set(ads, "random", new Random(1));
-        FragmentAdState.setReloadContentInlineAdPending(true);
+        NewsListFragment.setReloadContentInlineAdPending(true);
         controller.pause().resume();
         assertEquals(asList("Third ad"), texts(back.getChildAt(5)));
     }

@@ -28,7 +28,7 @@ import java.util.List;
  * weather, a native ad). The home page's inline content ads are reloaded when the app comes back
  * from the background.
  */
-public class FragmentAdState extends Fragment
+public class NewsListFragment extends Fragment
 {
     private static boolean reloadContentInlineAdPending = false;
 
@@ -45,7 +45,7 @@ public class FragmentAdState extends Fragment
      */
     public static Fragment newInstance(ArrayList<Section> sections, boolean home)
     {
-        FragmentAdState fragment = new FragmentAdState();
+        NewsListFragment fragment = new NewsListFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("sections", sections);
         args.putBoolean("home", home);
