@@ -47,15 +47,15 @@ public class ClosingActivity extends BaseActivity
 
     setContentView(R.layout.frn_activity_closing);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.frn_toolbar);
+    Toolbar toolbar = findViewById(R.id.frn_toolbar);
     setSupportActionBar(toolbar);
 
     tintToolbarIcons();
 
-    weatherIcon = (ImageView) toolbar.findViewById(R.id.frn_weather_icon);
-    weatherTemperature = (CustomTextView) toolbar.findViewById(R.id.frn_weather_temperature);
+    weatherIcon = toolbar.findViewById(R.id.frn_weather_icon);
+    weatherTemperature = toolbar.findViewById(R.id.frn_weather_temperature);
 
-    CustomTextView title = (CustomTextView) toolbar.findViewById(R.id.frn_text_title);
+    CustomTextView title = toolbar.findViewById(R.id.frn_text_title);
     // With no section extra, the title falls back to the shortcut label for closings.
     String titleText = section != null ? section.title : getString(R.string.frn_shortcut_closings_label);
     title.setText(titleText);

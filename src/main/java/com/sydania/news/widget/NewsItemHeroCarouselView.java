@@ -147,16 +147,16 @@ public final class NewsItemHeroCarouselView extends FrameLayout
     private class CarouselAdapter extends PagerAdapter
     {
         private Context context;
-        private Picasso requestManager;
+        private Picasso picasso;
         private List<ContentItem> newsItems = new ArrayList<>();
         private Section section;
-        private View currentView;
+        private View recycledPage;
 
 
         public CarouselAdapter(Context context)
         {
             this.context = context;
-            this.requestManager = Picasso.with(context);
+            this.picasso = Picasso.with(context);
         }
 
 
@@ -185,7 +185,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
         public void destroyItem(ViewGroup container, int position, Object object)
         {
             View view = (View) object;
-            currentView = view;
+            recycledPage = view;
             container.removeView(view);
         }
 
@@ -206,11 +206,11 @@ public final class NewsItemHeroCarouselView extends FrameLayout
         {
             ContentItem newsItem = newsItems.get(position);
             CarouselItemView carouselItemView;
-            if (currentView != null)
+            if (recycledPage != null)
             {
                 // This cast holds because instantiateItem only ever adds CarouselItemView pages.
-                carouselItemView = (CarouselItemView)currentView;
-                currentView = null;
+                carouselItemView = (CarouselItemView)recycledPage;
+                recycledPage = null;
             }
             else
             {
@@ -244,12 +244,12 @@ public final class NewsItemHeroCarouselView extends FrameLayout
             {
                 super(context);
                 inflate(context, R.layout.frn_list_item_story_hero_carousel, this);
-                imageBackground = (ImageView) findViewById(R.id.frn_image_background);
-                categoryPill = (CustomTextView) findViewById(R.id.frn_text_category_pill);
-                playIndicator = (ImageView) findViewById(R.id.frn_play_indicator_image);
-                headline = (CustomTextView)findViewById(R.id.frn_text_headline);
-                publishedTime = (CustomTextView)findViewById(R.id.frn_text_published_time);
-                imageCount = (CustomTextView)findViewById(R.id.frn_text_image_number);
+                imageBackground = findViewById(R.id.frn_image_background);
+                categoryPill = findViewById(R.id.frn_text_category_pill);
+                playIndicator = findViewById(R.id.frn_play_indicator_image);
+                headline = findViewById(R.id.frn_text_headline);
+                publishedTime = findViewById(R.id.frn_text_published_time);
+                imageCount = findViewById(R.id.frn_text_image_number);
                 setOnClickListener(this);
             }
 
@@ -303,7 +303,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                             {
                                 // The context must be an Activity for this cast.
                                 Activity activity = (Activity) view.getContext();
-                                activity.startActivity(SectionActivity.newIntent((Activity) activity, section));
+                                activity.startActivity(SectionActivity.newIntent(activity, section));
                             }
                         }
                     });
@@ -345,14 +345,14 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                     }
                     // True when a video clip was found. It turns on the play indicator and adds
                     // one to the image count.
-                    boolean isCarouselSlideshow = videoClip != null;
+                    boolean hasVideoClip = videoClip != null;
                     int numberOfImages = NewsItemUtils.getImageCount(article);
                     if (hasImage)
                     {
                         imageUrl = enclosure.getUrl();
                         loadImage(imageBackground, imageUrl);
-                        playIndicator.setVisibility(isCarouselSlideshow ? View.VISIBLE : View.GONE);
-                        if (isCarouselSlideshow)
+                        playIndicator.setVisibility(hasVideoClip ? View.VISIBLE : View.GONE);
+                        if (hasVideoClip)
                         {
                             // The clip counts as one extra item: 2 images plus a clip shows "3".
                             numberOfImages++;
@@ -370,7 +370,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
                             imageCount.setVisibility(View.INVISIBLE);
                         }
                     }
-                    else if (isCarouselSlideshow)
+                    else if (hasVideoClip)
                     {
                         List<ContentItem.Thumbnail> thumbnails = videoClip.getMediaThumbnails();
                         ContentItem.Thumbnail thumbnail = IterableUtils.get(thumbnails, 0);
@@ -463,7 +463,7 @@ public final class NewsItemHeroCarouselView extends FrameLayout
          */
         private void loadImage(ImageView imageView, String imageUrl)
         {
-            RequestCreator request = requestManager.load(imageUrl);
+            RequestCreator request = picasso.load(imageUrl);
             request.centerCrop();
             request.resize(DisplayUtils.getDisplayWidth(), imageView.getLayoutParams().height);
             request.into(imageView);

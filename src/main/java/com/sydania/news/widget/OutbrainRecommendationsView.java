@@ -80,13 +80,13 @@ public class OutbrainRecommendationsView extends LinearLayout
         // The default provider's widgetId selects the layouts. No default provider, or a null or
         // empty widgetId, falls back to the non-SDK_6 layouts, and the match ignores case.
         ProviderSettings.ProviderConfig providerConfig = AppConfigManager.getInstance().getAppConfig().providerSettings.getDefaultProvider();
-        String sdkVersion = providerConfig == null ? null : providerConfig.widgetId;
-        if(TextUtils.isEmpty(sdkVersion))
+        String widgetId = providerConfig == null ? null : providerConfig.widgetId;
+        if(TextUtils.isEmpty(widgetId))
         {
             // Normalizing to empty keeps equalsIgnoreCase from running on null.
-            sdkVersion = "";
+            widgetId = "";
         }
-        useSdk6 = sdkVersion.equalsIgnoreCase("SDK_6");
+        useSdk6 = widgetId.equalsIgnoreCase("SDK_6");
 
         int headerLayout = useSdk6 ?
                 R.layout.frn_recommendation_header_outbrain_widget_sdk_6 : R.layout.frn_recommendation_header_outbrain;
@@ -101,7 +101,7 @@ public class OutbrainRecommendationsView extends LinearLayout
 
         if(useSdk6)
         {
-            TextView textRecommended = (TextView) headerView.findViewById(R.id.text_recommended);
+            TextView textRecommended = headerView.findViewById(R.id.text_recommended);
             // The SDK_6 header may lack this view, hence the null check.
             if(textRecommended != null)
             {
@@ -116,7 +116,7 @@ public class OutbrainRecommendationsView extends LinearLayout
             }
         }
 
-        header = (OBCustomTextView) headerView.findViewById(R.id.frn_recommendation_header);
+        header = headerView.findViewById(R.id.frn_recommendation_header);
 
         recyclerView = new RecyclerView(context);
         addView(recyclerView);
@@ -259,7 +259,7 @@ public class OutbrainRecommendationsView extends LinearLayout
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             int layout = useSdk6 ?
                     R.layout.frn_list_item_recommendation_outbrain_widget_sdk_6 : R.layout.frn_list_item_recommendation_outbrain;
@@ -275,7 +275,7 @@ public class OutbrainRecommendationsView extends LinearLayout
         public final CustomTextView titleView;
         public final CustomTextView sourceView;
         private OBRecommendation recommendation;
-        private Picasso requestManager;
+        private Picasso picasso;
         private Context context;
 
 
@@ -284,10 +284,10 @@ public class OutbrainRecommendationsView extends LinearLayout
             super(view);
             view.setOnClickListener(this);
             this.context = view.getContext();
-            this.requestManager = Picasso.with(context);
-            thumbnail = (ImageView) view.findViewById(R.id.frn_image_thumbnail);
-            titleView = (CustomTextView) view.findViewById(R.id.frn_text_title);
-            sourceView = (CustomTextView) view.findViewById(R.id.frn_text_source_name);
+            this.picasso = Picasso.with(context);
+            thumbnail = view.findViewById(R.id.frn_image_thumbnail);
+            titleView = view.findViewById(R.id.frn_text_title);
+            sourceView = view.findViewById(R.id.frn_text_source_name);
         }
 
 
@@ -339,7 +339,7 @@ public class OutbrainRecommendationsView extends LinearLayout
                 }
 
 
-                RequestCreator request = requestManager.load(imageUrl);
+                RequestCreator request = picasso.load(imageUrl);
                 request.centerCrop();
                 request.resize(resizeWidth, resizeHeight);
                 request.into(thumbnail);

@@ -41,7 +41,7 @@ class RevContentRecommendationView : LinearLayout {
 
     private var recyclerView:RecyclerView?
     private var adapter:RecommendationAdapter? = null
-    private var column = 0
+    private var columnCount = 0
     private var recommendationClickListener: RecommendationListener? = null
 
     //the function to create an instance programmatically
@@ -99,9 +99,9 @@ class RevContentRecommendationView : LinearLayout {
     private fun setRecommendations(recommendations: List<RecommendationContentResponse.RecommendationItem>){
         // The column count is read before the adapter is created, because view holders use it to
         // size their images.
-        column = context.resources.getInteger(R.integer.taboola_recommendation_column)
+        columnCount = context.resources.getInteger(R.integer.taboola_recommendation_column)
         adapter = RecommendationAdapter(context, recommendations)
-        recyclerView?.layoutManager = GridLayoutManager(context, column)
+        recyclerView?.layoutManager = GridLayoutManager(context, columnCount)
         recyclerView?.adapter = adapter
         visibility = View.VISIBLE //to make view visible again
     }
@@ -127,7 +127,7 @@ class RevContentRecommendationView : LinearLayout {
 
                     override fun onResponse(
                         response: Response<RecommendationContentResponse>?,
-                        call: Retrofit?
+                        retrofit: Retrofit?
                     ) {
                         // Only successful, non-empty responses make the view visible. Failures and
                         // empty lists leave it hidden.
@@ -147,9 +147,9 @@ class RevContentRecommendationView : LinearLayout {
         super.onConfigurationChanged(newConfig)
         // The column count is re-read because the integer resource can differ by orientation.
         // Holders that already exist keep the sizes computed for the old count.
-        column = context.resources.getInteger(R.integer.taboola_recommendation_column)
+        columnCount = context.resources.getInteger(R.integer.taboola_recommendation_column)
         if(recyclerView?.adapter != null){
-            recyclerView?.layoutManager = GridLayoutManager(context, column)
+            recyclerView?.layoutManager = GridLayoutManager(context, columnCount)
             recyclerView?.adapter?.notifyDataSetChanged()
         }
     }
@@ -199,14 +199,14 @@ class RevContentRecommendationView : LinearLayout {
             view.setOnClickListener(this)
             context = view.context
             picasso = Picasso.with(context)
-             thumbnail = view.findViewById(R.id.frn_image_thumbnail) as ImageView
-             titleView = view.findViewById(R.id.frn_text_title) as CustomTextView
-             brandingView = view.findViewById(R.id.frn_text_branding) as CustomTextView
+             thumbnail = view.findViewById(R.id.frn_image_thumbnail)
+             titleView = view.findViewById(R.id.frn_text_title)
+             brandingView = view.findViewById(R.id.frn_text_branding)
             val margin = context.resources.getDimensionPixelSize(R.dimen.frn_recommendation_taboola_margin_horizontal)
             val maxWidth = DisplayUtils.getDisplayWidth() - 2*margin //total width excluding margin
             // Example: display width 1080 with a margin of 20 gives maxWidth 1040. With 2 columns
             // the image is 520 wide and 346 high, a 3:2 ratio using integer division.
-            val imageWidth = maxWidth/column //each item image width excluding margin
+            val imageWidth = maxWidth/columnCount //each item image width excluding margin
             val imageHeight = 2*imageWidth/3
             thumbnail.layoutParams.width = imageWidth
             thumbnail.layoutParams.height = imageHeight
