@@ -9,7 +9,7 @@ import com.sydania.news.activity.LauncherActivity;
 import com.sydania.news.activity.OnBoardingActivity;
 import com.sydania.news.analytics.splash.SplashAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
-import com.sydania.news.fragment.FragmentAdState;
+import com.sydania.news.fragment.NewsListFragment;
 import com.sydania.news.model.config.Advertising;
 import com.sydania.news.model.config.AppConfig;
 import com.google.android.gms.ads.AdActivity;
@@ -49,10 +49,10 @@ public class ActivityStartTracker implements Application.ActivityLifecycleCallba
         if (!(activity instanceof AdActivity) && !(activity instanceof OnBoardingActivity)) {
           // display splash ad
 
-          SplashAdManager.SplashAdResult splashAdSate = SplashAdManager.getInstance(advertising).displaySplashAd(activity, false);
+          SplashAdManager.SplashAdResult splashAdResult = SplashAdManager.getInstance(advertising).displaySplashAd(activity, false);
           // A sponsorship result shows LauncherActivity over the current activity, passing a false
           // flag and the value 2.
-          if (splashAdSate == SplashAdManager.SplashAdResult.SPONSORSHIP) {
+          if (splashAdResult == SplashAdManager.SplashAdResult.SPONSORSHIP) {
 
             activity.startActivity(LauncherActivity.newIntent(activity, false, 2));
           }
@@ -66,7 +66,7 @@ public class ActivityStartTracker implements Application.ActivityLifecycleCallba
       // activity started from a backgrounded state;
       // we want to refresh content ads
 
-      FragmentAdState.setReloadContentInlineAdPending(true);
+      NewsListFragment.setReloadContentInlineAdPending(true);
     }
 
     ++startedCount;

@@ -38,7 +38,7 @@ import com.sydania.news.analytics.nativead.NativeAdManager;
 import com.sydania.news.appconfig.AppConfigManager;
 import com.sydania.news.core.model.weather.WeatherData;
 import com.sydania.news.fragment.ClosingListFragment;
-import com.sydania.news.fragment.FragmentAdState;
+import com.sydania.news.fragment.NewsListFragment;
 import com.sydania.news.fragment.SectionFragment;
 import com.sydania.news.fragment.WeatherFragment;
 import com.sydania.news.model.config.AppConfig;
@@ -262,7 +262,7 @@ public class FranklyNewsActivityTest {
         ((ViewGroup) home.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(ClosingActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         contentAds.add(nativeAd("Second ad"));
-        FragmentAdState.setReloadContentInlineAdPending(true);
+        NewsListFragment.setReloadContentInlineAdPending(true);
         controller.pause().resume();
         assertEquals(asList("Second ad"), texts(home.getChildAt(5)));
 
@@ -271,11 +271,11 @@ public class FranklyNewsActivityTest {
         FixedViewPager pager = controller.get().findViewById(R.id.frn_container);
         pager.setCurrentItem(2, false);
         pager.setCurrentItem(0, false);
-        assertTrue(page(controller.get(), 1) instanceof FragmentAdState);
+        assertTrue(page(controller.get(), 1) instanceof NewsListFragment);
         ViewGroup back = page(controller.get(), 0).getView().findViewById(R.id.frn_list);
         contentAds.add(nativeAd("Third ad"));
         ConfigFixture.set(ads, "random", new Random(1));
-        FragmentAdState.setReloadContentInlineAdPending(true);
+        NewsListFragment.setReloadContentInlineAdPending(true);
         controller.pause().resume();
         assertEquals(asList("Third ad"), texts(back.getChildAt(5)));
     }
@@ -374,7 +374,7 @@ public class FranklyNewsActivityTest {
     /** The drawer's item titles, of one type or (-1) all. */
     private static List<String> drawer(FranklyNewsActivity activity, int type) {
         List<String> titles = new ArrayList<>();
-        for (NavigationMenuView.MenuItem2 item : items(activity)) {
+        for (NavigationMenuView.NavigationMenuItem item : items(activity)) {
             if (type == -1 || item.getType() == type) {
                 titles.add(item.getTitle());
             }
@@ -384,7 +384,7 @@ public class FranklyNewsActivityTest {
 
     private static List<Integer> counts(FranklyNewsActivity activity) {
         List<Integer> counts = new ArrayList<>();
-        for (NavigationMenuView.MenuItem2 item : items(activity)) {
+        for (NavigationMenuView.NavigationMenuItem item : items(activity)) {
             if (item.getCount() != -1) {
                 counts.add(item.getCount());
             }
@@ -392,7 +392,7 @@ public class FranklyNewsActivityTest {
         return counts;
     }
 
-    private static List<NavigationMenuView.MenuItem2> items(FranklyNewsActivity activity) {
+    private static List<NavigationMenuView.NavigationMenuItem> items(FranklyNewsActivity activity) {
         return ConfigFixture.get(ConfigFixture.get(activity.findViewById(R.id.frn_nav_view), "adapter"), "menuItems");
     }
 
