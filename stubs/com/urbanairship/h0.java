@@ -13,7 +13,7 @@ public class h0 {
     private static volatile h0 instance;
     private final c_2 config;
     private final d_2 actionRegistry = new d_2();
-    private final com.urbanairship.o0.c_2 inbox = new com.urbanairship.o0.c_2();
+    private final com.urbanairship.richpush.RichPushInbox inbox = new com.urbanairship.richpush.RichPushInbox();
     private final UALocationManager locationManager = new UALocationManager();
     private final PushManager pushManager = new PushManager();
 
@@ -39,7 +39,7 @@ public class h0 {
 
     public c_2 getAirshipConfigOptions() { return config; }
     public d_2 e() { return actionRegistry; }
-    public com.urbanairship.o0.c_2 q() { return inbox; }
+    public com.urbanairship.richpush.RichPushInbox q() { return inbox; }
     public UALocationManager s() { return locationManager; }
     public PushManager z() { return pushManager; }
 }

@@ -36,8 +36,8 @@ import com.sydania.news.widget.CustomTextView;
 import com.sydania.news.widget.sticky.StickyHeaderAdapter;
 import com.sydania.news.widget.sticky.StickyHeaderScrollListener;
 import com.urbanairship.h0;
-import com.urbanairship.o0.c_2;
-import com.urbanairship.o0.d_2;
+import com.urbanairship.richpush.RichPushInbox;
+import com.urbanairship.richpush.RichPushMessage;
 
 import com.sydania.news.R;
 import com.squareup.picasso.Picasso;
@@ -63,7 +63,7 @@ public class InboxActivity extends BaseActivity {
     private TextView emptyView;
     private ViewGroup stickyHolder;
     private InboxAdapter adapter;
-    private c_2 inbox;
+    private RichPushInbox inbox;
     private StickyHeaderScrollListener stickyDecoration;
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -73,7 +73,7 @@ public class InboxActivity extends BaseActivity {
         }
     };
 
-    private c_2.g_2 inboxListener = new c_2.g_2() {
+    private RichPushInbox.Listener inboxListener = new RichPushInbox.Listener() {
         @Override
         public void onInboxUpdated() {
             refreshMessages();
@@ -87,7 +87,7 @@ public class InboxActivity extends BaseActivity {
      */
     private void refreshMessages() {
         if (inbox != null) {
-            List<d_2> messages = inbox.x();
+            List<RichPushMessage> messages = inbox.getMessages();
             if (messages.size() > 0) {
                 adapter.updateMessages(messages);
                 emptyView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class InboxActivity extends BaseActivity {
         // The listener is removed here and added again in onResume, so updates only reach the
         // screen while it is in the foreground.
         if (inbox != null) {
-            inbox.F(inboxListener);
+            inbox.removeListener(inboxListener);
         }
     }
 
@@ -168,7 +168,7 @@ public class InboxActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (inbox != null) {
-            inbox.q(inboxListener);
+            inbox.addListener(inboxListener);
         }
         // Runs even when no listener was added, so the empty view still appears when there is no
         // inbox.
@@ -187,14 +187,14 @@ public class InboxActivity extends BaseActivity {
      */
     private static class InboxAdapter extends StickyHeaderAdapter {
 
-        private static final Comparator<d_2> newestFirst;
+        private static final Comparator<RichPushMessage> newestFirst;
 
         static {
-            newestFirst = new Comparator<d_2>() {
+            newestFirst = new Comparator<RichPushMessage>() {
                 @Override
-                public int compare(d_2 lhs, d_2 rhs) {
-                    long l = lhs.l();
-                    long r = rhs.l();
+                public int compare(RichPushMessage lhs, RichPushMessage rhs) {
+                    long l = lhs.getSentDateMS();
+                    long r = rhs.getSentDateMS();
                     // Negates an ascending compare on l(), so larger values sort first and equal
                     // values compare as 0.
                     return -(l < r ? -1 : ((l == r) ? 0 : 1));
@@ -203,7 +203,7 @@ public class InboxActivity extends BaseActivity {
         }
 
         private final List<Object> items = new ArrayList<>();
-        private final List<d_2> messages = new ArrayList<>();
+        private final List<RichPushMessage> messages = new ArrayList<>();
         private final Context context;
         private final LayoutInflater inflater;
         private final Picasso picasso;
@@ -219,25 +219,25 @@ public class InboxActivity extends BaseActivity {
             picasso = Picasso.with(context);
         }
 
-        private static String resolveTitle(d_2 message, ContentItem item) {
+        private static String resolveTitle(RichPushMessage message, ContentItem item) {
             if (item != null) {
                 return item.getTitle();
             } else {
-                return message.m();
+                return message.getTitle();
             }
         }
 
-        private static String resolveThumbnailUrl(d_2 message, ContentItem contentItem) {
+        private static String resolveThumbnailUrl(RichPushMessage message, ContentItem contentItem) {
             if (contentItem != null) {
                 ContentItem.Thumbnail thumbnail = contentItem.getThumbnail();
                 if (thumbnail != null) {
                     return thumbnail.getUrl();
                 }
             }
-            return message.e().getString("image_url");
+            return message.getExtras().getString("image_url");
         }
 
-        private static String resolveStoryUrl(d_2 message) {
+        private static String resolveStoryUrl(RichPushMessage message) {
             return UrbanAirshipPushProvider.getStoryUrl(message);
         }
 
@@ -250,8 +250,8 @@ public class InboxActivity extends BaseActivity {
             }
         }
 
-        private CharSequence buildCategorySpan(d_2 message) {
-            String category = message.e().getString("category");
+        private CharSequence buildCategorySpan(RichPushMessage message) {
+            String category = message.getExtras().getString("category");
             Integer color = categoryColors.get(category);
             if (color == null) {
                 color = defaultColor;
@@ -275,7 +275,7 @@ public class InboxActivity extends BaseActivity {
          * Copies the list so later changes by the caller don't affect it, sorts the copy newest
          * first, then rebuilds every row.
          */
-        public void updateMessages(List<d_2> messages) {
+        public void updateMessages(List<RichPushMessage> messages) {
             this.messages.clear();
             this.messages.addAll(messages);
             Collections.sort(this.messages, newestFirst);
@@ -292,8 +292,8 @@ public class InboxActivity extends BaseActivity {
             items.clear();
             TimeZone tz = TimeZone.getDefault();
             int previousRemoteId = -1;
-            for (d_2 message : messages) {
-                long time = message.l();
+            for (RichPushMessage message : messages) {
+                long time = message.getSentDateMS();
 
                 // Insert timestamp
                 long localTime = time + tz.getOffset(time);
@@ -312,7 +312,7 @@ public class InboxActivity extends BaseActivity {
 
                 String storyUrl = resolveStoryUrl(message);
                 ContentItem contentItem = contentCache.lookup(storyUrl);
-                androidx.core.util.Pair<d_2, ContentItem> item = androidx.core.util.Pair.create(message, contentItem);
+                androidx.core.util.Pair<RichPushMessage, ContentItem> item = androidx.core.util.Pair.create(message, contentItem);
                 items.add(item);
 
                 if (contentItem == null) {
@@ -387,11 +387,11 @@ public class InboxActivity extends BaseActivity {
                 tsViewHolder.timestamp.setText(dateFormat.format(time));
             } else if (holder instanceof InboxAdapter.StoryViewHolder) {
                 InboxAdapter.StoryViewHolder storyViewHolder = (InboxAdapter.StoryViewHolder) holder;
-                androidx.core.util.Pair<d_2, ContentItem> item = (androidx.core.util.Pair<d_2, ContentItem>) items.get(position);
-                d_2 message = item.first;
+                androidx.core.util.Pair<RichPushMessage, ContentItem> item = (androidx.core.util.Pair<RichPushMessage, ContentItem>) items.get(position);
+                RichPushMessage message = item.first;
                 ContentItem contentItem = item.second;
 
-                Date receiveDate = message.j();
+                Date receiveDate = message.getSentDate();
                 CharSequence categorySpan = buildCategorySpan(message);
                 String title = resolveTitle(message, contentItem);
                 String thumbnailUrl = resolveThumbnailUrl(message, contentItem);
@@ -455,9 +455,9 @@ public class InboxActivity extends BaseActivity {
 
         private class StoryClickListener implements View.OnClickListener {
 
-            private final d_2 message;
+            private final RichPushMessage message;
 
-            public StoryClickListener(d_2 message) {
+            public StoryClickListener(RichPushMessage message) {
                 this.message = message;
             }
 
@@ -468,10 +468,10 @@ public class InboxActivity extends BaseActivity {
                 CharSequence categorySpan = buildCategorySpan(message);
                 Intent intent = StoryActivity.newInstance(context, storyUrl);
                 if (h0.E()) {
-                    // The message id is passed to B as a one-element set when the inbox is
+                    // The message id is passed to markMessagesRead as a one-element set when the inbox is
                     // available. This happens before the null check, so it runs even when no story
                     // can be opened.
-                    h0.I().q().B(Collections.singleton(message.h()));
+                    h0.I().q().markMessagesRead(Collections.singleton(message.getMessageId()));
                 }
                 if (storyUrl != null) {
                     context.startActivity(intent);
@@ -521,9 +521,9 @@ public class InboxActivity extends BaseActivity {
 
             private final Context context;
             private final int position;
-            private final androidx.core.util.Pair<d_2, ContentItem> item;
+            private final androidx.core.util.Pair<RichPushMessage, ContentItem> item;
 
-            public FetchStoryTask(Context context, int position, androidx.core.util.Pair<d_2, ContentItem> item) {
+            public FetchStoryTask(Context context, int position, androidx.core.util.Pair<RichPushMessage, ContentItem> item) {
                 this.context = context;
                 this.position = position;
                 this.item = item;
@@ -549,7 +549,7 @@ public class InboxActivity extends BaseActivity {
                 if (contentItem != null && position < items.size()) {
                     Object current = items.get(position);
                     if (current == item) {
-                        androidx.core.util.Pair<d_2, ContentItem> updatedItem = androidx.core.util.Pair.create(item.first, contentItem);
+                        androidx.core.util.Pair<RichPushMessage, ContentItem> updatedItem = androidx.core.util.Pair.create(item.first, contentItem);
                         items.set(position, updatedItem);
                         notifyItemChanged(position);
                     }

@@ -17,8 +17,8 @@ import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.testing.TestServers;
 import com.sydania.news.util.ContentCache;
 import com.urbanairship.h0;
-import com.urbanairship.o0.c_2;
-import com.urbanairship.o0.d_2;
+import com.urbanairship.richpush.RichPushInbox;
+import com.urbanairship.richpush.RichPushMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class InboxActivityTest {
     private static final long DAY = 86_400_000L, HOUR = 3_600_000L, D = 19_000 * DAY;
     private static final String STORY = "https://feeds.example.com/story/";
     private final TimeZone zone = TimeZone.getDefault();
-    private c_2 inbox;
+    private RichPushInbox inbox;
 
     @Before
     public void setUp() {
@@ -60,7 +60,7 @@ public class InboxActivityTest {
         Bundle extras = new Bundle();
         if (story) extras.putString("story_url", STORY + id);
         extras.putString("category", category);
-        inbox.addMessage(new d_2(id, "Push " + id, sent, extras));
+        inbox.addMessage(new RichPushMessage(id, "Push " + id, sent, extras));
     }
 
     /** Each row: a header's date, "-" for a divider, or a story's category and headline. */
@@ -111,7 +111,7 @@ public class InboxActivityTest {
 
         ((RecyclerView) activity.findViewById(R.id.frn_inbox_list)).getChildAt(1).performClick();
         assertEquals(STORY + "b", shadowOf(activity).getNextStartedActivity().getStringExtra("story_url"));
-        assertEquals(2, inbox.z());
+        assertEquals(2, inbox.getUnreadCount());
     }
 
     @Test

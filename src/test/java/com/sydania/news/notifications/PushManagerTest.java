@@ -21,7 +21,7 @@ import com.sydania.news.model.config.PushConfig;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.util.Prefs;
 import com.urbanairship.h0;
-import com.urbanairship.o0.d_2;
+import com.urbanairship.richpush.RichPushMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +111,7 @@ public class PushManagerTest {
             }
         }, new IntentFilter("push.UPDATE_UNREAD_COUNT"));
 
-        h0.I().q().addMessage(new d_2("m1", "Storm warning", 0, new Bundle()));
+        h0.I().q().addMessage(new RichPushMessage("m1", "Storm warning", 0, new Bundle()));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received[0]);

@@ -11,7 +11,7 @@ import com.sydania.news.notifications.PushManager;
 import com.sydania.news.util.AppInfo;
 import com.urbanairship.AirshipReceiver;
 import com.urbanairship.h0;
-import com.urbanairship.o0.d_2;
+import com.urbanairship.richpush.RichPushMessage;
 import com.urbanairship.push.PushMessage;
 
 import java.util.Collections;
@@ -29,16 +29,16 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
         PushMessage msg = message.a();
 
         if(h0.E()) {
-            com.urbanairship.o0.c_2 pushMessageInbox = h0.I().q();
+            com.urbanairship.richpush.RichPushInbox pushMessageInbox = h0.I().q();
 
             // The inbox copy of the pushed message may be missing, so the result is null-checked
             // before use.
-            d_2 richPushMessage = pushMessageInbox.w(msg.j1());
+            RichPushMessage richPushMessage = pushMessageInbox.getMessage(msg.j1());
 
             // mark as read
             if (richPushMessage != null) {
-                final Set<String> ids = Collections.singleton(richPushMessage.h());
-                pushMessageInbox.B(ids);
+                final Set<String> ids = Collections.singleton(richPushMessage.getMessageId());
+                pushMessageInbox.markMessagesRead(ids);
             }
 
             AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.AppForegrounded());

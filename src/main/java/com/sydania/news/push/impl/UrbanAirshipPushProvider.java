@@ -55,12 +55,12 @@ public class UrbanAirshipPushProvider implements PushProvider {
      * Prefers "story_url" and falls back to the listing field; returns null for a null message or
      * a value that is not a well-formed URL, including a missing one.
      */
-    public static String getStoryUrl(com.urbanairship.o0.d_2 message) {
+    public static String getStoryUrl(com.urbanairship.richpush.RichPushMessage message) {
         if (message == null) {
             return null;
         }
 
-        Bundle extras = message.e();
+        Bundle extras = message.getExtras();
 
         String url = extras.getString("story_url");
 
@@ -81,9 +81,9 @@ public class UrbanAirshipPushProvider implements PushProvider {
         if(h0.E() && "com.urbanairship.VIEW_RICH_PUSH_MESSAGE".equals(intent.getAction())) {
             // The message id is the scheme-specific part of the intent's data URI.
             final String messageId = intent.getData().getSchemeSpecificPart();
-            com.urbanairship.o0.c_2 pushMessageInbox = h0.I().q();
+            com.urbanairship.richpush.RichPushInbox pushMessageInbox = h0.I().q();
 
-            com.urbanairship.o0.d_2 richPushMessage = pushMessageInbox.w(messageId);
+            com.urbanairship.richpush.RichPushMessage richPushMessage = pushMessageInbox.getMessage(messageId);
             return getStoryUrl(richPushMessage);
         }
 
@@ -117,7 +117,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public int getInboxUnreadCount() {
-        return h0.I().q().z();
+        return h0.I().q().getUnreadCount();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
                 airship.z().W(options);
                 // Applies any setEnabled value stored before the library was ready.
                 airship.z().b0(enabled);
-                airship.q().q(new InboxUpdateListener());
+                airship.q().addListener(new InboxUpdateListener());
 
                 registerDeepLinkActions();
 
@@ -281,7 +281,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
         }
     }
 
-    private class InboxUpdateListener implements com.urbanairship.o0.c_2.g_2 {
+    private class InboxUpdateListener implements com.urbanairship.richpush.RichPushInbox.Listener {
         @Override
         public void onInboxUpdated() {
             // Reads the count once so every listener receives the same value.
