@@ -3,7 +3,7 @@ package com.urbanairship;
 
 import android.app.Application;
 
-import com.urbanairship.actions.d_2;
+import com.urbanairship.actions.ActionRegistry;
 import com.urbanairship.location.UALocationManager;
 import com.urbanairship.push.PushManager;
 
@@ -12,7 +12,7 @@ public class h0 {
 
     private static volatile h0 instance;
     private final c_2 config;
-    private final d_2 actionRegistry = new d_2();
+    private final ActionRegistry actionRegistry = new ActionRegistry();
     private final com.urbanairship.richpush.RichPushInbox inbox = new com.urbanairship.richpush.RichPushInbox();
     private final UALocationManager locationManager = new UALocationManager();
     private final PushManager pushManager = new PushManager();
@@ -38,7 +38,7 @@ public class h0 {
     }
 
     public c_2 getAirshipConfigOptions() { return config; }
-    public d_2 e() { return actionRegistry; }
+    public ActionRegistry e() { return actionRegistry; }
     public com.urbanairship.richpush.RichPushInbox q() { return inbox; }
     public UALocationManager s() { return locationManager; }
     public PushManager z() { return pushManager; }

@@ -6,6 +6,5 @@ public class ActionValue {
 
     public ActionValue(String value) { this.value = value; }
 
-    /** getString */
-    public String n() { return value; }
+    public String getString() { return value; }
 }

@@ -14,9 +14,9 @@ import com.sydania.news.notifications.PushProvider;
 import com.sydania.news.notifications.UnreadCountListener;
 import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.ColorUtils;
-import com.urbanairship.actions.e_2;
+import com.urbanairship.actions.ActionResult;
 import com.urbanairship.h0;
-import com.urbanairship.util.p;
+import com.urbanairship.util.UriUtils;
 
 import com.sydania.news.R;
 
@@ -45,10 +45,10 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     private void registerDeepLinkActions() {
         DeepLinkAction deepLinkAction = new DeepLinkAction();
-        com.urbanairship.actions.d_2 actionRegistry = h0.I().e();
+        com.urbanairship.actions.ActionRegistry actionRegistry = h0.I().e();
 
-        actionRegistry.a("deep_link_action").f(deepLinkAction);
-        actionRegistry.a("^d").f(deepLinkAction);
+        actionRegistry.getEntry("deep_link_action").setDefaultAction(deepLinkAction);
+        actionRegistry.getEntry("^d").setDefaultAction(deepLinkAction);
     }
 
     /**
@@ -242,18 +242,18 @@ public class UrbanAirshipPushProvider implements PushProvider {
     }
 
 
-    private class DeepLinkAction extends com.urbanairship.actions.a_2 {
+    private class DeepLinkAction extends com.urbanairship.actions.Action {
         @Override
-        public boolean acceptsArguments(com.urbanairship.actions.b_2 arguments) {
-            // Only these argument situations are accepted, and only with a value that p.b turns
+        public boolean acceptsArguments(com.urbanairship.actions.ActionArguments arguments) {
+            // Only these argument situations are accepted, and only with a value that UriUtils.parse turns
             // into a URI.
-            switch(arguments.b()) {
+            switch(arguments.getSituation()) {
                 case 0:
                 case 6:
                 case 2:
                 case 3:
                 case 4: {
-                    return p.b(arguments.c().n()) != null;
+                    return UriUtils.parse(arguments.getValue().getString()) != null;
                 }
             }
 
@@ -261,8 +261,8 @@ public class UrbanAirshipPushProvider implements PushProvider {
         }
 
         @Override
-        public e_2 perform(com.urbanairship.actions.b_2 arguments) {
-            Uri data = p.b(arguments.c().n());
+        public ActionResult perform(com.urbanairship.actions.ActionArguments arguments) {
+            Uri data = UriUtils.parse(arguments.getValue().getString());
             if (data != null) {
                 final String urlString = data.toString();
                 final int atIndex = urlString.lastIndexOf("/");
@@ -277,7 +277,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
             }
 
             // Reports an empty result, even when nothing was opened.
-            return e_2.d();
+            return ActionResult.newEmptyResult();
         }
     }
 

@@ -4,19 +4,18 @@ package com.urbanairship.actions;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 {
+public class ActionRegistry {
     public static class Entry {
-        private a_2 defaultAction;
+        private Action defaultAction;
 
-        /** setDefaultAction */
-        public void f(a_2 action) { defaultAction = action; }
-        public a_2 getDefaultAction() { return defaultAction; }
+        public void setDefaultAction(Action action) { defaultAction = action; }
+        public Action getDefaultAction() { return defaultAction; }
     }
 
     private final Map<String, Entry> entries = new HashMap<>();
 
-    /** getEntry: the entry registered under the name, made on first use. */
-    public synchronized Entry a(String name) {
+    /** The entry registered under the name, made on first use. */
+    public synchronized Entry getEntry(String name) {
         Entry entry = entries.get(name);
         if (entry == null) entries.put(name, entry = new Entry());
         return entry;
