@@ -4,6 +4,5 @@ package com.urbanairship.location;
 public class UALocationManager {
     private boolean locationUpdatesEnabled;
 
-    /** setLocationUpdatesEnabled */
-    public void B(boolean enabled) { locationUpdatesEnabled = enabled; }
+    public void setLocationUpdatesEnabled(boolean enabled) { locationUpdatesEnabled = enabled; }
 }

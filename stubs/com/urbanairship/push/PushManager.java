@@ -1,7 +1,7 @@
 // Stand-in for the Urban Airship SDK's PushManager (no network): keeps tags, the enabled flag, a channel id and the notification options.
 package com.urbanairship.push;
 
-import com.urbanairship.push.r.f_2;
+import com.urbanairship.push.notifications.NotificationFactory;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -11,20 +11,15 @@ public class PushManager {
     private final String channelId = UUID.randomUUID().toString();
     private Set<String> tags = new HashSet<>();
     private boolean userNotificationsEnabled;
-    private f_2 notificationFactory;
+    private NotificationFactory notificationFactory;
 
-    /** setTags */
-    public synchronized void a0(Set<String> tags) { this.tags = new HashSet<>(tags); }
-    /** getTags: a copy the caller may change. */
-    public synchronized Set<String> G() { return new HashSet<>(tags); }
-    /** getRegistrationToken: none, no push service is reached. */
-    public String E() { return null; }
-    /** getChannelId */
-    public String u() { return channelId; }
-    /** setNotificationFactory */
-    public void W(f_2 factory) { notificationFactory = factory; }
-    /** setUserNotificationsEnabled */
-    public void b0(boolean enabled) { userNotificationsEnabled = enabled; }
-    /** getUserNotificationsEnabled */
-    public boolean H() { return userNotificationsEnabled; }
+    public synchronized void setTags(Set<String> tags) { this.tags = new HashSet<>(tags); }
+    /** A copy the caller may change. */
+    public synchronized Set<String> getTags() { return new HashSet<>(tags); }
+    /** None, no push service is reached. */
+    public String getRegistrationToken() { return null; }
+    public String getChannelId() { return channelId; }
+    public void setNotificationFactory(NotificationFactory factory) { notificationFactory = factory; }
+    public void setUserNotificationsEnabled(boolean enabled) { userNotificationsEnabled = enabled; }
+    public boolean getUserNotificationsEnabled() { return userNotificationsEnabled; }
 }

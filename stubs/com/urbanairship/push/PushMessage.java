@@ -8,9 +8,8 @@ public class PushMessage {
 
     public PushMessage(Bundle bundle) { this.bundle = bundle; }
 
-    /** getRichPushMessageId: the inbox message id the push carries. */
-    public String j1() { return bundle.getString("_uamid"); }
+    /** The inbox message id the push carries. */
+    public String getRichPushMessageId() { return bundle.getString("_uamid"); }
 
-    /** getPushBundle */
-    public Bundle b1() { return new Bundle(bundle); }
+    public Bundle getPushBundle() { return new Bundle(bundle); }
 }

@@ -871,9 +871,9 @@ public class FranklyNewsActivity extends BaseActivity {
         // Location sharing follows the current permission state on every start.
         if (isPushEnabled() && h0.E()) {
             if (LocationPermissions.locationPermissionGranted()) {
-                h0.I().s().B(true);
+                h0.I().s().setLocationUpdatesEnabled(true);
             } else {
-                h0.I().s().B(false);
+                h0.I().s().setLocationUpdatesEnabled(false);
             }
             long now = System.currentTimeMillis();
             // Severe weather subscription is throttled to once per 15 minutes, that is 900 000 ms,

@@ -193,7 +193,7 @@ public class LauncherActivityTest {
         intent = shadowOf(AppLaunch.launch(shadowOf(onboarding).getNextStartedActivity()).get()).getNextStartedActivity();
         FranklyNewsActivity main = Robolectric.buildActivity(FranklyNewsActivity.class, intent).setup().get();
         assertEquals("South News", ((TabLayout) main.findViewById(R.id.frn_tabs)).getTabAt(1).getText());
-        assertEquals(new HashSet<>(Arrays.asList("frankly", "frankly-3.14.0-android", "traffic")), h0.I().z().G());
+        assertEquals(new HashSet<>(Arrays.asList("frankly", "frankly-3.14.0-android", "traffic")), h0.I().z().getTags());
     }
 
     private static String choices(ViewGroup group) {

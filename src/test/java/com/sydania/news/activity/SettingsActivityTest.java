@@ -53,11 +53,11 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         CompoundButton notifications = settings.findViewById(R.id.frn_switch_notifications);
         assertTrue(notifications.isChecked());
-        assertTrue(h0.I().z().H());
+        assertTrue(h0.I().z().getUserNotificationsEnabled());
 
         notifications.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Prefs.getPref("enable_notification", true));
-        assertFalse(h0.I().z().H());
+        assertFalse(h0.I().z().getUserNotificationsEnabled());
     }
 }

@@ -70,8 +70,8 @@ public class PushManagerTest {
 
         assertEquals("key1", h0.I().getAirshipConfigOptions().appKey);
         assertEquals("urbanAirship", pushManager.getDefaultProviderName());
-        assertTrue(h0.I().z().H());
-        assertEquals(set("frankly", "frankly-3.14.0-android", "weather"), h0.I().z().G());
+        assertTrue(h0.I().z().getUserNotificationsEnabled());
+        assertEquals(set("frankly", "frankly-3.14.0-android", "weather"), h0.I().z().getTags());
         assertEquals("weather=true sports=false", savedTags());
     }
 
@@ -81,12 +81,12 @@ public class PushManagerTest {
         Prefs.setPref("checked_organization", "org1,org2");
         pushManager.configure(ConfigFixture.use(UA_CONFIG).pushConfig);
 
-        assertEquals(set("frankly", "frankly-3.14.0-android", "sports", "org1", "org2"), h0.I().z().G());
+        assertEquals(set("frankly", "frankly-3.14.0-android", "sports", "org1", "org2"), h0.I().z().getTags());
         assertEquals("weather=false sports=true", savedTags());
 
         Prefs.setPref("closing_push_notification_enabled", false);
         pushManager.registerPushSegmentationTags(pushManager.getDefaultProvider());
-        assertEquals(set("frankly", "frankly-3.14.0-android", "sports"), h0.I().z().G());
+        assertEquals(set("frankly", "frankly-3.14.0-android", "sports"), h0.I().z().getTags());
     }
 
     @Test
@@ -94,10 +94,10 @@ public class PushManagerTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean(PushManager.ENABLE_NOTIFICATION_KEY, false).commit();
         pushManager.configure(ConfigFixture.use(UA_CONFIG).pushConfig);
-        assertFalse(h0.I().z().H());
+        assertFalse(h0.I().z().getUserNotificationsEnabled());
 
         prefs.edit().putBoolean(PushManager.ENABLE_NOTIFICATION_KEY, true).commit();
-        assertTrue(h0.I().z().H());
+        assertTrue(h0.I().z().getUserNotificationsEnabled());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
 
             // The inbox copy of the pushed message may be missing, so the result is null-checked
             // before use.
-            RichPushMessage richPushMessage = pushMessageInbox.getMessage(msg.j1());
+            RichPushMessage richPushMessage = pushMessageInbox.getMessage(msg.getRichPushMessageId());
 
             // mark as read
             if (richPushMessage != null) {
@@ -45,10 +45,10 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
 
             // Opens the launcher only when the push carries no Airship actions, so an action such
             // as the deep link can handle navigation on its own.
-            if(TextUtils.isEmpty(msg.b1().getString("com.urbanairship.actions"))) {
+            if(TextUtils.isEmpty(msg.getPushBundle().getString("com.urbanairship.actions"))) {
                 // NEW_TASK is needed because the context may not be an activity; SINGLE_TOP plus
                 // CLEAR_TOP reuses an existing launcher instance.
-                context.startActivity(LauncherActivity.newIntent(App.getContext(), true, 3, "push_type_rich", null, null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(msg.b1()));
+                context.startActivity(LauncherActivity.newIntent(App.getContext(), true, 3, "push_type_rich", null, null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(msg.getPushBundle()));
             }
         }
 

@@ -96,7 +96,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
             // The set from getCategoryFilter is changed in place and then written back.
             Set<String> newCategories = getCategoryFilter();
             newCategories.add(category);
-            h0.I().z().a0(newCategories);
+            h0.I().z().setTags(newCategories);
 
             CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, true);
         }
@@ -108,11 +108,11 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public Set<String> getCategoryFilter() {
-        return h0.I().z().G();
+        return h0.I().z().getTags();
     }
 
     public String getDevicePushToken() {
-        return h0.E() ? h0.I().z().E() : "";
+        return h0.E() ? h0.I().z().getRegistrationToken() : "";
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public String getPushRegistrationId() {
-        return h0.E() ? h0.I().z().u() : "";
+        return h0.E() ? h0.I().z().getChannelId() : "";
     }
 
     @Override
@@ -159,18 +159,18 @@ public class UrbanAirshipPushProvider implements PushProvider {
                 // null and isEnabled returns false.
                 UrbanAirshipPushProvider.this.airship = airship;
 
-                com.urbanairship.push.r.f_2 options = new com.urbanairship.push.r.b_2(application);
-                options.r(getNotificationIcon());
+                com.urbanairship.push.notifications.NotificationFactory options = new com.urbanairship.push.notifications.DefaultNotificationFactory(application);
+                options.setSmallIconId(getNotificationIcon());
 
                 if (AppInfo.hasLollipopApi()) {
-                    options.p(ColorUtils.getPrimaryColor());
+                    options.setColor(ColorUtils.getPrimaryColor());
                 } else {
-                    options.p(0);
+                    options.setColor(0);
                 }
 
-                airship.z().W(options);
+                airship.z().setNotificationFactory(options);
                 // Applies any setEnabled value stored before the library was ready.
-                airship.z().b0(enabled);
+                airship.z().setUserNotificationsEnabled(enabled);
                 airship.q().addListener(new InboxUpdateListener());
 
                 registerDeepLinkActions();
@@ -185,7 +185,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
     @Override
     public boolean isEnabled() {
         // Reports the library's own state, not the stored flag.
-        return this.airship != null && this.airship.z().H();
+        return this.airship != null && this.airship.z().getUserNotificationsEnabled();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
         if (h0.E()) {
             Set<String> newCategories = getCategoryFilter();
             newCategories.remove(category);
-            h0.I().z().a0(newCategories);
+            h0.I().z().setTags(newCategories);
 
             CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, false);
         }
@@ -206,7 +206,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
     @Override
     public void setCategoryFilter(Set<String> categories) {
         if (h0.E()) {
-            h0.I().z().a0(categories);
+            h0.I().z().setTags(categories);
         }
     }
 
@@ -216,7 +216,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
         this.enabled = enabled;
 
         if (this.airship != null) {
-            this.airship.z().b0(enabled);
+            this.airship.z().setUserNotificationsEnabled(enabled);
         }
 
     }

@@ -1,13 +1,11 @@
 // Stand-in for the Urban Airship SDK's NotificationFactory: keeps the small icon and accent color.
-package com.urbanairship.push.r;
+package com.urbanairship.push.notifications;
 
-public class f_2 {
+public class NotificationFactory {
     private int smallIconId, color;
 
-    /** setSmallIconId */
-    public void r(int id) { smallIconId = id; }
-    /** setColor */
-    public void p(int color) { this.color = color; }
+    public void setSmallIconId(int id) { smallIconId = id; }
+    public void setColor(int color) { this.color = color; }
     public int getSmallIconId() { return smallIconId; }
     public int getColor() { return color; }
 }
