@@ -20,13 +20,13 @@ import java.util.Set;
 public class UAirshipPushIntentReceiver extends AirshipReceiver {
 
     @Override
-    protected void h(Context context, AirshipReceiver.c_2 message) {
-        super.h(context, message);
+    protected void onNotificationDismissed(Context context, AirshipReceiver.NotificationInfo message) {
+        super.onNotificationDismissed(context, message);
     }
 
     @Override
-    protected boolean i(Context context, AirshipReceiver.c_2 message) {
-        PushMessage msg = message.a();
+    protected boolean onNotificationOpened(Context context, AirshipReceiver.NotificationInfo message) {
+        PushMessage msg = message.getMessage();
 
         if(h0.E()) {
             com.urbanairship.richpush.RichPushInbox pushMessageInbox = h0.I().q();
@@ -56,16 +56,16 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
     }
 
     @Override
-    protected void e(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
     }
 
     @Override
-    protected void f(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
     }
 
     @Override
-    protected void l(Context context, PushMessage message, boolean serverNotificationSuccess) {
-        super.l(context, message, serverNotificationSuccess);
+    protected void onPushReceived(Context context, PushMessage message, boolean serverNotificationSuccess) {
+        super.onPushReceived(context, message, serverNotificationSuccess);
     }
 
 
