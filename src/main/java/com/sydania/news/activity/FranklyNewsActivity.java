@@ -61,7 +61,7 @@ import com.sydania.news.widget.CustomTextView;
 import com.sydania.news.widget.FixedViewPager;
 import com.sydania.news.widget.FranklyVideoView;
 import com.google.android.material.tabs.TabLayout;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 
 import com.sydania.news.R;
 
@@ -869,11 +869,11 @@ public class FranklyNewsActivity extends BaseActivity {
                 new IntentFilter("broadcast_update_weather"));
         LocationPermissions.getInstance().connect(this);
         // Location sharing follows the current permission state on every start.
-        if (isPushEnabled() && h0.E()) {
+        if (isPushEnabled() && UAirship.isFlying()) {
             if (LocationPermissions.locationPermissionGranted()) {
-                h0.I().s().setLocationUpdatesEnabled(true);
+                UAirship.shared().getLocationManager().setLocationUpdatesEnabled(true);
             } else {
-                h0.I().s().setLocationUpdatesEnabled(false);
+                UAirship.shared().getLocationManager().setLocationUpdatesEnabled(false);
             }
             long now = System.currentTimeMillis();
             // Severe weather subscription is throttled to once per 15 minutes, that is 900 000 ms,

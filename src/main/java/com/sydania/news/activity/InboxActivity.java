@@ -35,7 +35,7 @@ import com.sydania.news.util.DisplayUtils;
 import com.sydania.news.widget.CustomTextView;
 import com.sydania.news.widget.sticky.StickyHeaderAdapter;
 import com.sydania.news.widget.sticky.StickyHeaderScrollListener;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 import com.urbanairship.richpush.RichPushInbox;
 import com.urbanairship.richpush.RichPushMessage;
 
@@ -142,10 +142,10 @@ public class InboxActivity extends BaseActivity {
 
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
-        // The inbox is looked up only when h0.E() holds, so inbox stays null otherwise and every
+        // The inbox is looked up only when UAirship.isFlying() holds, so inbox stays null otherwise and every
         // use below checks for that.
-        if (h0.E()) {
-            inbox = h0.I().q();
+        if (UAirship.isFlying()) {
+            inbox = UAirship.shared().getInbox();
         }
 
         List<Section> sections = AppConfigManager.getInstance().getAppConfig().sections;
@@ -467,11 +467,11 @@ public class InboxActivity extends BaseActivity {
                 String storyUrl = resolveStoryUrl(message);
                 CharSequence categorySpan = buildCategorySpan(message);
                 Intent intent = StoryActivity.newInstance(context, storyUrl);
-                if (h0.E()) {
+                if (UAirship.isFlying()) {
                     // The message id is passed to markMessagesRead as a one-element set when the inbox is
                     // available. This happens before the null check, so it runs even when no story
                     // can be opened.
-                    h0.I().q().markMessagesRead(Collections.singleton(message.getMessageId()));
+                    UAirship.shared().getInbox().markMessagesRead(Collections.singleton(message.getMessageId()));
                 }
                 if (storyUrl != null) {
                     context.startActivity(intent);

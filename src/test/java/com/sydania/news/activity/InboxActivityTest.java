@@ -16,7 +16,7 @@ import com.sydania.news.R;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.testing.TestServers;
 import com.sydania.news.util.ContentCache;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 import com.urbanairship.richpush.RichPushInbox;
 import com.urbanairship.richpush.RichPushMessage;
 
@@ -44,9 +44,9 @@ public class InboxActivityTest {
 
     @Before
     public void setUp() {
-        ConfigFixture.set(h0.class, "instance", null);
-        h0.J(RuntimeEnvironment.getApplication(), null, null);
-        inbox = h0.I().q();
+        ConfigFixture.set(UAirship.class, "instance", null);
+        UAirship.takeOff(RuntimeEnvironment.getApplication(), null, null);
+        inbox = UAirship.shared().getInbox();
         ConfigFixture.use("{themeConfig:{}, sections:[{title:'Weather', color:-16776961}, {title:'Sports', color:1, accentColor:-65536}]}");
     }
 
@@ -134,7 +134,7 @@ public class InboxActivityTest {
         add("n", D, "Weather", false);
         ConfigFixture.await(() -> empty.getVisibility() == View.GONE && rows(activity).size() == 2);
 
-        ConfigFixture.set(h0.class, "instance", null);
+        ConfigFixture.set(UAirship.class, "instance", null);
         InboxActivity withoutAirship = Robolectric.buildActivity(InboxActivity.class).setup().get();
         assertEquals(View.VISIBLE, withoutAirship.findViewById(R.id.frn_text_empty).getVisibility());
     }

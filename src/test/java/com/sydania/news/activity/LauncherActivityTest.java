@@ -34,7 +34,7 @@ import com.sydania.news.testing.AppLaunch;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.testing.TestServers;
 import com.sydania.news.util.Prefs;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -75,7 +75,7 @@ public class LauncherActivityTest {
         assertTrue(AppConfigManager.getInstance().initialized());
         assertEquals("News 4", config.customer.name);
         assertEquals("urbanAirship", PushManager.getInstance(App.getContext()).getDefaultProvider().getId());
-        assertEquals("test-app-key", h0.I().getAirshipConfigOptions().appKey);
+        assertEquals("test-app-key", UAirship.shared().getAirshipConfigOptions().productionAppKey);
         assertEquals("000000000000000", h_2.getApplicationId());
         assertEquals("000000000000000", ConfigFixture.get(FacebookTracker.getInstance(), "appId"));
         assertTrue(ConfigFixture.get(config.providerSettings, "initialized"));
@@ -193,7 +193,7 @@ public class LauncherActivityTest {
         intent = shadowOf(AppLaunch.launch(shadowOf(onboarding).getNextStartedActivity()).get()).getNextStartedActivity();
         FranklyNewsActivity main = Robolectric.buildActivity(FranklyNewsActivity.class, intent).setup().get();
         assertEquals("South News", ((TabLayout) main.findViewById(R.id.frn_tabs)).getTabAt(1).getText());
-        assertEquals(new HashSet<>(Arrays.asList("frankly", "frankly-3.14.0-android", "traffic")), h0.I().z().getTags());
+        assertEquals(new HashSet<>(Arrays.asList("frankly", "frankly-3.14.0-android", "traffic")), UAirship.shared().getPushManager().getTags());
     }
 
     private static String choices(ViewGroup group) {

@@ -20,7 +20,7 @@ import com.sydania.news.testing.AppLaunch;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.testing.TestServers;
 import com.sydania.news.util.Prefs;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,11 +53,11 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         CompoundButton notifications = settings.findViewById(R.id.frn_switch_notifications);
         assertTrue(notifications.isChecked());
-        assertTrue(h0.I().z().getUserNotificationsEnabled());
+        assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 
         notifications.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Prefs.getPref("enable_notification", true));
-        assertFalse(h0.I().z().getUserNotificationsEnabled());
+        assertFalse(UAirship.shared().getPushManager().getUserNotificationsEnabled());
     }
 }

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.sydania.news.model.config.PushConfig;
 import com.sydania.news.testing.ConfigFixture;
 import com.sydania.news.util.Prefs;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 import com.urbanairship.richpush.RichPushMessage;
 
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class PushManagerTest {
     @Before
     public void setUp() {
         // Urban Airship and PushManager outlive a test; each test takes off afresh.
-        ConfigFixture.set(h0.class, "instance", null);
+        ConfigFixture.set(UAirship.class, "instance", null);
         ConfigFixture.set(PushManager.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         pushManager = PushManager.getInstance(app);
@@ -68,10 +68,10 @@ public class PushManagerTest {
     public void configuresUrbanAirshipFromThePushBlockAndSavesTheTags() {
         pushManager.configure(ConfigFixture.use(UA_CONFIG).pushConfig);
 
-        assertEquals("key1", h0.I().getAirshipConfigOptions().appKey);
+        assertEquals("key1", UAirship.shared().getAirshipConfigOptions().productionAppKey);
         assertEquals("urbanAirship", pushManager.getDefaultProviderName());
-        assertTrue(h0.I().z().getUserNotificationsEnabled());
-        assertEquals(set("frankly", "frankly-3.14.0-android", "weather"), h0.I().z().getTags());
+        assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
+        assertEquals(set("frankly", "frankly-3.14.0-android", "weather"), UAirship.shared().getPushManager().getTags());
         assertEquals("weather=true sports=false", savedTags());
     }
 
@@ -81,12 +81,12 @@ public class PushManagerTest {
         Prefs.setPref("checked_organization", "org1,org2");
         pushManager.configure(ConfigFixture.use(UA_CONFIG).pushConfig);
 
-        assertEquals(set("frankly", "frankly-3.14.0-android", "sports", "org1", "org2"), h0.I().z().getTags());
+        assertEquals(set("frankly", "frankly-3.14.0-android", "sports", "org1", "org2"), UAirship.shared().getPushManager().getTags());
         assertEquals("weather=false sports=true", savedTags());
 
         Prefs.setPref("closing_push_notification_enabled", false);
         pushManager.registerPushSegmentationTags(pushManager.getDefaultProvider());
-        assertEquals(set("frankly", "frankly-3.14.0-android", "sports"), h0.I().z().getTags());
+        assertEquals(set("frankly", "frankly-3.14.0-android", "sports"), UAirship.shared().getPushManager().getTags());
     }
 
     @Test
@@ -94,10 +94,10 @@ public class PushManagerTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean(PushManager.ENABLE_NOTIFICATION_KEY, false).commit();
         pushManager.configure(ConfigFixture.use(UA_CONFIG).pushConfig);
-        assertFalse(h0.I().z().getUserNotificationsEnabled());
+        assertFalse(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 
         prefs.edit().putBoolean(PushManager.ENABLE_NOTIFICATION_KEY, true).commit();
-        assertTrue(h0.I().z().getUserNotificationsEnabled());
+        assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PushManagerTest {
             }
         }, new IntentFilter("push.UPDATE_UNREAD_COUNT"));
 
-        h0.I().q().addMessage(new RichPushMessage("m1", "Storm warning", 0, new Bundle()));
+        UAirship.shared().getInbox().addMessage(new RichPushMessage("m1", "Storm warning", 0, new Bundle()));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received[0]);

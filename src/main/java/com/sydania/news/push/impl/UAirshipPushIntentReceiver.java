@@ -10,7 +10,7 @@ import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.notifications.PushManager;
 import com.sydania.news.util.AppInfo;
 import com.urbanairship.AirshipReceiver;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 import com.urbanairship.richpush.RichPushMessage;
 import com.urbanairship.push.PushMessage;
 
@@ -28,8 +28,8 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
     protected boolean onNotificationOpened(Context context, AirshipReceiver.NotificationInfo message) {
         PushMessage msg = message.getMessage();
 
-        if(h0.E()) {
-            com.urbanairship.richpush.RichPushInbox pushMessageInbox = h0.I().q();
+        if(UAirship.isFlying()) {
+            com.urbanairship.richpush.RichPushInbox pushMessageInbox = UAirship.shared().getInbox();
 
             // The inbox copy of the pushed message may be missing, so the result is null-checked
             // before use.

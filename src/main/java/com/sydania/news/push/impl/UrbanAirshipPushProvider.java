@@ -15,7 +15,7 @@ import com.sydania.news.notifications.UnreadCountListener;
 import com.sydania.news.util.AppInfo;
 import com.sydania.news.util.ColorUtils;
 import com.urbanairship.actions.ActionResult;
-import com.urbanairship.h0;
+import com.urbanairship.UAirship;
 import com.urbanairship.util.UriUtils;
 
 import com.sydania.news.R;
@@ -31,7 +31,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     public static final String ID = "urbanAirship";
     private boolean enabled;
-    private h0 airship;
+    private UAirship airship;
     private List<UnreadCountListener> inboxListeners = new ArrayList<>();
 
     public UrbanAirshipPushProvider() {
@@ -45,7 +45,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     private void registerDeepLinkActions() {
         DeepLinkAction deepLinkAction = new DeepLinkAction();
-        com.urbanairship.actions.ActionRegistry actionRegistry = h0.I().e();
+        com.urbanairship.actions.ActionRegistry actionRegistry = UAirship.shared().getActionRegistry();
 
         actionRegistry.getEntry("deep_link_action").setDefaultAction(deepLinkAction);
         actionRegistry.getEntry("^d").setDefaultAction(deepLinkAction);
@@ -78,10 +78,10 @@ public class UrbanAirshipPushProvider implements PushProvider {
     }
 
     public static String uriFromIntent(Intent intent) {
-        if(h0.E() && "com.urbanairship.VIEW_RICH_PUSH_MESSAGE".equals(intent.getAction())) {
+        if(UAirship.isFlying() && "com.urbanairship.VIEW_RICH_PUSH_MESSAGE".equals(intent.getAction())) {
             // The message id is the scheme-specific part of the intent's data URI.
             final String messageId = intent.getData().getSchemeSpecificPart();
-            com.urbanairship.richpush.RichPushInbox pushMessageInbox = h0.I().q();
+            com.urbanairship.richpush.RichPushInbox pushMessageInbox = UAirship.shared().getInbox();
 
             com.urbanairship.richpush.RichPushMessage richPushMessage = pushMessageInbox.getMessage(messageId);
             return getStoryUrl(richPushMessage);
@@ -92,11 +92,11 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public void addCategoryFilter(String category) {
-        if (h0.E()) {
+        if (UAirship.isFlying()) {
             // The set from getCategoryFilter is changed in place and then written back.
             Set<String> newCategories = getCategoryFilter();
             newCategories.add(category);
-            h0.I().z().setTags(newCategories);
+            UAirship.shared().getPushManager().setTags(newCategories);
 
             CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, true);
         }
@@ -108,21 +108,21 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public Set<String> getCategoryFilter() {
-        return h0.I().z().getTags();
+        return UAirship.shared().getPushManager().getTags();
     }
 
     public String getDevicePushToken() {
-        return h0.E() ? h0.I().z().getRegistrationToken() : "";
+        return UAirship.isFlying() ? UAirship.shared().getPushManager().getRegistrationToken() : "";
     }
 
     @Override
     public int getInboxUnreadCount() {
-        return h0.I().q().getUnreadCount();
+        return UAirship.shared().getInbox().getUnreadCount();
     }
 
     @Override
     public String getPushRegistrationId() {
-        return h0.E() ? h0.I().z().getChannelId() : "";
+        return UAirship.isFlying() ? UAirship.shared().getPushManager().getChannelId() : "";
     }
 
     @Override
@@ -131,30 +131,30 @@ public class UrbanAirshipPushProvider implements PushProvider {
     }
 
     public void init(final Context context, Map<String, String> config, String providerName, final InitializedListener listener) {
-        com.urbanairship.c_2 airshipConfig;
+        com.urbanairship.AirshipConfigOptions airshipConfig;
 
         final Application application = (Application) context.getApplicationContext();
 
         if (config != null && org.apache.commons.lang3.StringUtils.equals(providerName, ID)) {
-            com.urbanairship.c_2.b_2 configBuilder = new com.urbanairship.c_2.b_2();
-            configBuilder.g0(config.get("appKey"));
-            configBuilder.h0(config.get("appSecret"));
-            configBuilder.Z(config.get("gcmSender"));
-            configBuilder.b0(true);
-            airshipConfig = configBuilder.H();
+            com.urbanairship.AirshipConfigOptions.Builder configBuilder = new com.urbanairship.AirshipConfigOptions.Builder();
+            configBuilder.setProductionAppKey(config.get("appKey"));
+            configBuilder.setProductionAppSecret(config.get("appSecret"));
+            configBuilder.setGcmSender(config.get("gcmSender"));
+            configBuilder.setInProduction(true);
+            airshipConfig = configBuilder.build();
         } else {
-            com.urbanairship.c_2.b_2 configBuilder = new com.urbanairship.c_2.b_2();
-            configBuilder.g0("1234");
-            configBuilder.h0("1234");
-            configBuilder.b0(true);
-            airshipConfig = configBuilder.H();
+            com.urbanairship.AirshipConfigOptions.Builder configBuilder = new com.urbanairship.AirshipConfigOptions.Builder();
+            configBuilder.setProductionAppKey("1234");
+            configBuilder.setProductionAppSecret("1234");
+            configBuilder.setInProduction(true);
+            airshipConfig = configBuilder.build();
         }
 
-        // h0.H() runs before h0.J, which passes the config and a ready callback.
-        h0.H();
-        h0.J(application, airshipConfig, new h0.b_2() {
+        // UAirship.isTakingOff() runs before UAirship.takeOff, which passes the config and a ready callback.
+        UAirship.isTakingOff();
+        UAirship.takeOff(application, airshipConfig, new UAirship.OnReadyCallback() {
             @Override
-            public void onAirshipReady(h0 airship) {
+            public void onAirshipReady(UAirship airship) {
                 // Fields are set inside the callback, so until the library is ready, airship is
                 // null and isEnabled returns false.
                 UrbanAirshipPushProvider.this.airship = airship;
@@ -168,10 +168,10 @@ public class UrbanAirshipPushProvider implements PushProvider {
                     options.setColor(0);
                 }
 
-                airship.z().setNotificationFactory(options);
+                airship.getPushManager().setNotificationFactory(options);
                 // Applies any setEnabled value stored before the library was ready.
-                airship.z().setUserNotificationsEnabled(enabled);
-                airship.q().addListener(new InboxUpdateListener());
+                airship.getPushManager().setUserNotificationsEnabled(enabled);
+                airship.getInbox().addListener(new InboxUpdateListener());
 
                 registerDeepLinkActions();
 
@@ -185,15 +185,15 @@ public class UrbanAirshipPushProvider implements PushProvider {
     @Override
     public boolean isEnabled() {
         // Reports the library's own state, not the stored flag.
-        return this.airship != null && this.airship.z().getUserNotificationsEnabled();
+        return this.airship != null && this.airship.getPushManager().getUserNotificationsEnabled();
     }
 
     @Override
     public void removeCategoryFilter(String category) {
-        if (h0.E()) {
+        if (UAirship.isFlying()) {
             Set<String> newCategories = getCategoryFilter();
             newCategories.remove(category);
-            h0.I().z().setTags(newCategories);
+            UAirship.shared().getPushManager().setTags(newCategories);
 
             CategoryFilterPrefs.updateCategoryFilterStatusInSharedPreference(category, false);
         }
@@ -205,8 +205,8 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public void setCategoryFilter(Set<String> categories) {
-        if (h0.E()) {
-            h0.I().z().setTags(categories);
+        if (UAirship.isFlying()) {
+            UAirship.shared().getPushManager().setTags(categories);
         }
     }
 
@@ -216,7 +216,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
         this.enabled = enabled;
 
         if (this.airship != null) {
-            this.airship.z().setUserNotificationsEnabled(enabled);
+            this.airship.getPushManager().setUserNotificationsEnabled(enabled);
         }
 
     }
@@ -228,7 +228,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
 
     @Override
     public boolean supportsCategoryFilter() {
-        return h0.E();
+        return UAirship.isFlying();
     }
 
     @Override
