@@ -10,8 +10,8 @@ import com.sydania.news.analytics2.AnalyticsTracker;
 import com.sydania.news.notifications.PushManager;
 import com.sydania.news.util.AppInfo;
 import com.urbanairship.AirshipReceiver;
-import com.urbanairship.h0;
-import com.urbanairship.o0.d_2;
+import com.urbanairship.UAirship;
+import com.urbanairship.richpush.RichPushMessage;
 import com.urbanairship.push.PushMessage;
 
 import java.util.Collections;
@@ -20,35 +20,35 @@ import java.util.Set;
 public class UAirshipPushIntentReceiver extends AirshipReceiver {
 
     @Override
-    protected void h(Context context, AirshipReceiver.c_2 message) {
-        super.h(context, message);
+    protected void onNotificationDismissed(Context context, AirshipReceiver.NotificationInfo message) {
+        super.onNotificationDismissed(context, message);
     }
 
     @Override
-    protected boolean i(Context context, AirshipReceiver.c_2 message) {
-        PushMessage msg = message.a();
+    protected boolean onNotificationOpened(Context context, AirshipReceiver.NotificationInfo message) {
+        PushMessage msg = message.getMessage();
 
-        if(h0.E()) {
-            com.urbanairship.o0.c_2 pushMessageInbox = h0.I().q();
+        if(UAirship.isFlying()) {
+            com.urbanairship.richpush.RichPushInbox pushMessageInbox = UAirship.shared().getInbox();
 
             // The inbox copy of the pushed message may be missing, so the result is null-checked
             // before use.
-            d_2 richPushMessage = pushMessageInbox.w(msg.j1());
+            RichPushMessage richPushMessage = pushMessageInbox.getMessage(msg.getRichPushMessageId());
 
             // mark as read
             if (richPushMessage != null) {
-                final Set<String> ids = Collections.singleton(richPushMessage.h());
-                pushMessageInbox.B(ids);
+                final Set<String> ids = Collections.singleton(richPushMessage.getMessageId());
+                pushMessageInbox.markMessagesRead(ids);
             }
 
             AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.AppForegrounded());
 
             // Opens the launcher only when the push carries no Airship actions, so an action such
             // as the deep link can handle navigation on its own.
-            if(TextUtils.isEmpty(msg.b1().getString("com.urbanairship.actions"))) {
+            if(TextUtils.isEmpty(msg.getPushBundle().getString("com.urbanairship.actions"))) {
                 // NEW_TASK is needed because the context may not be an activity; SINGLE_TOP plus
                 // CLEAR_TOP reuses an existing launcher instance.
-                context.startActivity(LauncherActivity.newIntent(App.getContext(), true, 3, "push_type_rich", null, null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(msg.b1()));
+                context.startActivity(LauncherActivity.newIntent(App.getContext(), true, 3, "push_type_rich", null, null).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(msg.getPushBundle()));
             }
         }
 
@@ -56,16 +56,16 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
     }
 
     @Override
-    protected void e(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
     }
 
     @Override
-    protected void f(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
     }
 
     @Override
-    protected void l(Context context, PushMessage message, boolean serverNotificationSuccess) {
-        super.l(context, message, serverNotificationSuccess);
+    protected void onPushReceived(Context context, PushMessage message, boolean serverNotificationSuccess) {
+        super.onPushReceived(context, message, serverNotificationSuccess);
     }
 
 
