@@ -444,7 +444,7 @@ public class FranklyNewsActivity extends BaseActivity {
                 }
                 // Nothing opens when no URL was found or it is empty.
                 if (!TextUtils.isEmpty(pushUrl)) {
-                    startActivity(StoryActivity.newInstance(this, pushUrl));
+                    startActivity(StoryActivity.newIntent(this, pushUrl));
                 }
             }
         }

@@ -64,7 +64,7 @@ public class InboxActivity extends BaseActivity {
     private ViewGroup stickyHolder;
     private InboxAdapter adapter;
     private RichPushInbox inbox;
-    private StickyHeaderScrollListener stickyDecoration;
+    private StickyHeaderScrollListener stickyHeaderListener;
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -123,22 +123,22 @@ public class InboxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frn_activity_inbox);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.frn_toolbar);
+        Toolbar toolbar = findViewById(R.id.frn_toolbar);
         setSupportActionBar(toolbar);
         setupActionBar();
         setTitle(R.string.frn_inbox);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.frn_swipe_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.frn_inbox_list);
-        stickyHolder = (ViewGroup) findViewById(R.id.frn_inbox_sticky_holder);
-        emptyView = (TextView) findViewById(R.id.frn_text_empty);
+        swipeRefreshLayout = findViewById(R.id.frn_swipe_refresh_layout);
+        recyclerView = findViewById(R.id.frn_inbox_list);
+        stickyHolder = findViewById(R.id.frn_inbox_sticky_holder);
+        emptyView = findViewById(R.id.frn_text_empty);
 
         adapter = new InboxAdapter(this);
-        stickyDecoration = new StickyHeaderScrollListener(stickyHolder);
+        stickyHeaderListener = new StickyHeaderScrollListener(stickyHolder);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addOnScrollListener(stickyDecoration);
-        adapter.registerAdapterDataObserver(stickyDecoration.getDataObserver());
+        recyclerView.addOnScrollListener(stickyHeaderListener);
+        adapter.registerAdapterDataObserver(stickyHeaderListener.getDataObserver());
 
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
@@ -193,11 +193,11 @@ public class InboxActivity extends BaseActivity {
             newestFirst = new Comparator<RichPushMessage>() {
                 @Override
                 public int compare(RichPushMessage lhs, RichPushMessage rhs) {
-                    long l = lhs.getSentDateMS();
-                    long r = rhs.getSentDateMS();
-                    // Negates an ascending compare on l(), so larger values sort first and equal
-                    // values compare as 0.
-                    return -(l < r ? -1 : ((l == r) ? 0 : 1));
+                    long lhsSent = lhs.getSentDateMS();
+                    long rhsSent = rhs.getSentDateMS();
+                    // Negates an ascending compare on the sent times, so larger values sort first
+                    // and equal values compare as 0.
+                    return -(lhsSent < rhsSent ? -1 : ((lhsSent == rhsSent) ? 0 : 1));
                 }
             };
         }
@@ -291,7 +291,7 @@ public class InboxActivity extends BaseActivity {
             ContentCache contentCache = ContentCache.getInstance();
             items.clear();
             TimeZone tz = TimeZone.getDefault();
-            int previousRemoteId = -1;
+            int previousDay = -1;
             for (RichPushMessage message : messages) {
                 long time = message.getSentDateMS();
 
@@ -300,12 +300,12 @@ public class InboxActivity extends BaseActivity {
                 // Local day index. With a UTC+2 offset, a time of 23:30 UTC becomes 01:30 local
                 // time, which falls on the next day than its UTC date. The first message always
                 // gets a header, since -1 matches no day.
-                int remoteId = (int) (localTime / (DateUtils.DAY_IN_MILLIS));
-                if (previousRemoteId != remoteId) {
+                int day = (int) (localTime / (DateUtils.DAY_IN_MILLIS));
+                if (previousDay != day) {
                     // The header stores the raw UTC time, and DateFormat formats it in the default
                     // zone for display.
                     items.add(time);
-                    previousRemoteId = remoteId;
+                    previousDay = day;
                 } else {
                     items.add(null);
                 }
@@ -466,7 +466,7 @@ public class InboxActivity extends BaseActivity {
                 Context context = v.getContext();
                 String storyUrl = resolveStoryUrl(message);
                 CharSequence categorySpan = buildCategorySpan(message);
-                Intent intent = StoryActivity.newInstance(context, storyUrl);
+                Intent intent = StoryActivity.newIntent(context, storyUrl);
                 if (UAirship.isFlying()) {
                     // The message id is passed to markMessagesRead as a one-element set when the inbox is
                     // available. This happens before the null check, so it runs even when no story
@@ -492,7 +492,7 @@ public class InboxActivity extends BaseActivity {
 
             public TimestampViewHolder(View itemView) {
                 super(itemView);
-                timestamp = (TextView) itemView.findViewById(R.id.frn_timestamp);
+                timestamp = itemView.findViewById(R.id.frn_timestamp);
             }
         }
 
@@ -507,13 +507,13 @@ public class InboxActivity extends BaseActivity {
 
             public StoryViewHolder(View itemView) {
                 super(itemView);
-                category = (CustomTextView) itemView.findViewById(R.id.frn_category);
-                layoutRoot = (ViewGroup) itemView.findViewById(R.id.frn_layout_root);
-                image = (ImageView) itemView.findViewById(R.id.frn_image_story);
+                category = itemView.findViewById(R.id.frn_category);
+                layoutRoot = itemView.findViewById(R.id.frn_layout_root);
+                image = itemView.findViewById(R.id.frn_image_story);
                 container = itemView.findViewById(R.id.frn_container);
-                headline = (CustomTextView) itemView.findViewById(R.id.frn_text_story_headline);
-                updatedAt = (CustomTextView) itemView.findViewById(R.id.frn_text_updated_at);
-                ago = (CustomTextView) itemView.findViewById(R.id.frn_ago);
+                headline = itemView.findViewById(R.id.frn_text_story_headline);
+                updatedAt = itemView.findViewById(R.id.frn_text_updated_at);
+                ago = itemView.findViewById(R.id.frn_ago);
             }
         }
 

@@ -21,7 +21,7 @@ import com.sydania.news.widget.RevContentRecommendationView;
  */
 public class StoryActivity extends BaseActivity
 {
-    public static Intent newInstance(Context context, String storyUrl)
+    public static Intent newIntent(Context context, String storyUrl)
     {
         return new Intent(context, StoryActivity.class).putExtra("story_url", storyUrl);
     }
@@ -51,7 +51,7 @@ public class StoryActivity extends BaseActivity
         {
             return;
         }
-        RecommendationListener openStory = url -> startActivity(newInstance(this, url));
+        RecommendationListener openStory = url -> startActivity(newIntent(this, url));
         if (providerSettings.getDefaultProvider() != null)
         {
             OutbrainRecommendationsView outbrainView = (OutbrainRecommendationsView) ((ViewStub) findViewById(R.id.frn_outbrain_recommendations_stub)).inflate();

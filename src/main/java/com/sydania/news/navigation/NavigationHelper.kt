@@ -30,7 +30,7 @@ class NavigationHelper {
             "search" -> Intent(context, SearchArticleActivity::class.java)
             "settings" -> Intent(context, SettingsActivity::class.java)
             else -> when {
-                !pushUrl.isNullOrEmpty() -> StoryActivity.newInstance(context, pushUrl)
+                !pushUrl.isNullOrEmpty() -> StoryActivity.newIntent(context, pushUrl)
                 section != null -> SectionActivity.newIntent(context, section)
                 else -> null
             }

@@ -47,7 +47,7 @@ public final class AppInfo {
     }
 
     /** Whether the app's process is in the foreground, i.e. the user sees one of its screens. */
-    public static boolean AppForegrounded() {
+    public static boolean isAppForegrounded() {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(info);
         return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -21,7 +21,7 @@ public final class NewsItemUtils {
      * Opens the item's story.
      */
     public static void handleNewsItemClick(Activity activity, Section section, ContentItem item) {
-        activity.startActivity(StoryActivity.newInstance(activity, item.getLink()));
+        activity.startActivity(StoryActivity.newIntent(activity, item.getLink()));
     }
 
     /**

@@ -244,7 +244,7 @@ public class RecommendationViewsTest {
 
     /** The story screen as the app opens it. */
     private static StoryActivity story() {
-        return Robolectric.buildActivity(StoryActivity.class, StoryActivity.newInstance(RuntimeEnvironment.getApplication(), PAGE)).setup().get();
+        return Robolectric.buildActivity(StoryActivity.class, StoryActivity.newIntent(RuntimeEnvironment.getApplication(), PAGE)).setup().get();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class OneSignalOpenHandler implements OneSignal.NotificationReceivedHandl
             App.getContext().startActivity(newIntent);
         }
 
-        AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.AppForegrounded());
+        AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.isAppForegrounded());
     }
 
 

@@ -41,7 +41,7 @@ public class UAirshipPushIntentReceiver extends AirshipReceiver {
                 pushMessageInbox.markMessagesRead(ids);
             }
 
-            AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.AppForegrounded());
+            AnalyticsTracker.instance.trackPushNotificationsOpen(AppInfo.isAppForegrounded());
 
             // Opens the launcher only when the push carries no Airship actions, so an action such
             // as the deep link can handle navigation on its own.

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.sydania.news.App;
 import com.sydania.news.activity.LauncherActivity;
 import com.sydania.news.notifications.CategoryFilterPrefs;
@@ -165,7 +167,7 @@ public class UrbanAirshipPushProvider implements PushProvider {
                 if (AppInfo.hasLollipopApi()) {
                     options.setColor(ColorUtils.getPrimaryColor());
                 } else {
-                    options.setColor(0);
+                    options.setColor(NotificationCompat.COLOR_DEFAULT);
                 }
 
                 airship.getPushManager().setNotificationFactory(options);
@@ -265,8 +267,8 @@ public class UrbanAirshipPushProvider implements PushProvider {
             Uri data = UriUtils.parse(arguments.getValue().getString());
             if (data != null) {
                 final String urlString = data.toString();
-                final int atIndex = urlString.lastIndexOf("/");
-                final String pathUrlPart = atIndex < 0 ? urlString : Uri.parse(urlString.substring(0, atIndex)).getPath() + urlString.substring(atIndex);
+                final int lastSlashIndex = urlString.lastIndexOf("/");
+                final String pathUrlPart = lastSlashIndex < 0 ? urlString : Uri.parse(urlString.substring(0, lastSlashIndex)).getPath() + urlString.substring(lastSlashIndex);
 
                 Context context = App.getContext();
                 Intent intent = LauncherActivity.newIntent(context, true, 3,
@@ -287,8 +289,8 @@ public class UrbanAirshipPushProvider implements PushProvider {
             // Reads the count once so every listener receives the same value.
             final int unreadCount = getInboxUnreadCount();
 
-            for (UnreadCountListener l : inboxListeners) {
-                l.onUpdateUnreadCount(unreadCount);
+            for (UnreadCountListener listener : inboxListeners) {
+                listener.onUpdateUnreadCount(unreadCount);
             }
         }
     }
