@@ -272,6 +272,8 @@ public class RecommendationViewsTest {
         assertNull(story.findViewById(R.id.frn_outbrain_recommendations));
         assertNull(story.findViewById(R.id.frn_rev_content_recommendations));
         settle();
-        assertTrue(TestServers.requests().stream().noneMatch(r -> r.getHeader("Host").matches("(odb.outbrain|trends.revcontent).com(:\\d+)?")));
+        // Only the recommendation requests count: a thumbnail of an earlier test may still arrive.
+        assertTrue(TestServers.requests().stream().noneMatch(r -> (r.getHeader("Host") + r.getPath())
+                .matches("(odb.outbrain.com(:\\d+)?/utils/get|trends.revcontent.com(:\\d+)?/api/).*")));
     }
 }
